@@ -1,0 +1,128 @@
+package adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasaren.newfiveseven.integration.model.LotteryNumberModel;
+import com.brasaren.newfiveseven.integration.ui.activity.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * One row per LotteryNumberModel: date, period and five number cells.
+ */
+public class LotteryNumberAdapter extends
+		RecyclerView.Adapter<LotteryNumberAdapter.LotteryNumberHolder> {
+	private ArrayList<LotteryNumberModel> items;
+
+	public LotteryNumberAdapter(ArrayList<LotteryNumberModel> items) {
+		this.items = items;
+	}
+
+	@Override
+	public int getItemCount() {
+		return items.size();
+	}
+
+	@Override
+	public void onBindViewHolder(LotteryNumberHolder holder, int position) {
+		// viewType 1 gets black text on one background and 2 gets white text on another. Any other
+		// value gets a third style. Every branch sets all five cells so recycled rows keep no
+		// earlier colours.
+		if (items.get(position).getViewType() == 1) {
+			holder.thousandView.setTextColor(Color.BLACK);
+			holder.hundredView.setTextColor(Color.BLACK);
+			holder.decadeView.setTextColor(Color.BLACK);
+			holder.unitView.setTextColor(Color.BLACK);
+			holder.ball5View.setTextColor(Color.BLACK);
+			
+			holder.thousandView.setBackgroundResource(2131034479);
+			holder.hundredView.setBackgroundResource(2131034479);
+			holder.decadeView.setBackgroundResource(2131034479);
+			holder.unitView.setBackgroundResource(2131034479);
+			holder.ball5View.setBackgroundResource(2131034479);
+		}
+		else if (items.get(position).getViewType() == 2) {
+			holder.thousandView.setTextColor(Color.WHITE);
+			holder.hundredView.setTextColor(Color.WHITE);
+			holder.decadeView.setTextColor(Color.WHITE);
+			holder.unitView.setTextColor(Color.WHITE);
+			holder.ball5View.setTextColor(Color.WHITE);
+			
+			holder.thousandView.setBackgroundResource(2131492868);
+			holder.hundredView.setBackgroundResource(2131492868);
+			holder.decadeView.setBackgroundResource(2131492868);
+			holder.unitView.setBackgroundResource(2131492868);
+			holder.ball5View.setBackgroundResource(2131492868);
+		} else {
+			holder.thousandView.setTextColor(Color.WHITE);
+			holder.hundredView.setTextColor(Color.WHITE);
+			holder.decadeView.setTextColor(Color.WHITE);
+			holder.unitView.setTextColor(Color.WHITE);
+			holder.ball5View.setTextColor(Color.WHITE);
+			
+			holder.thousandView.setBackgroundResource(2131492867);
+			holder.hundredView.setBackgroundResource(2131492867);
+			holder.decadeView.setBackgroundResource(2131492867);
+			holder.unitView.setBackgroundResource(2131492867);
+			holder.ball5View.setBackgroundResource(2131492867);
+		}
+
+		// The text is set after the styling and does not depend on viewType.
+		holder.dateView.setText(items.get(position).getDate());
+		holder.periodView.setText(items.get(position).getPeriod());
+		holder.thousandView.setText(items.get(position).getThousand());
+		holder.hundredView.setText(items.get(position).getHundred());
+		holder.decadeView.setText(items.get(position).getDecade());
+		holder.unitView.setText(items.get(position).getUnit());
+		holder.ball5View.setText(items.get(position).getBall5());
+
+		// lotterySubType is a static field read at bind time. Sub-types 5 and 22 hide the
+		// container. Rows already on screen only change after they are rebound. The else branch
+		// restores visibility for recycled rows.
+		if(MainActivity.lotterySubType==5||MainActivity.lotterySubType==22) {
+			holder.containerLayout.setVisibility(View.GONE);
+		}
+		else
+			holder.containerLayout.setVisibility(View.VISIBLE);	
+	}
+
+	@Override
+	public LotteryNumberHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		Context context = parent.getContext();
+		// Inflated against the parent without attaching. The root's layout params apply, and
+		// RecyclerView attaches the row itself.
+		View view = LayoutInflater.from(context).inflate(
+				2131427378, parent, false);
+		return new LotteryNumberHolder(view);
+	}
+
+	public static class LotteryNumberHolder extends RecyclerView.ViewHolder {
+		private TextView dateView;
+		private TextView periodView;
+		private TextView thousandView;
+		private TextView hundredView;
+		private TextView decadeView;
+		private TextView unitView;
+		private TextView ball5View;
+		private LinearLayout containerLayout;
+		public LotteryNumberHolder(View view) {
+			super(view);
+			dateView = (TextView) view.findViewById(2131231488);
+			periodView = (TextView) view.findViewById(2131231516);
+			thousandView = (TextView) view.findViewById(2131231534);
+			hundredView = (TextView) view.findViewById(2131231503);
+			decadeView = (TextView) view.findViewById(2131231489);
+			unitView = (TextView) view.findViewById(2131231543);
+			ball5View = (TextView) view.findViewById(2131231460);
+			containerLayout=(LinearLayout)view.findViewById(2131231122);
+		}
+	}
+}

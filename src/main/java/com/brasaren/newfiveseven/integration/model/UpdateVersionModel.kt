@@ -1,0 +1,100 @@
+package com.brasaren.newfiveseven.integration.model
+
+import app.toast.AnalyticsLogger
+import android.app.Activity
+import com.brasaren.newfiveseven.integration.ui.base.BaseActivity
+import app.account.ui.DownloadApkDialog
+import app.account.ui.VersionDialog
+import json.JsonName
+
+data class UpdateVersionModel(
+    @JsonName(name = "Version")
+    val version: String,
+    @JsonName(name = "Force")
+    val force: String,
+    @JsonName(name = "Url")
+    val url: String,
+    @JsonName(name = "Message")
+    val message: String
+) {
+
+    fun getDownloadUrl(): String = url
+
+    /**
+     * Compares strings character by character, so "1.6.0" counts as newer than "1.5.7".
+     */
+    private inline val hasNewVersion: Boolean get() = "1.5.7" < version
+    /**
+     * Only the exact string "1" forces an update.
+     */
+    private inline val isForceUpdate: Boolean get() = "1" == force
+
+    private fun showDownLoadDialog(activity: Activity) {
+        AnalyticsLogger.logEvent("btn_Download")
+
+        DownloadApkDialog(activity, this).show()
+    }
+
+    /**
+     * The cancel button starts the download; the update button dismisses and runs onPassAction.
+     */
+    private fun showHintUpdateDialog(activity: Activity, onPassAction: Runnable) {
+        val tipsDialog = VersionDialog(activity)
+        tipsDialog.show()
+        tipsDialog.showTip("发现新版本")
+        tipsDialog.cancelText = "更新"
+        tipsDialog.updateText = "下次再说"
+        tipsDialog.latestVersion = version
+        tipsDialog.currentVersion = "1.5.7"
+        tipsDialog.content = message
+        tipsDialog.alignContentLeft()
+        tipsDialog.setCancelListener {
+            showDownLoadDialog(activity)
+            tipsDialog.dismiss()
+        }
+        tipsDialog.setUpdateListener {
+            tipsDialog.dismiss()
+            onPassAction.run()
+        }
+    }
+
+    /**
+     * With the update button hidden, the only way forward is the download, so onPassAction is
+     * never run from here.
+     */
+    private fun showUpdateDialog(activity: Activity) {
+        val tipsDialog = VersionDialog(activity)
+        tipsDialog.show()
+        tipsDialog.showTip("发现新版本")
+        tipsDialog.hideUpdateButton()
+        tipsDialog.latestVersion = version
+        tipsDialog.currentVersion = "1.5.7"
+        tipsDialog.content = message
+        tipsDialog.alignContentLeft()
+        tipsDialog.cancelText = "更新"
+        tipsDialog.setCancelListener {
+            showDownLoadDialog(activity)
+            tipsDialog.dismiss()
+        }
+    }
+
+    /**
+     * Without a newer version, onPassAction runs at once; otherwise the dialogs are deferred
+     * through runWhenResumed.
+     */
+    fun versionCheck(activity: BaseActivity, onPassAction: Runnable) {
+        if (!hasNewVersion) {
+            onPassAction.run()
+            return
+        }
+
+        activity.runWhenResumed {
+            if (isForceUpdate) {
+                showUpdateDialog(activity)
+            } else {
+                showHintUpdateDialog(activity, onPassAction)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.brasaren.newfiveseven.integration.ui.activity;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.brasaren.newfiveseven.integration.R;
+import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
+
+import app.bet.UrlManager;
+
+import app.toast.AnalyticsLogger;
+
+import app.media.DownloadManager2;
+
+/**
+ * Shows the index URL in a WebView built in code, with a back button that closes the screen.
+ */
+public class DemoActivity extends BaseActivity {
+    private String logTag = "DemoActivity";
+    private FrameLayout webContainer;
+    private WebView webView;
+
+    /**
+     * Only the URL is used. The notice appears as the download is requested.
+     */
+    private void showDownloadStartedDialog(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        new AlertDialog.Builder(this).setTitle("已开始下载").setMessage("请至状态列讯息通知确认下载状态").setPositiveButton(R.string.cancel, null).show();
+        DownloadManager2.startDownload(url, 1);
+    }
+
+    public void setupWebView() {
+        this.webContainer = (FrameLayout) findViewById(R.id.webview_container);
+        // Built in code and added to the container, so onDestroy must remove it again.
+        this.webView = new WebView(this);
+        WebSettings s = this.webView.getSettings();
+        s.setUseWideViewPort(true);
+        s.setLoadWithOverviewMode(true);
+        s.setDisplayZoomControls(false);
+        s.setJavaScriptEnabled(true);
+        s.setBuiltInZoomControls(true);
+        s.setSupportZoom(true);
+        // Cache mode 2 is LOAD_NO_CACHE. Initial scale 1 with overview mode shows pages zoomed out
+        // to fit the width.
+        this.webView.getSettings().setCacheMode(2);
+        this.webView.setInitialScale(1);
+        this.webView.setDownloadListener(this::showDownloadStartedDialog);
+        this.webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                // Every link loads in this same WebView.
+                webView.loadUrl(str);
+                return true;
+            }
+        });
+        this.webContainer.addView(webView);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_demo);
+        AnalyticsLogger.logLoginEvent("DemoActivity");
+        findViewById(R.id.gov_search_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DemoActivity.this.finish();
+            }
+        });
+        setupWebView();
+        this.webView.loadUrl(UrlManager.getInstance().getIndexUrl());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The page is cleared before destroy, then the view is taken off the container.
+        this.webView.loadUrl("about:blank");
+        this.webView.destroy();
+        this.webContainer.removeView(this.webView);
+    }
+}

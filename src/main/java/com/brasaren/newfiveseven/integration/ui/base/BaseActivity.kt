@@ -1,0 +1,542 @@
+package com.brasaren.newfiveseven.integration.ui.base
+
+import android.app.AlertDialog
+import android.app.ProgressDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ShareCompat
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Lifecycle
+import app.account.ui.MessageDialog
+import app.account.ui.MessageDialog2
+import app.bet.UrlManager
+import app.dialog.BusyFragment
+import app.loading.LoadingHandle
+import app.media.CookieHelper
+import app.media.MediaFileUtil
+import app.net.FileCallback
+import app.net.SgHttpClient
+import app.toast.ToastHelper
+import app.view.capture
+import com.brasaren.newfiveseven.integration.R
+import com.brasaren.newfiveseven.integration.global.SSApplication
+import com.brasaren.newfiveseven.integration.ui.activity.MainActivity
+import com.brasaren.newfiveseven.integration.utils.Screenshots
+import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.atomic.AtomicInteger
+
+open class BaseActivity :AppCompatActivity(){
+
+    private var progressDialog: ProgressDialog? = null
+
+    private var alertDialog: MessageDialog2? = null
+
+    private var storagePermissionCallback: (() -> Unit)? = null
+
+    private var bluetoothPermissionCallback: (() -> Unit)? = null
+
+    /**
+     * 是否已经走完了onResume()
+     */
+    private var resumed = false
+
+    private var destroyed = false
+
+    /**
+     * 信息载入框的fragment
+     */
+    private var busyFragment: BusyFragment? = null
+
+    /**
+     * 当前忙的任务数量，每调用一次 showBusy() 加一，每当一个请求返回关闭后减一。数值为0的时候表示不忙
+     */
+    private var busyCount = AtomicInteger(0)
+
+    /**
+     * 关闭载入信息显示的方法
+     */
+    private var busyIndicator: LoadingHandle? = null
+
+    /**
+     * keystore 的名字
+     */
+    private val prefName = "SevenStar"
+
+    private val REQUEST_STORAGE = 100
+    private val REQUEST_BLUETOOTH = 101
+    private val REQUEST_LOCATION = 102
+
+    /**
+     * 异步任务管理者
+     */
+    protected val disposables = b5.a_2()
+
+    private val pagePrefName = "Page"
+
+    private val pendingTasks: Queue<Runnable> = ConcurrentLinkedQueue<Runnable>()
+
+    fun getStoreString(key: String?, defaultValue: String?): String? {
+        val sharedPref =
+            getSharedPreferences("SevenStar_Store", MODE_PRIVATE)
+        return sharedPref.getString(key, defaultValue)
+    }
+
+    fun putStoreString(storeName: String?, defaultVal: String?) {
+        val sharedPref =
+            getSharedPreferences("SevenStar_Store", MODE_PRIVATE)
+        val editor = sharedPref.edit()
+        editor.putString(storeName, defaultVal)
+        // commit() writes synchronously and blocks until the write finishes. Store values live in
+        // their own file, SevenStar_Store, apart from the SevenStar and Page files.
+        editor.commit()
+    }
+
+    fun removeStoreValue(storeName: String?) {
+        val sharedPref =
+            getSharedPreferences("SevenStar_Store", MODE_PRIVATE)
+        val editor = sharedPref.edit()
+        editor.remove(storeName)
+        editor.commit()
+    }
+
+    fun getPrefString(key: String?, defalutValue: String?): String? {
+        val sharedPref = getSharedPreferences(prefName, MODE_PRIVATE)
+        return sharedPref.getString(key, defalutValue)
+    }
+
+    fun putPrefString(storeName: String?, defaultVal: String?) {
+        val sharedPref = getSharedPreferences(prefName, MODE_PRIVATE)
+        val editor = sharedPref.edit()
+        editor.putString(storeName, defaultVal)
+        editor.commit()
+    }
+
+    fun getPagePrefInt(key: String?, defaultValue: Int): Int {
+        val sharedPref = getSharedPreferences(pagePrefName, MODE_PRIVATE)
+        return sharedPref.getInt(key, defaultValue)
+    }
+
+    fun putPagePrefInt(storeName: String?, defaultVal: Int) {
+        val sharedPref = getSharedPreferences(pagePrefName, MODE_PRIVATE)
+        val editor = sharedPref.edit()
+        editor.putInt(storeName, defaultVal)
+        editor.commit()
+    }
+
+    // --- Busy Indicator ---
+    open fun isBusy(): Boolean {
+        return busyCount.get() > 0
+    }
+
+    open fun showBusy(): LoadingHandle {
+        return showBusyWithMessage("")
+    }
+
+    open fun showBusyWithMessage(msg: String): LoadingHandle {
+        // Only the first caller creates the fragment, so its message is the one shown. Later
+        // callers while busy only raise the count.
+        if (busyFragment == null) {
+            busyFragment = BusyFragment.newInstance(msg)
+
+            val fragment = busyFragment
+            runWhenResumed { showDialogFragment(fragment!!) }
+        }
+        busyCount.incrementAndGet()
+        return BusyIndicatorHandle()
+    }
+
+    open fun showBusyWithResId(msg: Int): LoadingHandle {
+        return showBusyWithMessage(getString(msg))
+    }
+
+    /**
+     * 加载中的对话框结束
+     */
+    private fun hideBusyIndicator() {
+        // 如果没有 busy 就不处理啦
+        if (!isBusy()) {
+            // Extra hide calls at zero return here, so the count never goes below zero.
+            return
+        }
+
+        // A fragment is dismissed only when the last open handle closes. For example, three
+        // showBusy() calls raise the count to 3; the first two closes return here, and only the
+        // third dismisses the fragment.
+        if (busyCount.decrementAndGet() != 0) {
+            return
+        }
+
+        try {
+            busyFragment?.dismiss()
+        } catch (th: Throwable) {
+            d9.a_2.b("BaseActivity").e(th, "[hideBusyIndicator]")
+        } finally {
+            busyFragment = null
+        }
+    }
+
+    /**
+     * The task runs on the UI thread right away once resumed and not finishing. Otherwise it is
+     * queued until onResume drains the queue.
+     */
+    open fun runWhenResumed(runnable: Runnable) {
+        if (resumed && !isFinishing) {
+            runOnUiThread(runnable)
+        } else {
+            pendingTasks.add(runnable)
+        }
+    }
+
+    private inner class BusyIndicatorHandle : LoadingHandle {
+        private var closed = false
+
+        /**
+         * The closed flag makes close() idempotent, so one handle lowers the count at most once.
+         * The hide goes through runWhenResumed, so it runs on the UI thread, or waits until
+         * onResume.
+         */
+        override fun close() {
+            if (!closed) {
+                runWhenResumed { hideBusyIndicator() }
+                closed = true
+            }
+        }
+    }
+
+    protected fun hasBeenDestroyed(): Boolean {
+        return destroyed
+    }
+
+    override fun onDestroy() {
+        destroyed = true
+        // Pending async work is disposed before super.onDestroy, so its callbacks do not reach a
+        // destroyed activity.
+        disposables.dispose()//取消异步回调
+
+        if (alertDialog != null) {
+            alertDialog!!.dismiss()
+        }
+        super.onDestroy()
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // 不要 ActionBar
+        val actionBar = supportActionBar
+        // This requires a theme with an action bar. With no action bar, supportActionBar is null
+        // and this line throws.
+        actionBar!!.hide()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // 处理队列中的任务
+        resumed = true
+        pendingTasks.forEach { it.run() }
+        pendingTasks.clear()
+    }
+
+    fun openActivity(clazz: Class<*>?) {
+        val intent = Intent(this, clazz)
+        startActivity(intent)
+    }
+
+    fun showAlert(title: String, message: String) {
+        // A dialog is built only while resumed. Otherwise a toast with the application context is
+        // shown.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.confirm, null)
+                .show()
+        } else {
+            ToastHelper.showShort(message, SSApplication.getInstance())
+        }
+    }
+
+    fun showScreenshotResult(info: MediaFileUtil.FileInfo) {
+        val message = "档案已存入 ${info.filePath}"
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            val dialog = AlertDialog.Builder(this)
+                .setTitle("截图成功")
+                .setMessage(message)
+                .setPositiveButton(R.string.confirm, null)
+                .setNegativeButton(R.string.share, null)
+                .create()
+            // 替换分享按钮的点击处理，避免点击后对话框关闭
+            dialog.setOnShowListener {
+                // getButton returns the button only after the dialog is shown, so the listener has
+                // to be set in the OnShowListener.
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+                    .setOnClickListener {
+                        try {
+                            shareInfo(info)
+                        } catch (e: Throwable) {
+                            AlertDialog.Builder(this)
+                                .setTitle("分享失败")
+                                .setMessage(e.toString())
+                                .setPositiveButton(R.string.confirm, null)
+                                .show()
+                        }
+                    }
+            }
+            dialog.show()
+        } else {
+            ToastHelper.showShort(message, SSApplication.getInstance())
+        }
+    }
+
+    open fun shareInfo(info: MediaFileUtil.FileInfo) {
+        val intent = ShareCompat.IntentBuilder(this).setChooserTitle(
+            resources
+                .getText(R.string.share_to)
+        ).setStream(info.getUri()).setType(info.getMimeType()).createChooserIntent()
+        // Lets the receiving app read the content URI of the shared file.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        try {
+            startActivity(intent)
+        } catch (e: Throwable) {
+            e.printStackTrace()
+            Toast.makeText(this, resources.getString(R.string.share_fail), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /**
+     * One callback instance serves every download. downloadSnapshotPdf sets its fileName before
+     * each request.
+     */
+    private val downloadCallback: FileCallback = object : FileCallback() {
+        override fun onSuccess() {
+            super.onSuccess()
+            showScreenshotResult(shareInfo)
+        }
+
+        override fun onFailure(
+            statusCode: Int,
+            content: String,
+            error: Throwable
+        ) {
+            super.onFailure(statusCode, content, error)
+            showAlert("错误",content)
+        }
+
+        override fun onFinish() {
+            super.onFinish()
+            // Closes the handle that downloadSnapshotPdf stored in busyIndicator.
+            getBusyIndicator()?.close()
+
+        }
+    }
+
+    fun getBusyIndicator(): LoadingHandle? {
+        return busyIndicator
+    }
+
+    fun downloadSnapshotPdf(fileName: String) {
+        val client = SgHttpClient()
+        client.setMainThreadCallbacks(true)
+        val bettingUrl =
+            UrlManager.joinUrl(MainActivity.companyAdress, "/Member/GetSnapshotPdf")
+        val callback = downloadCallback
+        callback.fileName = fileName
+        client.get3(bettingUrl, MainActivity.Companion, callback)
+        // The handle is kept in busyIndicator so that onFinish can close it.
+        busyIndicator = showBusyWithResId(R.string.downloading)
+    }
+
+    /******************************** Permission ***************************************/
+    fun requestStoragePermission(callback: (() -> Unit)?) {
+        storagePermissionCallback = callback
+        // Below M, permissions are granted at install time, so the callback runs directly.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val permissions =
+                listOfNotNull(
+                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE.takeIf { Build.VERSION.SDK_INT < Build.VERSION_CODES.Q })
+            if(permissions.isEmpty() || hasAllPermissions(permissions)) {
+                storagePermissionCallback?.invoke()
+            } else {
+                requestPermissions(permissions.toTypedArray(), REQUEST_STORAGE)
+            }
+        } else {
+            callback?.invoke()
+        }
+    }
+
+    fun requestBluetoothPermission(callback: (() -> Unit)?) {
+        bluetoothPermissionCallback = callback
+
+        // Without BLE the method returns after the toast, and the stored callback is not invoked.
+        if (!packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+            Toast.makeText(this, "此设备不支持蓝牙功能", Toast.LENGTH_SHORT).show()
+            return
+        }
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            bluetoothPermissionCallback?.invoke()
+        } else {
+            val permissions =
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+                    // On S and above, BLE needs BLUETOOTH_SCAN and BLUETOOTH_CONNECT; below S it
+                    // needs ACCESS_FINE_LOCATION. The request code matches the set, so the
+                    // rationale text names the right permission.
+                    arrayOf(android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT)
+                else
+                    arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION)
+            // Only permissions not yet granted are requested.
+            val pendingPermissions = permissions.filter {
+                y.f_2.a(this, it) != PackageManager.PERMISSION_GRANTED
+            }
+            if(pendingPermissions.isEmpty() || hasAllPermissions(pendingPermissions)) {
+                bluetoothPermissionCallback?.invoke()
+            } else {
+                requestPermissions(pendingPermissions.toTypedArray(),
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) REQUEST_BLUETOOTH else REQUEST_LOCATION)
+            }
+        }
+    }
+
+    private fun hasAllPermissions(permissions: List<String>): Boolean =
+        permissions.all { y.f_2.a(this, it) == PackageManager.PERMISSION_GRANTED }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        val messages = mapOf(
+            REQUEST_STORAGE to "需要授权才能继续操作，是否前往设定？",
+            REQUEST_BLUETOOTH to "允许蓝牙权限后，才能继续操作，是否前往设定？",
+            REQUEST_LOCATION to "允许位置权限后，才能继续操作，是否前往设定？",
+        )
+        if(requestCode in messages.keys) {
+            if(grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+                // REQUEST_BLUETOOTH and REQUEST_LOCATION both lead to the bluetooth callback.
+                if(requestCode == REQUEST_STORAGE)
+                    storagePermissionCallback?.invoke()
+                else
+                    bluetoothPermissionCallback?.invoke()
+            } else {
+                showPermissionRationale(messages[requestCode] ?: "需要授权才能继续操作，是否前往设定？")
+            }
+        } else {
+            // Request codes not in the map go to super, so subclasses must use codes other than
+            // 100 to 102.
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        }
+    }
+
+    private fun showPermissionRationale(message: String) {
+        MessageDialog(this, message).apply {
+            show()
+            setConfirmListener {
+                dismiss()
+                Intent().apply {
+                    // Opens this app's details page in system settings, where the user can grant
+                    // the permission by hand after a denial.
+                    action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+                    addCategory(Intent.CATEGORY_DEFAULT)
+                    data = Uri.parse("package:$packageName")
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                    addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+                }.also { startActivity(it) }
+            }
+        }
+    }
+
+    fun showDialogFragment(dialog: DialogFragment) {
+        try {
+            // The tag is the class simple name, so an earlier dialog of the same class is removed
+            // first and at most one stays attached. If show() throws, for example after the state
+            // is saved, the catch adds it with commitAllowingStateLoss.
+            val dialogFragment =supportFragmentManager.findFragmentByTag(dialog.javaClass.simpleName)
+            dialogFragment?.let {
+                supportFragmentManager.beginTransaction().remove(it).commit()
+            }
+            supportFragmentManager.beginTransaction().remove(dialog).commit()
+            dialog.show(supportFragmentManager,dialog.javaClass.simpleName)
+        } catch (e: Exception) {
+            supportFragmentManager.beginTransaction()
+                .add(dialog,dialog.javaClass.simpleName).commitAllowingStateLoss()
+            e.printStackTrace()
+        }
+    }
+
+    fun shareScreenshot(view: View, fileName: String) {
+        Screenshots.save(view.capture(), fileName).run { showScreenshotResult(this) }
+    }
+
+    fun showProgress() {
+        runWhenResumed(Runnable {
+            if (progressDialog == null) {
+                progressDialog = ProgressDialog((this))
+                progressDialog!!.setTitle("请稍后")
+                progressDialog!!.setMessage("请求中...")
+            }
+            // An existing dialog is reused, keeping its title and message.
+            progressDialog!!.show()
+        })
+    }
+
+    fun showProgressWithText(title: String?, message: String?) {
+        runWhenResumed(Runnable {
+            // A new dialog is always built here and replaces the stored reference.
+            progressDialog = ProgressDialog(this)
+            progressDialog!!.setTitle(title)
+            progressDialog!!.setMessage(message)
+            progressDialog!!.show()
+        })
+    }
+
+    fun dismissProgressOnUi() {
+        runWhenResumed(Runnable {
+            // The reference is cleared only when a showing dialog is dismissed, so the next
+            // showProgress builds a fresh one.
+            if(progressDialog != null && progressDialog!!.isShowing) {
+                progressDialog!!.dismiss()
+                progressDialog = null
+            }
+        })
+    }
+
+    fun showLogoutDialog(message: String?) {
+            alertDialog = MessageDialog2(this)
+            if (!isFinishing &&  alertDialog!= null && !alertDialog!!.isShowing) {
+                alertDialog!!.show()
+                alertDialog!!.setMessage(message)
+                alertDialog!!.setPositiveListener {
+                    alertDialog!!.dismiss()
+                    // On confirm the activity finishes and the session and all cookies are
+                    // removed.
+                    finish()
+                    CookieHelper.getInstance().removeSessionCookie()
+                    CookieHelper.getInstance().removeAllCookie()
+                }
+            }
+
+    }
+
+
+    fun showMessageDialog(message: String?) {
+            alertDialog = MessageDialog2(this)
+            if (!isFinishing &&  alertDialog!= null ) {
+                alertDialog!!.show()
+                alertDialog!!.setMessage(message)
+                alertDialog!!.setPositiveListener {
+                    alertDialog!!.dismiss()
+                }
+            }
+    }
+
+    companion object
+}
