@@ -201,6 +201,11 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			// blanks profit/loss and status. Anything else shows "成功" like a success row.
 			if(items.get(position).isCanceled()&&!items.get(position).getIsCount()){
 				((CanceledDetailHolder) holder).statusView.setText("已退");
+				((CanceledDetailHolder) holder).numberView.setTextColor(Color.BLACK);
+				((CanceledDetailHolder) holder).amountView.setTextColor(Color.BLACK);
+				((CanceledDetailHolder) holder).rateView.setTextColor(Color.BLACK);
+				((CanceledDetailHolder) holder).winView.setTextColor(Color.BLACK);
+				((CanceledDetailHolder) holder).profitLossView.setTextColor(Color.BLACK);
 
 				((CanceledDetailHolder) holder).percentLayout.setBackgroundColor(context.getResources().getColor(2131034430));
 				((CanceledDetailHolder) holder).leftLayout.setBackgroundColor(context.getResources().getColor(2131034430));
@@ -220,6 +225,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					((CanceledDetailHolder) holder).profitLossView.setTextColor(context.getResources().getColor(2131034431));
 					((CanceledDetailHolder) holder).profitLossView.setText("");
 					((CanceledDetailHolder) holder).statusView.setText("");
+					((CanceledDetailHolder) holder).percentLayout.setBackgroundColor(Color.WHITE);
 					((CanceledDetailHolder) holder).leftLayout.setBackgroundColor(Color.WHITE);
 					((CanceledDetailHolder) holder).amountView.setBackgroundColor(Color.WHITE);
 					((CanceledDetailHolder) holder).rateView.setBackgroundColor(Color.WHITE);

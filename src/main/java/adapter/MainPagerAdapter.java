@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import app.bet2.QuickPickFragment;
 /**
  * Fragments are created once in the constructor, and getItem returns the same instance each time.
  */
-public class MainPagerAdapter extends n_2{
+public class MainPagerAdapter extends FragmentStatePagerAdapter{
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private ArrayList<String> titles = new ArrayList<>();
@@ -78,13 +78,13 @@ public class MainPagerAdapter extends n_2{
     }
 
     @Override
-    public void q(ViewGroup container, int position, Object object) {
-        // Records the object passed to q as the current fragment before delegating.
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // Records the object passed to setPrimaryItem as the current fragment before delegating.
         // getCurrentFragment returns null until the first call.
         if(getCurrentFragment() != object) {
             currentFragment = (Fragment) object;
         }
-        super.q(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     public Fragment getCurrentFragment() {

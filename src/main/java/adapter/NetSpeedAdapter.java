@@ -111,10 +111,10 @@ public class NetSpeedAdapter extends RecyclerView.Adapter<NetSpeedAdapter.SpeedV
                 // exists or the last one is closed.
                 if(detailDialog == null || !detailDialog.isShowing()) {
                     try {
-                        // The same holder.j() value indexes both delaySamples and urls, so both
-                        // lists must follow the same order. Any exception here, including an unset
+                        // The same holder.getAdapterPosition() value indexes both delaySamples
+                        // and urls, so both lists must follow the same order. Any exception here, including an unset
                         // delaySamples, is printed and the click does nothing.
-                        detailDialog = new NetSpeedDialog(context, holder.j(), delaySamples.get(holder.j()), urls.get(holder.j()).getUrl());
+                        detailDialog = new NetSpeedDialog(context, holder.getAdapterPosition(), delaySamples.get(holder.getAdapterPosition()), urls.get(holder.getAdapterPosition()).getUrl());
                         detailDialog.show();
                     }catch (Exception e) {
                         e.printStackTrace();
@@ -126,6 +126,10 @@ public class NetSpeedAdapter extends RecyclerView.Adapter<NetSpeedAdapter.SpeedV
         });
     }
 
+
+    public void refreshItem(int index) {
+        notifyItemChanged(index);
+    }
 
     public void setCurrentAccount(NetAccountModel currentAccount) {
         this.currentAccount = currentAccount;

@@ -13,7 +13,7 @@ import com.brasaren.newfiveseven.integration.model.PrintDataModel;
 import com.brasaren.newfiveseven.integration.model.PrintTableItemModel;
 import com.brasaren.newfiveseven.integration.ui.activity.MainActivity;
 
-import functions.MapFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.q_2;
+import kotlin.collections.CollectionsKt;
 
 import app.media.AppUtils;
 
@@ -259,7 +259,7 @@ public class BetRepository {
             this.hasJanuary = false;
             this.hasDecember = false;
             ArrayList<DetailModel> arrayList = new ArrayList<>();
-            for (NetAccountModel account : MainActivity.getNetAccounts()) {
+            for (NetAccountModel account : MainActivity.getAccountsForCurrentLottery()) {
                 loadDetailPage(context, account, queryType, 1, arrayList, callback);
             }
         }
@@ -271,7 +271,7 @@ public class BetRepository {
             this.printData.clear();
             this.printItems.clear();
             this.printDone = 0;
-            for (NetAccountModel account : MainActivity.getNetAccounts()) {
+            for (NetAccountModel account : MainActivity.getAccountsForCurrentLottery()) {
                 loadPrintData(activity, account, callback);
             }
         }
@@ -281,7 +281,7 @@ public class BetRepository {
         if (this.serialLoading) {
             this.serialLoading = false;
             this.serialDone = 0;
-            for (NetAccountModel account : MainActivity.getNetAccounts()) {
+            for (NetAccountModel account : MainActivity.getAccountsForCurrentLottery()) {
                 loadSerialNo(context, account, callback);
             }
         }
@@ -350,7 +350,7 @@ public class BetRepository {
                 // Each account's page-1 reply subtracts its extra pages, so the count reaches the
                 // account total only after every page has finished. With two accounts of 3 and 1
                 // pages the count ends at -2 + 4 = 2.
-                if (i1 + 1 == MainActivity.getNetAccounts().size()) {
+                if (i1 + 1 == MainActivity.getAccountsForCurrentLottery().size()) {
                     // bets spanning a year change: January dates are moved behind December
                     if (BetRepository.this.hasJanuary && BetRepository.this.hasDecember) {
                         for (DetailModel detailModel : list) {
@@ -370,7 +370,7 @@ public class BetRepository {
                     Collections.sort(list, new Comparator<DetailModel>() {
                         @Override
                         public int compare(DetailModel first, DetailModel second) {
-                            return (int) (second.getBetTimestamp() - first.getBetTimestamp());
+                            return Long.compare(second.getBetTimestamp(), first.getBetTimestamp());
                         }
                     });
                     BetRepository.this.detailLoading = true;
@@ -455,7 +455,7 @@ public class BetRepository {
                     Collections.sort(BetRepository.this.details, new Comparator<DetailModel>() {
                         @Override
                         public int compare(DetailModel first, DetailModel second) {
-                            return (int) (second.getBetTimestamp() - first.getBetTimestamp());
+                            return Long.compare(second.getBetTimestamp(), first.getBetTimestamp());
                         }
                     });
                     BetRepository.this.fetchPrintData(activity, account, callback, 0);
@@ -621,7 +621,7 @@ public class BetRepository {
                 repo.printDone = i1 + 1;
                 // There is one finish per account. When the last one arrives, print data is
                 // ordered by company id and callback is signalled.
-                if (i1 + 1 == MainActivity.getNetAccounts().size()) {
+                if (i1 + 1 == MainActivity.getAccountsForCurrentLottery().size()) {
                     Collections.sort(BetRepository.this.printData, new Comparator<PrintDataModel>() {
                         @Override
                         public int compare(PrintDataModel first, PrintDataModel second) {
@@ -647,7 +647,7 @@ public class BetRepository {
                 BetRepository repo = BetRepository.this;
                 int i1 = repo.serialDone;
                 repo.serialDone = i1 + 1;
-                if (i1 + 1 == MainActivity.getNetAccounts().size()) {
+                if (i1 + 1 == MainActivity.getAccountsForCurrentLottery().size()) {
                     BetRepository.this.serialLoading = true;
                     callback.onStart();
                 }
@@ -677,7 +677,7 @@ public class BetRepository {
 
     private void cancelBySerialNo(final String s) {
         // matchesSerialNo calls s.equals, so s must not be null.
-        for (DetailModel detailModel : (List<DetailModel>) q_2.O(this.details, (MapFunction<DetailModel, Boolean>) model -> matchesSerialNo(s, model))) {
+        for (DetailModel detailModel : (List<DetailModel>) CollectionsKt.filter(this.details, (Function1<DetailModel, Boolean>) model -> matchesSerialNo(s, model))) {
             detailModel.cancel();
         }
     }

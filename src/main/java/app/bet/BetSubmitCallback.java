@@ -85,7 +85,7 @@ class BetSubmitCallback extends LotteryServerApi.ResultCallback {
             params.put("period_no", MainActivity.getCompanyPeriodNumber(this.account));
         }
 
-        loadHelper.postWithSigner(UrlBuilder.joinUrl(this.account.getCompanyAdress(), "/appindex.php?action=soonselectnumber"), this.account, params, new BetSubmitJsonCallback(this, this.context));
+        loadHelper.postWithSigner(UrlManager.joinUrl(this.account.getCompanyAdress(), "/appindex.php?action=soonselectnumber"), this.account, params, new BetSubmitJsonCallback(this, this.context));
     }
 
 

@@ -1,6 +1,6 @@
 package app.bet;
 
-import app.reactive.Observable2;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -71,9 +71,9 @@ public class LotteryBetApi extends LotteryServerApi {
     }
 
     @Override
-    public Observable2<UpdateVersionModel> checkUpdate(NetAccountModel account) {
+    public Observable<UpdateVersionModel> checkUpdate(NetAccountModel account) {
         // No update check is made; the returned observable completes without emitting an item.
-        return Observable2.empty();
+        return Observable.empty();
     }
     @Override
     public void getNotice(Context context, NetAccountModel account, ResultCallback<String> callback) {
@@ -100,7 +100,7 @@ public class LotteryBetApi extends LotteryServerApi {
      * passes, BetSubmitCallback posts the whole batch.
      */
     @Override
-    public void changeLoginPassword(Context context, NetAccountModel account, String numbers, String money, String pwd,String sizixian,
+    public void submitBet(Context context, NetAccountModel account, String numbers, String money, String pwd,String sizixian,
                                     String classType, String selectlogs, String oldPwd, ResultCallback<Integer> callback) {
 
         // Every early exit in this method calls onError and then onFinish, so the caller always
@@ -156,7 +156,7 @@ public class LotteryBetApi extends LotteryServerApi {
             }
             InfoItemModel item=infoModel.getItemModels().get(i);
             // The selected index must lie inside getReturnWaterArray or this throws.
-            double value=item.getReturnWaterArray()[item.getCurrentSelectedIndex()];
+            String value=item.getReturnWaterArray()[item.getCurrentSelectedIndex()];
             s.append(value);
 
         }
@@ -165,7 +165,7 @@ public class LotteryBetApi extends LotteryServerApi {
         params.put("strhuishui", s.toString());
         params.put("editmember", "1");
         // Posts for MainActivity.selectedAccount, not for a passed account.
-        new SgHttpClient().postWithSigner(UrlBuilder.joinUrl(MainActivity.selectedAccount.getCompanyAdress(), "/appindex.php?action=member"), MainActivity.selectedAccount, params, new JsonCallback(context) {
+        new SgHttpClient().postWithSigner(UrlManager.joinUrl(MainActivity.selectedAccount.getCompanyAdress(), "/appindex.php?action=member"), MainActivity.selectedAccount, params, new JsonCallback(context) {
             @Override
             public void onJsonResult(int statusCode, JSONObject response) {
                 super.onJsonResult(statusCode, response);
@@ -206,7 +206,7 @@ public class LotteryBetApi extends LotteryServerApi {
         params.put("oldpassword",oldPassword);
         params.put("newpassword",pass1);
         params.put("newpassword2",pass2);
-        new SgHttpClient().postWithSigner(UrlBuilder.joinUrl(MainActivity.selectedAccount.getCompanyAdress(), "/appindex.php?action=pass"), MainActivity.selectedAccount, params, new JsonCallback(context) {
+        new SgHttpClient().postWithSigner(UrlManager.joinUrl(MainActivity.selectedAccount.getCompanyAdress(), "/appindex.php?action=pass"), MainActivity.selectedAccount, params, new JsonCallback(context) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -272,7 +272,7 @@ public class LotteryBetApi extends LotteryServerApi {
         params.put("bscount",String.valueOf(printDataModel.getItemModels().size()));
         params.put("orderpagestat","0");
         params.put("oid",oid);
-        http.postWithSigner(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=memberprintstat"), account, params, new JsonCallback(context) {
+        http.postWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=memberprintstat"), account, params, new JsonCallback(context) {
         });
 
 
@@ -339,7 +339,7 @@ public class LotteryBetApi extends LotteryServerApi {
                 params.put("post_number", post_number_money_s.toString());
                 // Effectively final copy so the inner callback can read the count.
                 int iCount=count;
-                new SgHttpClient().postWithSigner(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonsend"), account, params, new JsonCallback(context) {
+                new SgHttpClient().postWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonsend"), account, params, new JsonCallback(context) {
 
                     @Override
                     public void onJsonResult(int statusCode, JSONObject response) {
@@ -386,7 +386,7 @@ public class LotteryBetApi extends LotteryServerApi {
         // Later matches overwrite earlier ones, so if several patterns match, the last code in
         // this list wins.
         final String[] classCodeList = {"102", "101", "100", "99", "98", "97", "106", "105", "104", "103"};
-        new SgHttpClient().get3(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonorder"), account, new JsonCallback(context) {
+        new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonorder"), account, new JsonCallback(context) {
             @Override
             public void onJsonResult(int statusCode, JSONObject response) {
                 super.onJsonResult(statusCode, response);
@@ -500,7 +500,7 @@ public class LotteryBetApi extends LotteryServerApi {
         }
         RequestParams params = new RequestParams();
         params.put("tuimaid", tuimaid.toString());
-        new SgHttpClient().postWithSigner(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=ordertuima"), account, params, new JsonCallback(context) {
+        new SgHttpClient().postWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=ordertuima"), account, params, new JsonCallback(context) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -545,7 +545,7 @@ public class LotteryBetApi extends LotteryServerApi {
     @Override
     public void reprintTicket(Context context, NetAccountModel account, PrintDataModel printDataModel,ResultCallback callback) {
 
-        new SgHttpClient().get3(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonprintstat"), account, new JsonCallback(context) {
+        new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonprintstat"), account, new JsonCallback(context) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -603,7 +603,7 @@ public class LotteryBetApi extends LotteryServerApi {
 
         RequestParams params = new RequestParams();
         params.put("delid", delid.toString());
-        new SgHttpClient().postWithSigner(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=stopnumberdel"), account, params, new JsonCallback(context) {
+        new SgHttpClient().postWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=stopnumberdel"), account, params, new JsonCallback(context) {
 
             @Override
             public void onJsonResult(int statusCode, JSONObject response) {
@@ -666,7 +666,7 @@ public class LotteryBetApi extends LotteryServerApi {
     public void getBalance(Context context, NetAccountModel account, final ResultCallback callback) {
 
         // Calls the logout action, and any JSON reply ends in onStart regardless of its status.
-        new SgHttpClient().get3(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=logout"), account, new JsonCallback(context) {
+        new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=logout"), account, new JsonCallback(context) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -697,7 +697,7 @@ public class LotteryBetApi extends LotteryServerApi {
     @Override
     public void getLotteryNumbers(Context context, NetAccountModel account, final ResultCallback<ArrayList<LotteryNumberModel>> callback) {
 
-        new SgHttpClient().post(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=numberaward"), account, new JsonCallback(context) {
+        new SgHttpClient().post(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=numberaward"), account, new JsonCallback(context) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -818,7 +818,7 @@ public class LotteryBetApi extends LotteryServerApi {
         if (selectedDate != null) {
             params.put("s_issueon", selectedDate);
         }
-        new SgHttpClient().getWithSigner(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php"), account, params, new JsonCallback(context) {
+        new SgHttpClient().getWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php"), account, params, new JsonCallback(context) {
 
 
             @Override
@@ -892,7 +892,7 @@ public class LotteryBetApi extends LotteryServerApi {
         if (selectedDate != null) {
             params.put("s_issueon", selectedDate);
         }
-        new SgHttpClient().getWithSigner(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php"), account, params, new JsonCallback(context) {
+        new SgHttpClient().getWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php"), account, params, new JsonCallback(context) {
 
 
             @Override
@@ -964,7 +964,7 @@ public class LotteryBetApi extends LotteryServerApi {
         params.put("post_number", selectedNumber);
         params.put("sizixian", fushi ? "1" : "0");
         SgHttpClient client = new SgHttpClient();
-        client.getWithSigner(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php"), account, params, new JsonCallback(context) {
+        client.getWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php"), account, params, new JsonCallback(context) {
             @Override
             public void onHttpError(int statusCode, String result, Throwable e) {
                 super.onHttpError(statusCode, result, e);
@@ -1015,7 +1015,7 @@ public class LotteryBetApi extends LotteryServerApi {
     @Override
     public void getBills(Context context, NetAccountModel account, final ResultCallback<ArrayList<BillModel>> callback) {
 
-        new SgHttpClient().get3(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=bill"), account, new JsonCallback(context) {
+        new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=bill"), account, new JsonCallback(context) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -1072,7 +1072,7 @@ public class LotteryBetApi extends LotteryServerApi {
     public void refreshAccount(Context context, final NetAccountModel account, final ResultCallback<NetAccountModel> callback) {
         RequestParams params=new RequestParams();
         params.put("appaction","domain");
-        new SgHttpClient().getWithSigner(UrlBuilder.joinUrl(account.getCompanyAdress(), "/applogin.php"), account, params, new JsonCallback(context) {
+        new SgHttpClient().getWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/applogin.php"), account, params, new JsonCallback(context) {
             @Override
             public void onHttpError(int statusCode, String result, Throwable e) {
                 callback.onError("登录失败，请确认连线或稍后再尝试");
@@ -1111,7 +1111,7 @@ public class LotteryBetApi extends LotteryServerApi {
     @Override
     public void getKuaidaItems(Context context, NetAccountModel account, final ResultCallback<ArrayList<KuaidaItemModel>> callback) {
 
-        new SgHttpClient().get3(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonorder"), account, new JsonCallback(context) {
+        new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonorder"), account, new JsonCallback(context) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -1184,8 +1184,8 @@ public class LotteryBetApi extends LotteryServerApi {
         // The period filter comes from the static MainActivity.pendingFilter.
         params.put("s_issueno",MainActivity.pendingFilter);
 
-        android.util.Log.e("betapi","url= "+ UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=detail"));
-        new SgHttpClient().getWithSigner(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=detail"), account, params, new JsonCallback(context) {
+        android.util.Log.e("betapi","url= "+ UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=detail"));
+        new SgHttpClient().getWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=detail"), account, params, new JsonCallback(context) {
 
 
               @Override
@@ -1282,7 +1282,7 @@ public class LotteryBetApi extends LotteryServerApi {
     public void getCompanyUrls(Context context,NetAccountModel account, final ResultCallback<List<String>> callback) {
         RequestParams params=new RequestParams();
         params.put("appaction","domain");
-        new SgHttpClient().getWithSigner(UrlBuilder.joinUrl(account.getCompanyAdress(), "/applogin.php"), account, params, new JsonCallback(context) {
+        new SgHttpClient().getWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/applogin.php"), account, params, new JsonCallback(context) {
             @Override
             public void onHttpError(int statusCode, String result, Throwable e) {
                 callback.onError("登录失败，请确认连线或稍后再尝试");
@@ -1307,7 +1307,7 @@ public class LotteryBetApi extends LotteryServerApi {
     }
     @Override
     public void getPeriodStatus(Context context, NetAccountModel account, final ResultCallback<PeriodStatusModel> callback) {
-        new SgHttpClient().get3(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appnews.php?action=news"), account, new JsonCallback(context) {
+        new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appnews.php?action=news"), account, new JsonCallback(context) {
             @Override
             public void onJsonResult(int statusCode, JSONObject response) {
                 super.onJsonResult(statusCode, response);
@@ -1326,7 +1326,7 @@ public class LotteryBetApi extends LotteryServerApi {
                 // The period number comes from a second request, so onResult fires only after
                 // both. If the first request fails, no callback fires.
                 SgHttpClient http=new SgHttpClient();
-                http.get3(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonorder"), account, new JsonCallback(context) {
+                http.get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonorder"), account, new JsonCallback(context) {
 
                     @Override
                     public void onFinish() {
@@ -1372,7 +1372,7 @@ public class LotteryBetApi extends LotteryServerApi {
         RequestParams params = new RequestParams();
         params.put("action", "printrefresh");
         params.put("iCurrPage", "" + currentPage);
-        new SgHttpClient().getWithSigner(UrlBuilder.joinUrl(account.getCompanyAdress(), "/appindexajax.php"), account, params, new JsonCallback(context) {
+        new SgHttpClient().getWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/appindexajax.php"), account, params, new JsonCallback(context) {
 
 
             @Override
@@ -1424,7 +1424,7 @@ public class LotteryBetApi extends LotteryServerApi {
                     MainActivity.companyAmounts.put(account.getCompanyName(),printDataModel.getCreditRemain());
                     MainActivity.companyBalances.put(account.getCompanyName(),printDataModel.getCreditUsed());
                     if(context instanceof MainActivity) {
-                        ((MainActivity) context).onCompanyAmountChanged(account,printDataModel.getCreditUsed(), printDataModel.getCreditRemain());
+                        ((MainActivity) context).showAmountForAccount(account,printDataModel.getCreditUsed(), printDataModel.getCreditRemain());
                     }
                     double money = 0;
                     ArrayList<PrintTableItemModel> printTableItemModels = new ArrayList<>();
@@ -1471,7 +1471,7 @@ public class LotteryBetApi extends LotteryServerApi {
 
     @Override
     public void getInfo(final Context context, final ResultCallback<InfoModel> callback) {
-        new SgHttpClient().get3(UrlBuilder.joinUrl(MainActivity.selectedAccount.getCompanyAdress(), "/appindex.php?action=member"), MainActivity.selectedAccount, new JsonCallback(context) {
+        new SgHttpClient().get3(UrlManager.joinUrl(MainActivity.selectedAccount.getCompanyAdress(), "/appindex.php?action=member"), MainActivity.selectedAccount, new JsonCallback(context) {
 
 
             @Override
@@ -1544,7 +1544,7 @@ public class LotteryBetApi extends LotteryServerApi {
         params.put("page", String.valueOf(currentPage));
         params.put("classid", "0");
         // Uses MainActivity.selectedAccount. Only status 200 produces a result.
-        new SgHttpClient().getWithSigner(UrlBuilder.joinUrl(MainActivity.selectedAccount.getCompanyAdress(), "/appindex.php"), MainActivity.selectedAccount, params, new JsonCallback(context) {
+        new SgHttpClient().getWithSigner(UrlManager.joinUrl(MainActivity.selectedAccount.getCompanyAdress(), "/appindex.php"), MainActivity.selectedAccount, params, new JsonCallback(context) {
             @Override
             public void onFinish() {
                 super.onFinish();

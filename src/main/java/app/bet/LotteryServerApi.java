@@ -1,7 +1,6 @@
 package app.bet;
 
-import a5.Disposable;
-import a5.Observable2;
+import io.reactivex.Observable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,7 +37,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import o5.Subject;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.subjects.Subject;
 
 public abstract class LotteryServerApi {
 
@@ -56,11 +56,11 @@ public abstract class LotteryServerApi {
         return LotteryServerApi.ApiHolder.defaultApi;
     }
 
-    public abstract Observable2<UpdateVersionModel> checkUpdate(NetAccountModel accountModel);
+    public abstract Observable<UpdateVersionModel> checkUpdate(NetAccountModel accountModel);
 
     public abstract void getBalance(Context context, NetAccountModel accountModel, LotteryServerApi.ResultCallback<NetAccountModel> resultCallback);
 
-    public abstract void getAccountInfo(Context context, NetAccountModel accountModel, LotteryServerApi.ResultCallback resultCallback);
+    public abstract void getAccountInfo(Context context, NetAccountModel accountModel, LotteryServerApi.ResultCallback<NetAccountModel> resultCallback);
 
     public abstract void getLotteryNumbers(Context context, NetAccountModel accountModel, LotteryServerApi.ResultCallback<ArrayList<LotteryNumberModel>> resultCallback);
 
@@ -76,7 +76,7 @@ public abstract class LotteryServerApi {
 
     public abstract void sendSms(Context context, String phone, String captchaCode, String ticket, ResultCallback iCallback);
 
-    public abstract void changeLoginPassword(Context context,
+    public abstract void submitBet(Context context,
                                              NetAccountModel accountModel,
                                              String oldPassword,
                                              String newPassword,
@@ -93,7 +93,7 @@ public abstract class LotteryServerApi {
 
     public abstract void refreshAccount(Context context, NetAccountModel account, ResultCallback<NetAccountModel> callback);
 
-    public abstract void getBets(Context context, NetAccountModel account, ResultCallback<ArrayList<BillModel>> callback);
+    public abstract void getBills(Context context, NetAccountModel account, ResultCallback<ArrayList<BillModel>> callback);
 
     public abstract void printTicket(Context context, NetAccountModel accountModel, PrintDataModel printDataModel, ResultCallback callback);
 
@@ -133,7 +133,7 @@ public abstract class LotteryServerApi {
      * Second attempt: the same MobileSettingVerify check against the url passed through
      * AppUtils.swapHostDigits.
      */
-    private static Disposable checkDomain(final Context context, String memberUrl) {
+    private static Observable<String[]> checkDomain(final Context context, String memberUrl) {
         return checkLotteryType(context, AppUtils.swapHostDigits(memberUrl));
     }
 
@@ -210,8 +210,8 @@ public abstract class LotteryServerApi {
      * The request is sent as soon as this method is called, before anyone subscribes. The Subject
      * then carries a single value or error.
      */
-    private static a5.Observable2<String[]> checkLotteryType(Context context, String memberUrl) {
-        final Subject<String[]> subject = Subject.create();
+    private static Observable<String[]> checkLotteryType(Context context, String memberUrl) {
+        final Subject<String[]> subject = ReplaySubject.create();
         SgHttpClient httpClient = new SgHttpClient();
 
         NetAccountModel account = new NetAccountModel();
@@ -277,10 +277,10 @@ public abstract class LotteryServerApi {
         // This first request goes out immediately, because checkLotteryType sends it while
         // building the chain.
         checkLotteryType(context, memberUrl)
-                .onErrorResumeNext(a5.Observable2.defer(() -> checkDomain(context, memberUrl)))
+                .onErrorResumeNext(Observable.defer(() -> checkDomain(context, memberUrl)))
                 .doOnNext(resultCallback::onResult)
                 .doOnError(err -> fallbackOnError(context, memberUrl, resultCallback, err))
-                .subscribe();
+                .subscribe(result -> {}, err -> {});
     }
 
     /**

@@ -5,6 +5,8 @@ import android.webkit.URLUtil;
 
 import kotlin.text.StringsKt;
 
+import app.config.AppSettings;
+import app.log.DebugLog;
 import app.media.AppUtils;
 
 public class UrlManager {
@@ -26,24 +28,24 @@ public class UrlManager {
     }
 
     public String getIndexUrl() {
-        String downloadUrl = download.FileCallback.Holder.INSTANCE.getDownloadUrl();
+        String downloadUrl = AppSettings.Holder.INSTANCE.getDownloadUrl();
         if (!TextUtils.isEmpty(downloadUrl)) {
             // Any Throwable while trimming, or an invalid result, falls through to baseUrl, so
             // this method always returns a URL string.
             try {
                 // 裁剪下载地址
                 String apiUrl = downloadUrl;
-                apiUrl = StringsKt.A0(apiUrl,"/", apiUrl);
-                apiUrl = StringsKt.A0(apiUrl,"/", apiUrl);
+                apiUrl = StringsKt.substringBeforeLast(apiUrl,"/", apiUrl);
+                apiUrl = StringsKt.substringBeforeLast(apiUrl,"/", apiUrl);
 
                 // 成功获取远程地址
                 if(URLUtil.isValidUrl(apiUrl)) {
                     return apiUrl + "/index.html";
                 }else{
-                    logging.DebugLog.tag("URLManager").log("invalid url: downloadUrl=%s, newUrl=%s", downloadUrl, apiUrl);
+                    DebugLog.tag("URLManager").log("invalid url: downloadUrl=%s, newUrl=%s", downloadUrl, apiUrl);
                 }
             } catch (Throwable e) {
-                logging.DebugLog.tag("URLManager").e(e, "trim failed: downloadUrl=%s", downloadUrl);
+                DebugLog.tag("URLManager").e(e, "trim failed: downloadUrl=%s", downloadUrl);
             }
         }
 

@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 
-import callback.MessageCallback;
+import app.callback.MessageCallback;
 
 public class BetFragment extends BaseFragment {
     /**
@@ -1027,8 +1027,8 @@ public class BetFragment extends BaseFragment {
     private void submitLackBets(ArrayList<BetLackTableItemModel> list, String periodNo) {
         if (MainActivity.overviewMode) {
             HashMap<Integer, ArrayList<BetLackTableItemModel>> companyItems = new HashMap<>();
-            for (int i = 0; i < MainActivity.accountsAll.size(); i++) {
-                companyItems.put(MainActivity.accountsAll.get(i).getCompanyId(), new ArrayList<BetLackTableItemModel>());
+            for (int i = 0; i < MainActivity.allAccounts.size(); i++) {
+                companyItems.put(MainActivity.allAccounts.get(i).getCompanyId(), new ArrayList<BetLackTableItemModel>());
             }
 
             for (BetLackTableItemModel item : list) {
@@ -1051,7 +1051,7 @@ public class BetFragment extends BaseFragment {
         // In overview mode the rows of one group share a company, so the first row gives the
         // account.
         NetAccountModel account = MainActivity.overviewMode ? list.get(0).getNetAccountModel() : MainActivity.selectedAccount;
-        LotteryServerApi.selectApi(account).submitBetLack(getActivity(), account, list, periodNo, new LotteryServerApi.ResultCallback() {
+        LotteryServerApi.selectApi(account).submitMissingBets(getActivity(), account, list, periodNo, new LotteryServerApi.ResultCallback() {
             @Override
             public void onMessage(String message) {
                 if (getActivity() != null) {
@@ -1816,7 +1816,7 @@ public class BetFragment extends BaseFragment {
 
     private Unit saveScreenshotPdf() {
         String fileName = Screenshots.buildFileName(currentPrintData).append(".pdf").toString();
-        ((BaseActivity) getActivity()).savePdf(fileName);
+        ((BaseActivity) getActivity()).downloadSnapshotPdf(fileName);
         return null;
     }
 
@@ -1866,7 +1866,7 @@ public class BetFragment extends BaseFragment {
                         // In overview mode the screen is redrawn only after the repository has
                         // fetched the new print data. In single-company mode it is redrawn right
                         // away from the server.
-                        BetRepository.getInstance().fetchPrintData(getActivity(), betAccount, result, true, new LotteryServerApi.ResultCallback() {
+                        BetRepository.getInstance().fetchBets(getActivity(), betAccount, result, true, new LotteryServerApi.ResultCallback() {
                             @Override
                             public void onStart() {
                                 super.onStart();

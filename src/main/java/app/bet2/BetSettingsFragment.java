@@ -24,6 +24,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.google.android.gms.common.internal.Objects;
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.InfoItemModel;
 import com.brasaren.newfiveseven.integration.model.InfoModel;
 import com.brasaren.newfiveseven.integration.ui.activity.MainActivity;
@@ -70,7 +71,7 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
     private void loadInfo()
     {
         // The response goes to whichever account is selected at call time, not at response time.
-        LotteryServerApi.getInstance(MainActivity.handleSelectedAccount).getInfo(getActivity(), new LotteryServerApi.ResultCallback<InfoModel>()
+        LotteryServerApi.selectApi(MainActivity.selectedAccount).getInfo(getActivity(), new LotteryServerApi.ResultCallback<InfoModel>()
         {
             @Override
             public void onMessage(String message)
@@ -97,7 +98,7 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
                 // calling loadInfo.
                 Loader loader = getLoaderManager().getLoader(0);
                 ((InfoLoader) loader).setInfoModel(infoModel);
-                loader.t();
+                loader.forceLoad();
                 // Only the store name is set here; every other field reaches the views through
                 // bindInfo via the loader callbacks.
                 storeNameEdit.setText(infoModel.getStoreName());
@@ -331,7 +332,7 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
         {
             infoModel.setOddsType(0);
         }
-        LotteryServerApi.getInstance(MainActivity.handleSelectedAccount).updateInfo(getActivity(), infoModel, new LotteryServerApi.ResultCallback()
+        LotteryServerApi.selectApi(MainActivity.selectedAccount).submitInfo(getActivity(), infoModel, new LotteryServerApi.ResultCallback()
         {
             @Override
             public void onError(String message)
@@ -367,13 +368,13 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
                 }
                 // The saved store name is recorded for the account that was selected when commit
                 // ran.
-                BetRepository.getInstance().setCompanySerial(MainActivity.handleSelectedAccount, infoModel.getStoreName());
+                BetRepository.getInstance().setCompanySerial(MainActivity.selectedAccount, infoModel.getStoreName());
             }
         });
     }
 
     @Override
-    public void setPageBackground(int tab)
+    public void switchLotteryBackground(int tab)
     {
         // Tabs other than 0, 1, 2 and 10 leave the button background unchanged.
         switch (tab)
@@ -419,7 +420,7 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
         // Cleared so the loader created by onCreateLoader starts without a stale model.
         infoModel = null;
         // Must come before loadInfo: onResult looks up loader id 0 and casts it to InfoLoader.
-        getLoaderManager().d(0, null, loaderCallbacks);
+        getLoaderManager().initLoader(0, null, loaderCallbacks);
         loadInfo();
     }
 
@@ -559,7 +560,7 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
         // Both branches depend on views existing; before onCreateView this does nothing.
         if (!isVisibleToUser && viewCreated)
         {
-            setPageBackground(MainActivity.lotteryType);
+            switchLotteryBackground(MainActivity.lotteryType);
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // Hides the keyboard the store-name field may have left open when the page is swiped
             // away.
@@ -567,7 +568,7 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
         }
         else if (isVisibleToUser && viewCreated)
         {
-            setPageBackground(MainActivity.lotteryType);
+            switchLotteryBackground(MainActivity.lotteryType);
             // Old rows are removed here because buildItemRows only appends.
             itemContainer.removeAllViews();
             progressBar.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import app.account.ui.MessageDialog2;
 
 import app.toast.AnalyticsLogger;
 
-import loading.LoadingHandle;
+import app.loading.LoadingHandle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -296,7 +296,7 @@ public class CancelBetFragment extends BaseFragment {
             }
             model.setCheck(checked);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -332,7 +332,7 @@ public class CancelBetFragment extends BaseFragment {
                         }
                         pageText.setText(CancelBetFragment.this.pageIndex
                                 + " / " + pageCount);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
 
                         if (pageModels.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class CancelBetFragment extends BaseFragment {
         periodTitle = view.findViewById(R.id.period_title);
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 getActivity());
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         pageModels = new ArrayList<>();
         adapter = new DetailAdapter(getActivity(), pageModels);
@@ -454,7 +454,7 @@ public class CancelBetFragment extends BaseFragment {
             item.cancelBySerialNo = cancelBySerialNo;
             item.setBetCount(model.getBetCount());
             item.setBetNumber(model.getNumber());
-            item.setXian(BetNumberSplitter.xianOf(model.getDictNoTypeId()));
+            item.setXian(BetNumberSplitter.isCashType(model.getDictNoTypeId()));
             item.setAccountModel(model.getAccountModel());
             items.add(item);
         }
@@ -526,7 +526,7 @@ public class CancelBetFragment extends BaseFragment {
 
         AnalyticsLogger.logPageEvent("bet_Cancel_serialNo");
         ArrayList<CancelBetItem> items = getCheckedItems(true);
-        int size = kotlin.collections.q_2.W(items, CancelBetFragment::serialOf).size();
+        int size = kotlin.collections.CollectionsKt.distinctBy(items, CancelBetFragment::serialOf).size();
 
         switch (size) {
             case 0:
@@ -555,7 +555,7 @@ public class CancelBetFragment extends BaseFragment {
 
                         new AlertDialog.Builder(getContext())
                                 .setMessage(Html.fromHtml(getString(R.string.bet_serial_cancel_all, "<span style=color:red>" + result + "</span>")))
-                                .setPositiveButton(R.string.confirm_positive_button, (dialog, which) -> cancelBets(kotlin.collections.q_2.e(new CancelBetItem[]{item})))
+                                .setPositiveButton(R.string.confirm_positive_button, (dialog, which) -> cancelBets(kotlin.collections.CollectionsKt.arrayListOf(new CancelBetItem[]{item})))
                                 .setNegativeButton(R.string.cancel_negative_button, null)
                                 .setCancelable(true)
                                 .show();
@@ -602,7 +602,7 @@ public class CancelBetFragment extends BaseFragment {
     }
 
     @Override
-    public void applyTheme(int index) {
+    public void switchLotteryBackground(int index) {
         // Theme indexes other than 0, 1, 2 and 10 leave the backgrounds unchanged. Index 2 also
         // depends on lotterySubType.
         switch (index) {
@@ -698,7 +698,7 @@ public class CancelBetFragment extends BaseFragment {
             pageModels.add(totalRow);
             pageText.setText(pageIndex + " / " + pageCount);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     private boolean initialized;

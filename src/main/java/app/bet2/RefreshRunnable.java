@@ -16,6 +16,6 @@ class RefreshRunnable implements Runnable
     public void run()
     {
         // Runs on the UI thread; passes the task's bets with an empty string.
-        task.fragment.onOddsLoaded(task.bets, "");
+        task.fragment.showBestOdds(task.bets, "");
     }
 }

@@ -1,8 +1,8 @@
 package app.coroutine
 
-import j7.b_2
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 object CoroutineNames {
     @JvmField
-    val suspendName = b_2("kotlin.suspend")
+    val suspendName = FqName("kotlin.suspend")
 }

@@ -1,6 +1,6 @@
 package app.media
 
-import a5.Observable
+import io.reactivex.Observable
 import android.app.DownloadManager
 import android.content.Context
 import android.database.Cursor
@@ -8,8 +8,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import com.brasaren.newfiveseven.integration.global.SSApplication
-import d9.DebugLog
-import e5.ValueCallback
+import app.log.DebugLog
+import io.reactivex.functions.Consumer as ValueCallback
 import java.util.concurrent.TimeUnit
 
 object DownloadUtil {
@@ -70,7 +70,7 @@ object DownloadUtil {
         // truncating to 0.
         val progress: Int = ((1.0f * bytesSoFar.toFloat() / totalSize) * 100).toInt()
         // Runs on the main thread on every poll, including the final one.
-        SSApplication.MAIN_HANDLER.post { notifyProgress(onProgress, progress) }
+        SSApplication.mainHandler.post { notifyProgress(onProgress, progress) }
         return DownloadInfo(downloadID, status, reason, uriStr)
     }
 

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import com.brasaren.newfiveseven.integration.global.SSApplication
-import f4.ContentUtil
+import app.util.ContentUtil
 import java.io.File
 import java.io.OutputStream
 import java.net.URLConnection
@@ -35,7 +35,7 @@ object MediaFileUtil {
         }
     }
 
-    data class Info(
+    data class FileInfo(
         val fileName: String,
         val file: File? = null,
         val mediaUri: Uri? = null

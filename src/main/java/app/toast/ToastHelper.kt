@@ -34,7 +34,7 @@ object ToastHelper {
             try {
                 val service = currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val view = service.inflate(R.layout.custome_toast, null)
-                view.findViewById<TextView>(R.id.toast_text).text = text
+                view.findViewById<TextView>(R.id.toast_text)!!.text = text
                 toast.view = view
                 toast.show()
             } catch (e: Throwable) {

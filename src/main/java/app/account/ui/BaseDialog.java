@@ -3,10 +3,10 @@ package app.account.ui;
 import android.app.Dialog;
 import android.content.Context;
 
-import b5.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class BaseDialog extends Dialog {
-    a_2 disposables = new a_2();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     public BaseDialog(Context context) {
         super(context);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 import com.brasaren.newfiveseven.integration.ui.customeview.FloatingEditText;
 

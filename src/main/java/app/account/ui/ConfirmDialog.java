@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brasaren.newfiveseven.integration.R;
+
 /**
  * A two-button dialog where both buttons only dismiss it.
  */

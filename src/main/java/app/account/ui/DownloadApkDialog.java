@@ -9,13 +9,16 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b5.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brasaren.newfiveseven.R;
 import com.brasaren.newfiveseven.integration.model.UpdateVersionModel;
 import com.brasaren.newfiveseven.integration.ui.activity.DemoActivity;
 
 import app.bet.UrlManager;
+import app.log.DebugLog;
 import app.media.DownloadManager2;
 import app.media.DownloadUtil;
 import app.toast.AnalyticsLogger;
@@ -59,11 +62,11 @@ public class DownloadApkDialog extends BaseDialog {
         downloadId = DownloadManager2.enqueue(versionModel.getDownloadUrl(), 0);
 
         // The resulting handle goes into disposables, so dismissing the dialog disposes it.
-        c_2 c = DownloadUtil.watchDownload(downloadId, this::updateProgress)
-                .P(n5.a_2.b())
-                .E(z4.b_2.c())
-                .M(this::onDownloadSuccess, this::onDownloadFailed);
-        disposables.c(c);
+        Disposable c = DownloadUtil.registerDownloadObservable(downloadId, this::updateProgress)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDownloadSuccess, this::onDownloadFailed);
+        disposables.add(c);
     }
 
     private void initViews() {
@@ -98,7 +101,7 @@ public class DownloadApkDialog extends BaseDialog {
 
     private void onDownloadFailed(Throwable e) {
 
-        d9.a_2.b("DownLoadApkDialog").e(e,"download failed, info=%s", versionModel);
+        DebugLog.tag("DownLoadApkDialog").e(e,"download failed, info=%s", versionModel);
         AnalyticsLogger.logEvent("download_fail");
 
         // Clearing both makes a later install click show retry instead of installing.

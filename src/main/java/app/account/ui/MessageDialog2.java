@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brasaren.newfiveseven.integration.R;
+
 /**
  * Views are bound in onCreate, which runs on the first show(). Until then the button and message
  * fields are null.

@@ -48,7 +48,7 @@ public class NetSpeedDialog extends BaseDialog implements Observer {
 
         recyclerView = findViewById(R.id.cmn_rv_speed);
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.C2(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new SpeedAdapter();
         recyclerView.setAdapter(adapter);
@@ -83,8 +83,8 @@ public class NetSpeedDialog extends BaseDialog implements Observer {
             if (delayHistory.getIndex() == index) {
                 // Swaps in the list stored under this dialog's index in the history.
                 this.speeds = delayHistory.getDelays().get(this.index);
-                adapter.h();
-                recyclerView.h1(speeds.size() - 1);
+                adapter.notifyDataSetChanged();
+                recyclerView.scrollToPosition(speeds.size() - 1);
             }
         }catch (ClassCastException c){
             c.printStackTrace();

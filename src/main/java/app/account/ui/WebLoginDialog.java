@@ -3,6 +3,7 @@ package app.account.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -13,7 +14,6 @@ import com.brasaren.newfiveseven.integration.ui.activity.NetAccountSettingActivi
 
 import app.bet.LotteryServerApi;
 import app.media.AppUtils;
-import app.media.CookieJar;
 import app.toast.AnalyticsLogger;
 import app.web.LoginJsBridge;
 
@@ -86,8 +86,8 @@ public class WebLoginDialog extends BaseDialog {
 
         container = (FrameLayout) findViewById(R.id.dt_llContainer);
         // Clears cookies first, so the cookie read at the end belongs to this login.
-        CookieJar.getCookieManager().removeAllCookie();
-        CookieJar.getCookieManager().removeSessionCookie();
+        CookieManager.getInstance().removeAllCookie();
+        CookieManager.getInstance().removeSessionCookie();
         jsBridge = new LoginJsBridge(context, this, callback);
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -138,7 +138,11 @@ public class WebLoginDialog extends BaseDialog {
                     // a dialog for a finishing activity fails.
                     if (url.contains(account.getCompanyAdress())) {
                         webView.loadUrl(jsCode);
-                        container.addView(webView);
+                        // A later page (e.g. after the login post) finds the WebView already
+                        // in the container.
+                        if (webView.getParent() == null) {
+                            container.addView(webView);
+                        }
                         if(!((Activity) context).isFinishing()){
                             show();
                         }
@@ -148,7 +152,7 @@ public class WebLoginDialog extends BaseDialog {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.contains("action=sinfo") || url.contains("rule")) {
-                        String cookie = CookieJar.getCookie(url);
+                        String cookie = CookieManager.getInstance().getCookie(url);
                         account.setCookie(cookie);
                         callback.onResult(account);
                         dismiss();

@@ -30,7 +30,7 @@ import com.brasaren.newfiveseven.integration.ui.activity.NetSpeedDetialActivity;
 import com.brasaren.newfiveseven.integration.ui.activity.UpdatePasswordActivity;
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
 
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Dropdown menu for MainActivity; one listener handles every item, and every click closes the
@@ -203,7 +203,7 @@ public class MenuPopupWindow extends PopupWindow implements View.OnClickListener
     private void openBluetoothList() {
         final MenuPopupWindow menuPopupWindow = this;
         // The launch is handed to MainActivity as a callback instead of being started here.
-        mainActivity.runBluetoothAction(() -> menuPopupWindow.startBluetoothActivity());
+        mainActivity.requestBluetoothPermission(() -> menuPopupWindow.startBluetoothActivity());
     }
 
     private Unit startBluetoothActivity() {

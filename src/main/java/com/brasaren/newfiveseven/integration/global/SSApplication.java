@@ -1,6 +1,7 @@
 package com.brasaren.newfiveseven.integration.global;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,13 +13,12 @@ import androidx.multidex.MultiDexApplication;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.brasaren.newfiveseven.integration.net.NetworkChangeReceiver;
 
-import d9.DebugLog;
+import app.log.DebugLog;
 import app.bet.AppFlags;
-import j4.FileCallback;
-import m5.BytesCallback;
 import app.media.AppLogger;
 import app.media.DeviceInfo;
 import app.toast.AnalyticsLogger;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 
@@ -38,16 +38,20 @@ public class SSApplication extends MultiDexApplication {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static SSApplication instance;
     private ArrayList<Activity> activities = new ArrayList<>();
-    private final FileCallback initializer = new FileCallback();
+    private final DeviceInfo.NetworkMonitor initializer = new DeviceInfo.NetworkMonitor();
 
     public static SSApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
         return instance;
     }
 
     private void setupRxErrorHandler() {
         // Errors passed to this handler are only logged under the "SSApplication" tag. They are
         // not rethrown.
-        BytesCallback.setErrorHandler(SSApplication::handleUndeliverable);
+        RxJavaPlugins.setErrorHandler(SSApplication::handleUndeliverable);
     }
 
     private void registerActivityTracker() {
@@ -91,7 +95,7 @@ public class SSApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        AppLogger.setEnabled(AppFlags.ENABLED);
+        AppLogger.setEnabled(AppFlags.enabled);
         AnalyticsLogger.init(this);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         setupRxErrorHandler();

@@ -1,7 +1,7 @@
 package com.brasaren.newfiveseven.integration.model
 
-import callback.ValueCallback
-import json.JsonName
+import io.reactivex.functions.Consumer as ValueCallback
+import com.squareup.moshi.Json as JsonName
 
 data class BaseResponse<T>(
     @JsonName(name = "Status")

@@ -2,7 +2,7 @@ package com.brasaren.newfiveseven.integration.model;
 
 import android.text.TextUtils;
 
-import f4.CookieCodec;
+import app.cookie.CookieCodec;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,14 +12,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.q_2;
+import kotlin.collections.CollectionsKt;
 
-import l4.MessageCallback;
+import app.callback.MessageCallback;
 
 import app.media.AppLogger;
 import app.media.AppUtils;
 
-import z5.MapFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 投注model
@@ -2344,7 +2344,7 @@ public class BetModel {
      */
     private void sortErZiDingHefen(String temp, int count, boolean isFirst, boolean isSecond, boolean isThird, boolean isFour, ArrayList<String> arr) {
         if (count > 2) {
-            result.clear();
+            arr.clear();
             AppLogger.log("不存在这样的号码");
         } else if (count == 1) {
             sortZiDingHefenOne(temp, isFirst, isSecond, isThird, isFour, arr);
@@ -2434,7 +2434,7 @@ public class BetModel {
      */
     private void sortSanZiDingHefen(String temp, int count, boolean isQian, boolean isBai, boolean isShi, boolean isGe, ArrayList<String> arr) {
         if (count > 3) {
-            result.clear();
+            arr.clear();
             AppLogger.log("不存在这样的号码");
         } else if (count == 1) {
             sortZiDingHefenOne(temp, isQian, isBai, isShi, isGe, arr);
@@ -3003,8 +3003,11 @@ public class BetModel {
     private boolean isSiXiongDi(String str) {
         // Four consecutive digits, where 9 and 0 count as neighbours. Sorted gaps of (1,1,1), as
         // in "1234", or one gap of 7 where the run wraps: "0789" (7,1,1), "0189" (1,7,1), "0129"
-        // (1,1,7). Every character is parsed, so the string must hold only digits, at least four
-        // of them.
+        // (1,1,7). X is removed; fewer than four digits are never 四兄弟.
+        str = str.replace("X", "");
+        if (str.length() < 4) {
+            return false;
+        }
         int[] nums = new int[str.length()];
         for (int i = 0; i < str.length(); i++) {
             nums[i] = Integer.parseInt(str.charAt(i) + "");
@@ -3109,7 +3112,8 @@ public class BetModel {
             return;
         } else {
             List<String> duiShuList = getDuiShuList();
-            List<String> duiShuReal = q_2.O(duiShuList, (MapFunction<String, Boolean>) s -> CookieCodec.isNotEmpty(s));
+            // An entry needs both digits of its pair; a single digit is no pair.
+            List<String> duiShuReal = CollectionsKt.filter(duiShuList, (Function1<String, Boolean>) s -> CookieCodec.isNotEmpty(s) && s.length() > 1);
             boolean isAllEmpty = isAllDuiShuEmpty();
             if (isDuiShuQu) {//选择对数
                 ArrayList<String> temp = new ArrayList<>();
@@ -3123,8 +3127,7 @@ public class BetModel {
                             }
                         }
                     } else {
-                        // Each non-empty entry is read at charAt(0) and charAt(1), so it needs at
-                        // least two characters.
+                        // Each entry of two or more characters is read at charAt(0) and charAt(1).
                         for (String duiShuNum : duiShuReal) {
                             if (CookieCodec.isDuiShu(s, duiShuNum.charAt(0), duiShuNum.charAt(1))) {
                                 if (!temp.contains(s)) {
@@ -3167,7 +3170,7 @@ public class BetModel {
         List<String> duiShuList = getDuiShuList();
 
         for (String s : numbers) {
-            if (q_2.I(duiShuList, (MapFunction<String, Boolean>) str -> isContainsStr(s, str))) {
+            if (CollectionsKt.any(duiShuList, (Function1<String, Boolean>) str -> isContainsStr(s, str))) {
                 num.add(s);
             }
 
@@ -3178,14 +3181,14 @@ public class BetModel {
     }
 
     private List<String> getDuiShuList() {
-        // List.of throws NullPointerException on a null element, so all five duiShuStr fields must
-        // be non-null once a 对数 flag is set.
-        return List.of(duiShuStr1, duiShuStr2, duiShuStr3, duiShuStr4, duiShuStr5);
+        // List.of exists only from API 30 (minSdk is 21). All five duiShuStr fields must be
+        // non-null once a 对数 flag is set.
+        return Arrays.asList(duiShuStr1, duiShuStr2, duiShuStr3, duiShuStr4, duiShuStr5);
     }
 
     private boolean isAllDuiShuEmpty() {
         List<String> duiShuList = getDuiShuList();
-        return q_2.H(duiShuList, (MapFunction<String, Boolean>) s -> CookieCodec.isEmpty(s));
+        return CollectionsKt.all(duiShuList, (Function1<String, Boolean>) s -> CookieCodec.isEmpty(s));
     }
 
     /**
@@ -3257,11 +3260,11 @@ public class BetModel {
      * 排序筛选函数
      */
     private void filter(ArrayList<String> arr, boolean isQu, boolean isChu, boolean one, boolean two, boolean three,
-                        boolean four, boolean five, MapFunction<Integer, Boolean> hashFunction) {
+                        boolean four, boolean five, Function1<Integer, Boolean> hashFunction) {
         // For 取, filterQu runs once per ticked position, so every ticked position must satisfy the
         // test. For 除, a number is removed only when all ticked positions hold digits that satisfy
         // it. Example, 单 (odd) on positions 1 and 2: 取 keeps "13XX" and drops "1X3X"; 除 removes
-        // "13XX" and keeps "1X3X". Position 5 reads charAt(4), which needs five-character numbers.
+        // "13XX" and keeps "1X3X". A position past the number's end counts as X.
         if (isQu) {
             if (one) {
                 filterQu(arr, 0, hashFunction);
@@ -3302,11 +3305,12 @@ public class BetModel {
     /**
      * 当筛选条件选择大小数,奇偶数的时候
      */
-    private void filterQu(ArrayList<String> arr, int index, MapFunction<Integer, Boolean> hashFuction) {
+    private void filterQu(ArrayList<String> arr, int index, Function1<Integer, Boolean> hashFuction) {
         ArrayList<String> newArr = new ArrayList<>();
         for (String s : arr) {
-            String str = s.charAt(index) + "";
-            // An X at the ticked position drops the number, since only matching digits are added.
+            String str = index < s.length() ? s.charAt(index) + "" : "X";
+            // An X (or no character) at the ticked position drops the number, since only matching
+            // digits are added.
             if (!str.equals("X")) {
                 int temp = Integer.parseInt(str);
                 if (hashFuction.invoke(temp)) {
@@ -3321,7 +3325,7 @@ public class BetModel {
     /**
      * 当筛选条件选择大小数,奇偶数的时候
      */
-    private void filterChu(ArrayList<String> arr, ArrayList<Integer> selectPosition, MapFunction<Integer, Boolean> hashFuction) {
+    private void filterChu(ArrayList<String> arr, ArrayList<Integer> selectPosition, Function1<Integer, Boolean> hashFuction) {
         //做除去的操作
         ArrayList<String> result = new ArrayList<>();
         result.addAll(arr);
@@ -3329,8 +3333,8 @@ public class BetModel {
             if (!selectPosition.isEmpty()) {
                 boolean isRemove = true;
                 for (Integer position : selectPosition) {
-                    String str = s.charAt(position) + "";
-                    // An X at any ticked position keeps the number.
+                    String str = position < s.length() ? s.charAt(position) + "" : "X";
+                    // An X (or no character) at any ticked position keeps the number.
                     if (str.equals("X")) {
                         isRemove = false;
                         break;
@@ -3613,9 +3617,10 @@ public class BetModel {
      */
     private boolean addtitonThree(String source, String buDingWeiSan) {
         // The number is padded to four slots with X, and the four triples are checked. Example:
-        // "123X" gives 1 + 2 + 3 = 6. The source length must be 2 to 4.
+        // "123X" gives 1 + 2 + 3 = 6. Any other length (the 五字 types, with only two digits)
+        // matches no triple.
         int len = source.length();
-        String[] strResult = new String[4];
+        String[] strResult = {"X", "X", "X", "X"};
         if (len == 2) {
             strResult = new String[]{source.charAt(0) + "", source.charAt(1) + "", "X", "X"};
         } else if (source.length() == 3) {

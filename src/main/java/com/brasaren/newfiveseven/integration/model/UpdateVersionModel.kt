@@ -5,7 +5,7 @@ import android.app.Activity
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity
 import app.account.ui.DownloadApkDialog
 import app.account.ui.VersionDialog
-import json.JsonName
+import com.squareup.moshi.Json as JsonName
 
 data class UpdateVersionModel(
     @JsonName(name = "Version")
@@ -42,11 +42,11 @@ data class UpdateVersionModel(
         val tipsDialog = VersionDialog(activity)
         tipsDialog.show()
         tipsDialog.showTip("发现新版本")
-        tipsDialog.cancelText = "更新"
-        tipsDialog.updateText = "下次再说"
-        tipsDialog.latestVersion = version
-        tipsDialog.currentVersion = "1.5.7"
-        tipsDialog.content = message
+        tipsDialog.setCancelText("更新")
+        tipsDialog.setUpdateText("下次再说")
+        tipsDialog.setLatestVersion(version)
+        tipsDialog.setCurrentVersion("1.5.7")
+        tipsDialog.setContent(message)
         tipsDialog.alignContentLeft()
         tipsDialog.setCancelListener {
             showDownLoadDialog(activity)
@@ -67,11 +67,11 @@ data class UpdateVersionModel(
         tipsDialog.show()
         tipsDialog.showTip("发现新版本")
         tipsDialog.hideUpdateButton()
-        tipsDialog.latestVersion = version
-        tipsDialog.currentVersion = "1.5.7"
-        tipsDialog.content = message
+        tipsDialog.setLatestVersion(version)
+        tipsDialog.setCurrentVersion("1.5.7")
+        tipsDialog.setContent(message)
         tipsDialog.alignContentLeft()
-        tipsDialog.cancelText = "更新"
+        tipsDialog.setCancelText("更新")
         tipsDialog.setCancelListener {
             showDownLoadDialog(activity)
             tipsDialog.dismiss()

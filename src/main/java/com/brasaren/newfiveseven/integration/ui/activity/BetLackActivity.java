@@ -83,7 +83,7 @@ public class BetLackActivity extends BaseActivity {
         // The lists must exist before loadData, because the multi-account path clears them.
         this.details = new ArrayList<>();
         this.delDetails  = new ArrayList<>();
-        setupTheme(MainActivity.themeStyle);
+        setupTheme(MainActivity.lotteryType);
         // Passing null asks for the data without a period, which fills the period spinner.
         loadData(null);
     }
@@ -138,11 +138,11 @@ public class BetLackActivity extends BaseActivity {
      * even an empty one, and empty lists send nothing.
      */
     private void submitBets(ArrayList<BetLackTableItemModel> data, String period) {
-        if (MainActivity.isMultiAccount) {
+        if (MainActivity.overviewMode) {
             // Group the selected items by company so each account submits its own
             HashMap<Integer, ArrayList<BetLackTableItemModel>> map = new HashMap<>();
-            for (int i = 0; i < MainActivity.accountList.size(); i++) {
-                map.put(MainActivity.accountList.get(i).getCompanyId(),
+            for (int i = 0; i < MainActivity.allAccounts.size(); i++) {
+                map.put(MainActivity.allAccounts.get(i).getCompanyId(),
                         new ArrayList<BetLackTableItemModel>());
             }
             for (BetLackTableItemModel item : data) {
@@ -162,7 +162,7 @@ public class BetLackActivity extends BaseActivity {
         }
         // Every item in a multi-account list shares one company, so the first item's account
         // stands for all of them.
-        NetAccountModel model = MainActivity.isMultiAccount ? betLackTableItemModelArrayList.get(0).getNetAccountModel() : MainActivity.currentAccount;
+        NetAccountModel model = MainActivity.overviewMode ? betLackTableItemModelArrayList.get(0).getNetAccountModel() : MainActivity.selectedAccount;
         LotteryServerApi api = LotteryServerApi.selectApi(model);
         api.submitMissingBets(this, model, betLackTableItemModelArrayList, period, new LotteryServerApi.ResultCallback() {
             @Override
@@ -244,7 +244,7 @@ public class BetLackActivity extends BaseActivity {
             public void onComplete() {
                 super.onComplete();
                 pendingCount++;
-                if (pendingCount == MainActivity.getLoginAccounts().size()) {
+                if (pendingCount == MainActivity.getAccountsForCurrentLottery().size()) {
                     canLoad = true;
                     refreshViews();
                 }
@@ -311,18 +311,18 @@ public class BetLackActivity extends BaseActivity {
      * clears the merged lists and sends one request per logged-in account.
      */
     private void loadData(String period) {
-        if (MainActivity.isMultiAccount) {
+        if (MainActivity.overviewMode) {
             if (canLoad) {
                 canLoad = false;
                 pendingCount = 0;
                 details.clear();
                 delDetails.clear();
-                for (NetAccountModel model : MainActivity.getLoginAccounts()) {
+                for (NetAccountModel model : MainActivity.getAccountsForCurrentLottery()) {
                     loadBetLackForAllAccounts(model, period);
                 }
             }
         } else {
-            loadBetLack(MainActivity.currentAccount, period);
+            loadBetLack(MainActivity.selectedAccount, period);
         }
     }
 
@@ -368,7 +368,7 @@ public class BetLackActivity extends BaseActivity {
             // Theme 2 picks a colour from themeColor. Both 5 and 22 map to brown, and any other
             // value falls back to green.
             case 2:
-                int theme_sub_id = MainActivity.themeColor;
+                int theme_sub_id = MainActivity.lotterySubType;
                 if (theme_sub_id == 2) {
                     setButtonBackground(R.drawable.theme_style_03_button_cyan);
                 } else if (theme_sub_id == 3) {

@@ -37,7 +37,7 @@ import app.toast.ToastHelper;
 
 import adapter.StringListAdapter;
 
-import callback.MessageCallback;
+import app.callback.MessageCallback;
 
 import app.media.DecimalInputFilter;
 import app.media.OddsSorter;
@@ -497,7 +497,7 @@ public class BetNumberListActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                LotteryServerApi.selectApi(model).submitBet(BetNumberListActivity.this, model, number,
+                LotteryServerApi.selectApi(model).changeLoginPassword(BetNumberListActivity.this, model, number,
                         amountInput.getText().toString(), OPERATION_CODE, isXian, betNumberType,
                         betLogForCompany, operationCondition, new LotteryServerApi.ResultCallback<Integer>() {
                     // A failure only closes the progress dialog; nothing is shown to the user from
@@ -699,7 +699,7 @@ public class BetNumberListActivity extends BaseActivity {
                     @Override
                     public void onMessage(String obj) {
                         super.onMessage(obj);
-                        showMessage(obj);
+                        showMessageDialog(obj);
                     }
 
                     @Override

@@ -165,6 +165,10 @@ public class CompanySettingActivity extends BaseActivity {
      * accountList itself is not changed.
      */
     private void deleteCurrentAccount() {
+        // A new entry (companyIndex == size) has nothing stored to delete.
+        if (companyIndex >= accountList.size()) {
+            return;
+        }
         for (int i = companyIndex + 1; i < accountList.size(); i++) {
             NetAccountModel accountModel = accountList.get(i);
             accountModel.setCompanyId(i - 1);

@@ -3,20 +3,20 @@ package com.brasaren.newfiveseven.integration.ui.activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
-import c4.InfoBinding
+import com.brasaren.newfiveseven.integration.databinding.InfoBinding
 import com.brasaren.newfiveseven.integration.R
 import com.brasaren.newfiveseven.integration.model.NetAccountModel
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity
 import app.storage.AccountDao
-import f4.appendPair
-import f4.lineSeparator
+import app.util.appendPair
+import app.util.lineSeparator
 import app.media.DeviceInfo
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 class InfoActivity : BaseActivity() {
-    private val dbUtils = AccountDao(this)
+    private val dbUtils by lazy { AccountDao(this) }
 
     private lateinit var binding: InfoBinding
 
@@ -27,9 +27,9 @@ class InfoActivity : BaseActivity() {
         // Checks settings ids 0 through 19. Only rows with a non-empty company name are kept, and
         // each kept row is flagged as a setting.
         for (i in 0 until 20){
-            val netAccountModel: NetAccountModel = dbUtils.selectCompanySettingById(i)
+            val netAccountModel: NetAccountModel = dbUtils.findCompanyById(i)
             if (!TextUtils.isEmpty(netAccountModel.companyName)){
-                netAccountModel.setting= true
+                netAccountModel.isSetting = true
                 netAccountModels.add(netAccountModel)
             }
         }

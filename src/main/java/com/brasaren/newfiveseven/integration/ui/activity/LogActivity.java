@@ -16,6 +16,7 @@ import app.bet.LotteryServerApi;
 import app.bet.LotteryWebApi;
 import app.toast.AnalyticsLogger;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.LogModel;
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
 
@@ -48,6 +49,10 @@ public class LogActivity extends BaseActivity {
      * requested.
      */
     private void loadLogs() {
+        if (selectMode) {
+            loadSelectedLogs();
+            return;
+        }
         LotteryServerApi.selectApi(MainActivity.selectedAccount).getLogs(LogActivity.this,
             currentPage, new LotteryServerApi.ResultCallback<LogModel>() {
                 @Override

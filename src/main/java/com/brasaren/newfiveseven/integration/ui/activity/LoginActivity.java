@@ -8,6 +8,7 @@ import android.widget.EditText;
 import app.toast.AnalyticsLogger;
 import app.toast.ToastHelper;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
 
 /**

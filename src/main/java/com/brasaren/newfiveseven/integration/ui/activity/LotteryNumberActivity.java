@@ -21,6 +21,7 @@ import app.net.RequestParams;
 import app.net.SgHttpClient;
 import app.toast.ToastHelper;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.LotteryNumberModel;
 import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;

@@ -45,11 +45,11 @@ import app.ui.popup.MenuPopupWindow;
 
 import adapter.MainPagerAdapter;
 
-import timer.MessageCallback;
+import app.callback.MessageCallback;
 import timer.TaskSpec;
 import timer.TaskTimer;
 
-import printer.BluetoothPrinter;
+import bluetooth.BluetoothPrinter;
 
 import app.media.AppLogger;
 import app.media.AppUtils;
@@ -121,7 +121,8 @@ public class MainActivity extends BaseActivity
     public static HashMap<String, PeriodStatusModel> companyPeriodStatusModels = new HashMap<>();
     private int currentTabIndex = -1;
     private boolean indicatorNeedsReset = false;
-    private boolean secondsSyncPending;
+    // Starts true so the first status reply sets the countdown base.
+    private boolean secondsSyncPending = true;
     private int loadedCompanyCount = 0;
     private boolean allPeriodsNeedLoad = true;
     private boolean pendingReload = false;
@@ -326,8 +327,8 @@ public class MainActivity extends BaseActivity
                     if (allPeriodStatusModel != null)
                     {
                         periodNumber = allPeriodStatusModel.getPeriodNumber();
-                        // secondsSyncPending is true only after a status update has been shown.
-                        // The first response after that overwrites the countdown base with the
+                        // secondsSyncPending is true at start and after a status update has been
+                        // shown. The first response after that overwrites the countdown base with the
                         // server's seconds, so the timer is re-based about once per status cycle
                         // rather than on every poll.
                         if (secondsSyncPending)
@@ -1183,7 +1184,7 @@ public class MainActivity extends BaseActivity
                         activity.refreshPeriodStatus(false);
                         AppLogger.log("MainActivity", "101 getPeriodState");
                         activity.currentFragment = ((MainPagerAdapter) activity.viewPager.getAdapter()).getCurrentFragment();
-                        if (activity.currentFragment.getUserVisibleHint()) {
+                        if (activity.currentFragment != null && activity.currentFragment.getUserVisibleHint()) {
                             activity.currentFragment.setUserVisibleHint(true);
                         }
                         activity.countdownText.setVisibility(View.GONE);
@@ -1315,6 +1316,11 @@ public class MainActivity extends BaseActivity
             }
         });
         Collections.sort(ukAccounts, new Comparator<NetAccountModel>() {
+            public int compare(NetAccountModel lhs, NetAccountModel rhs) {
+                return lhs.getCompanyId() - rhs.getCompanyId();
+            }
+        });
+        Collections.sort(bingoAccounts, new Comparator<NetAccountModel>() {
             public int compare(NetAccountModel lhs, NetAccountModel rhs) {
                 return lhs.getCompanyId() - rhs.getCompanyId();
             }
@@ -1464,6 +1470,7 @@ public class MainActivity extends BaseActivity
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
+            return;
         }
         AnalyticsLogger.logLoginEvent("MainActivity");
         // Sort before building views and tabs so company tabs come out in id order.

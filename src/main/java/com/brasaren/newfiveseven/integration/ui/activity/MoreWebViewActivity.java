@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.toast.AnalyticsLogger;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
 
 import app.media.AppLogger;

@@ -1,9 +1,9 @@
 package com.brasaren.newfiveseven.integration.ui.activity;
 
-import app.stream.Observable2;
-import app.stream.StreamSource;
-import app.stream.handle.TaskHandle;
-import app.stream.ui.UiScheduler;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebSettings;
@@ -45,10 +46,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import kotlin.collections.q_2;
+import kotlin.collections.CollectionsKt;
 
 import app.media.AppUtils;
-import app.media.CookieJar;
 
 public class NetAccountSettingActivity extends BaseActivity {
     private ArrayList<NetAccountModel> accounts;
@@ -73,15 +73,15 @@ public class NetAccountSettingActivity extends BaseActivity {
      * Reports the failure and returns an empty stream, so the surrounding flatMap keeps going with
      * the remaining accounts.
      */
-    private static StreamSource recordLoginFailure(NetAccountModel account, ConcurrentLinkedQueue<String> messages, Throwable throwable) {
+    private static ObservableSource<UpdateVersionModel> recordLoginFailure(NetAccountModel account, ConcurrentLinkedQueue<String> messages, Throwable throwable) {
         new VersionFailedEvent(account, throwable.getMessage()).send(true);
         messages.add(throwable.getMessage());
-        return Observable2.empty();
+        return Observable.empty();
     }
 
-    private static StreamSource loginAccount(ConcurrentLinkedQueue<String> messages, NetAccountModel account) {
+    private static ObservableSource<UpdateVersionModel> loginAccount(ConcurrentLinkedQueue<String> messages, NetAccountModel account) {
         return LotteryServerApi.selectApi(account).checkUpdate(account)
-                .fallbackOnError(throwable -> recordLoginFailure(account, messages, throwable));
+                .onErrorResumeNext((Throwable throwable) -> recordLoginFailure(account, messages, throwable));
     }
 
     private void dismissDialog(ProgressDialog progressDialog) {
@@ -108,7 +108,7 @@ public class NetAccountSettingActivity extends BaseActivity {
                 .setPositiveButton(R.string.action_ok, NetAccountSettingActivity::onVersionDialogOk).show();
     }
 
-    private static void disposeOnDismiss(TaskHandle disposable, DialogInterface dialogInterface) {
+    private static void disposeOnDismiss(Disposable disposable, DialogInterface dialogInterface) {
         disposable.dispose();
     }
 
@@ -185,9 +185,9 @@ public class NetAccountSettingActivity extends BaseActivity {
         // [0]: integration accounts being expanded, [1]: expansions finished
         int[] i = new int[2];
         // Clear all cookies so the round starts without sessions from an earlier login.
-        CookieJar.getCookieManager().removeSessionCookie();
-        CookieJar.getCookieManager().removeAllCookie();
-        new LoginEvent().setAccounts(q_2.O(accounts, NetAccountModel::isEnable)).send(false);
+        CookieManager.getInstance().removeSessionCookie();
+        CookieManager.getInstance().removeAllCookie();
+        new LoginEvent().setAccounts(CollectionsKt.filter(accounts, NetAccountModel::isEnable)).send(false);
 
         for (final NetAccountModel account : accounts) {
             if (account.isEnable()) {
@@ -290,7 +290,7 @@ public class NetAccountSettingActivity extends BaseActivity {
      * starts directly.
      */
     private void checkVersionThenLogin() {
-        List<NetAccountModel> eligibleAccounts = q_2.O(accounts, NetAccountSettingActivity::isLoginEligible);
+        List<NetAccountModel> eligibleAccounts = CollectionsKt.filter(accounts, NetAccountSettingActivity::isLoginEligible);
         if (eligibleAccounts.isEmpty()) {
             loginEnabledAccounts();
             return;
@@ -303,10 +303,10 @@ public class NetAccountSettingActivity extends BaseActivity {
         ConcurrentLinkedQueue<String> messages = new ConcurrentLinkedQueue<>();
         // Each account's check falls back to an empty stream on error, so one failing company does
         // not abort the others. Its message is kept for the error dialog.
-        TaskHandle subscription = Observable2.fromList(eligibleAccounts)
+        Disposable subscription = Observable.fromIterable(eligibleAccounts)
                 .flatMap(account -> loginAccount(messages, account))
-                .toList()
-                .observeOn(UiScheduler.get())
+                .firstOrError()
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> NetAccountSettingActivity.this.dismissDialog(progressDialog))
                 .subscribe(result -> NetAccountSettingActivity.this.onVersionChecked(result),
                         throwable -> NetAccountSettingActivity.this.showVersionError(messages, throwable));
@@ -356,7 +356,7 @@ public class NetAccountSettingActivity extends BaseActivity {
                 // Merge jar cookies for the parent domain with the ones the response returned.
                 // Example: jar "a=1" and result "b=2" give "a=1; b=2". An empty jar gives just
                 // "b=2".
-                String cookie = CookieJar.getCookie(AppUtils.getParentDomain(AppUtils.ensureHttpPrefix(account.getCompanyAdress())));
+                String cookie = CookieManager.getInstance().getCookie(AppUtils.getParentDomain(AppUtils.ensureHttpPrefix(account.getCompanyAdress())));
                 if (TextUtils.isEmpty(cookie)) {
                     cookie = "";
                 }
@@ -373,8 +373,8 @@ public class NetAccountSettingActivity extends BaseActivity {
                 result.setCompanyAdress(result.getCompanyAdress());
                 // Clear the jar after copying, so the next account does not inherit this account's
                 // cookies.
-                CookieJar.getCookieManager().removeSessionCookie();
-                CookieJar.getCookieManager().removeAllCookie();
+                CookieManager.getInstance().removeSessionCookie();
+                CookieManager.getInstance().removeAllCookie();
                 MainActivity.addAccount(result);
                 successCount++;
 
@@ -643,6 +643,13 @@ public class NetAccountSettingActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         loadAccounts();
+    }
+
+    /**
+     * WebLoginDialog was cancelled: the round ends.
+     */
+    public void onWebLoginCancelled() {
+        dismissLoading();
     }
 
     public void dismissLoading() {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 import com.brasaren.newfiveseven.integration.model.UrlSpeedModel;
 import com.brasaren.newfiveseven.integration.ui.adapter.RecyclerViewNoBugLinearLayoutManager;
@@ -278,9 +279,9 @@ public class NetSpeedDetialActivity extends BaseActivity {
         companySpinner = findViewById(R.id.companySpinner);
         speedList = findViewById(R.id.speedList);
         LinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(this);
-        layoutManager.C2(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         speedList.setLayoutManager(layoutManager);
-        speedList.getItemAnimator().v(0L);
+        speedList.getItemAnimator().setChangeDuration(0L);
 
         Button close = findViewById(R.id.closeButton);
         close.setOnClickListener(new View.OnClickListener() {

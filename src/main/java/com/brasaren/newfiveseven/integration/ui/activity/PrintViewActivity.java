@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import callback.MessageCallback;
+import app.callback.MessageCallback;
 
-import q5.p_2;
+import kotlin.Unit;
 
 import bluetooth.BluetoothPrinter;
 
@@ -149,12 +149,12 @@ public class PrintViewActivity extends BaseActivity {
         return warning;
     }
 
-    private p_2 openDeviceList() {
+    private Unit openDeviceList() {
         startActivity(new Intent(this, BluetoothDeviceListActivity.class));
         return null;
     }
 
-    private p_2 openDeviceListAgain() {
+    private Unit openDeviceListAgain() {
         startActivity(new Intent(this, BluetoothDeviceListActivity.class));
         return null;
     }
@@ -175,7 +175,7 @@ public class PrintViewActivity extends BaseActivity {
                 buffer.append("--------------------------------\n");
                 for (PrintTableItemModel item : items) {
                     String no = item.getNumber();
-                    if (BetNumberSplitter.isCash(item.getDictNoTypeId())) {
+                    if (BetNumberSplitter.isCashType(item.getDictNoTypeId())) {
                         no = no + "现";
                     }
                     buffer.append(formatRow(no, item.getOdds(), item.getBetmoney()) + "\n");
@@ -208,7 +208,7 @@ public class PrintViewActivity extends BaseActivity {
         buffer.append("--------------------------------\n");
         for (PrintTableItemModel item : items) {
             String no = item.getNumber();
-            if (BetNumberSplitter.isCash(item.getDictNoTypeId())) {
+            if (BetNumberSplitter.isCashType(item.getDictNoTypeId())) {
                 no = no + "现";
             }
             buffer.append(formatRow(no, item.getOdds(), item.getBetmoney()) + "\n");

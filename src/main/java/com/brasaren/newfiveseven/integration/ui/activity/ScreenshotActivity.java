@@ -1,8 +1,8 @@
 package com.brasaren.newfiveseven.integration.ui.activity;
 
-import a5.i_2;
-import a5.j_2;
-import a5.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -24,22 +24,22 @@ import app.media.AppUtils;
 
 import adapter.RefreshablePrintTableAdapter;
 
-import b5.c_2;
+import io.reactivex.disposables.Disposable;
 
-import com.google.firebase.crashlytics.internal.model.ImmutableList;
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 import com.brasaren.newfiveseven.integration.model.PrintDataModel;
 import com.brasaren.newfiveseven.integration.model.PrintTableItemModel;
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
 import com.brasaren.newfiveseven.integration.utils.Screenshots;
 
-import views.ViewUtils;
+import views.ViewHelper;
 
-import o5.a_2;
+import io.reactivex.subjects.AsyncSubject;
 
-import q5.p_2;
+import kotlin.Unit;
 
-import z4.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -123,11 +123,11 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
 
 
     private void clearAllAccounts(boolean silent) {
-        if (MainActivity.isMultiAccount) {
-            List<NetAccountModel> allAccounts = MainActivity.getAccounts();
+        if (MainActivity.overviewMode) {
+            List<NetAccountModel> allAccounts = MainActivity.getAccountsForCurrentLottery();
             for (NetAccountModel account : allAccounts) {
                 for (PrintDataModel model : BetRepository.getInstance().printData) {
-                    if (model.getNetAccountModel().getCompanyId() == account.getCompanyId() && (!model.getItemModels().isEmpty() || MainActivity.getAccountStatus(account) == 0)) {
+                    if (model.getNetAccountModel().getCompanyId() == account.getCompanyId() && (!model.getItemModels().isEmpty() || MainActivity.getCompanyStatus(account) == 0)) {
                         requestPrintData(account, silent, model, null);
                         break;
                     }
@@ -135,12 +135,12 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
 
             }
         } else {
-            requestPrintData(MainActivity.currentAccount, silent, printData, null);
+            requestPrintData(MainActivity.selectedAccount, silent, printData, null);
         }
     }
 
-    private i_2<PrintDataModel> fetchPrintDataPage(NetAccountModel account, int pageNumber) {
-        a_2<PrintDataModel> subject = a_2.Z();
+    private Observable<PrintDataModel> fetchPrintDataPage(NetAccountModel account, int pageNumber) {
+        AsyncSubject<PrintDataModel> subject = AsyncSubject.create();
         LotteryServerApi.selectApi(account).getPrintData(this, account, pageNumber, new LotteryServerApi.ResultCallback<PrintDataModel>() {
             @Override
             public void onResult(PrintDataModel result) {
@@ -169,29 +169,29 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
         return subject;
     }
 
-    private m_2<PrintDataModel> fetchMergedPrintData(NetAccountModel... accounts) {
-        i_2<NetAccountModel> printModelObservable = i_2.w(accounts);
-        return printModelObservable.e(account -> fetchPrintDataModel(account))
-                .V()
-                .d(list->mergePrintData(list));
+    private Single<PrintDataModel> fetchMergedPrintData(NetAccountModel... accounts) {
+        Observable<NetAccountModel> printModelObservable = Observable.fromArray(accounts);
+        return printModelObservable.concatMap(account -> fetchPrintDataModel(account))
+                .toList()
+                .map(list->mergePrintData(list));
     }
 
-    private j_2<PrintDataModel> fetchPrintDataModel(NetAccountModel account) {
-        return fetchPrintDataPage(account, 1).e(printData -> fetchFullPrintData(account, printData));
+    private ObservableSource<PrintDataModel> fetchPrintDataModel(NetAccountModel account) {
+        return fetchPrintDataPage(account, 1).concatMap(printData -> fetchFullPrintData(account, printData));
     }
 
-    private j_2<PrintDataModel> fetchFullPrintData(final NetAccountModel account, PrintDataModel head) {
+    private ObservableSource<PrintDataModel> fetchFullPrintData(final NetAccountModel account, PrintDataModel head) {
         head.setNetAccountModel(account);
 
-        i_2<Integer> page = i_2.I(2, Math.max(head.getPageCount() - 1, 0));
-        i_2<PrintDataModel> tail = page.e(i -> fetchPrintDataPage(account, i));
-        return tail.d(head,
+        Observable<Integer> page = Observable.range(2, Math.max(head.getPageCount() - 1, 0));
+        Observable<PrintDataModel> tail = page.concatMap(i -> fetchPrintDataPage(account, i));
+        return tail.collectInto(head,
                 (psdm, psdm2) -> {
                     psdm.getItemModels().addAll(psdm2.getItemModels());
                 })
-                .h()
-                .l(psdm -> {
-                    if (MainActivity.isMultiAccount) {
+                .toObservable()
+                .doOnNext(psdm -> {
+                    if (MainActivity.overviewMode) {
                         for (PrintTableItemModel itemModel : psdm.getItemModels()) {
                             itemModel.setNetAccountModel(account);
                         }
@@ -223,16 +223,16 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
     private void loadPrintData() {
 
         List<NetAccountModel> branches;
-        if (MainActivity.isMultiAccount) {
-            branches = MainActivity.getAccounts() != null ? MainActivity.getAccounts() : Collections.emptyList();
+        if (MainActivity.overviewMode) {
+            branches = MainActivity.getAccountsForCurrentLottery() != null ? MainActivity.getAccountsForCurrentLottery() : Collections.emptyList();
         } else {
-            branches = ImmutableList.<NetAccountModel>from(MainActivity.currentAccount);
+            branches = Collections.<NetAccountModel>singletonList(MainActivity.selectedAccount);
         }
 
-        c_2 printSub = fetchMergedPrintData(branches.toArray(new NetAccountModel[0]))
-                .e(b_2.c())
-                .f(this::onPrintDataLoaded,this::onLoadError);
-        getDisposables().c(printSub);
+        Disposable printSub = fetchMergedPrintData(branches.toArray(new NetAccountModel[0]))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPrintDataLoaded,this::onLoadError);
+        getDisposables().add(printSub);
     }
 
     private StringBuilder buildScreenshotName(int page) {
@@ -266,7 +266,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
         previousPageButton.setOnClickListener(this);
         nextPageButton.setOnClickListener(this);
 
-        if (!MainActivity.isScreenshotDisabled()) {
+        if (!MainActivity.isMultiSubTypeLottery()) {
             final View btProinPage = findViewById(R.id.bt_screeshot);
             btProinPage.setVisibility(View.VISIBLE);
             btProinPage.setOnClickListener(v -> onScreenshotClicked(v));
@@ -275,7 +275,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
         final Screenshots.Page page = Screenshots.Page.Companion.current();
 
         final View btProinAllPage = findViewById(R.id.bt_pdf);
-        ViewUtils.setVisibleIf(btProinAllPage, page.shouldShowSnapshotAllUI());
+        ViewHelper.applyVisibility(btProinAllPage, page.shouldShowSnapshotAllUI());
         btProinAllPage.setOnClickListener(v -> onPdfClicked(v));
         itemAdapter = new RefreshablePrintTableAdapter(getApplicationContext(), pageItems);
         listView.setAdapter(itemAdapter);
@@ -317,7 +317,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
         showLogoutDialog(t.getMessage());
     }
 
-    private p_2 saveScreenshot() {
+    private Unit saveScreenshot() {
         try {
             shareScreenshot(findViewById(R.id.img), buildScreenshotName(currentPage).toString());
         } catch (Throwable t) {
@@ -331,7 +331,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
         requestStoragePermission(this::saveScreenshot);
     }
 
-    private p_2 savePdf() {
+    private Unit savePdf() {
         final String pdfFileName = Screenshots.baseName(printData, pageRecordCount)
                 .append(".pdf")
                 .toString();
@@ -360,7 +360,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
     }
 
     private void applyThemeBackgrounds() {
-        int theme = MainActivity.themeType;
+        int theme = MainActivity.lotteryType;
         if (theme == 0) {
             footerView.setBackground(getResources().getDrawable(R.color.mc_base_bg));
             clearButton.setBackground(getResources().getDrawable(R.drawable.mc_button_selector));
@@ -376,7 +376,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
             return;
         }
         if (theme == 2) {
-            int skin = MainActivity.skinType;
+            int skin = MainActivity.lotterySubType;
             if (skin == 2) {
                 footerView.setBackground(getResources().getDrawable(R.color.gf_base_bg2));
                 clearButton.setBackground(getResources().getDrawable(R.drawable.gf_button_selector2));
@@ -427,8 +427,8 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        lotteryNameView.setText(MainActivity.printTitle);
-        MainActivity.currentAccount.setupStoreName(storeNameView);
+        lotteryNameView.setText(MainActivity.lotteryName);
+        MainActivity.selectedAccount.setupStoreName(storeNameView);
         timeView.setText(String.format(this.getApplicationContext().getString(R.string.stamp_time), this.printData.getTime()));
         nameView.setText(String.format(this.getApplicationContext().getString(R.string.name), this.printData.getName()));
         numberView.setText(String.format(this.getApplicationContext().getString(R.string.account_name), this.printData.getNumber()));
@@ -517,7 +517,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screenshot);
-        if (MainActivity.accountList == null || MainActivity.accountList.size() == 0 || MainActivity.getAccounts() == null) {
+        if (MainActivity.allAccounts == null || MainActivity.allAccounts.size() == 0 || MainActivity.getAccountsForCurrentLottery() == null) {
             ToastHelper.showShort("系统资源不足，请重新操作!", this);
             finish();
             CookieManager.getInstance().removeSessionCookie();

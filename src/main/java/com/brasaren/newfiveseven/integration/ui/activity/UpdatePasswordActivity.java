@@ -10,6 +10,7 @@ import app.storage.AccountDao;
 import app.toast.AnalyticsLogger;
 import app.toast.ToastHelper;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
 import com.brasaren.newfiveseven.integration.ui.customeview.FloatingEditText;
@@ -50,7 +51,7 @@ public class UpdatePasswordActivity extends BaseActivity {
      * 请求服务器修改密码
      */
     private void submitPasswordChange() {
-        LotteryServerApi.selectApi(MainActivity.currentAccount).sendSms(this, oldPasswordInput.getText().toString().trim(), newPasswordInput.getText().toString().trim(),
+        LotteryServerApi.selectApi(MainActivity.selectedAccount).sendSms(this, oldPasswordInput.getText().toString().trim(), newPasswordInput.getText().toString().trim(),
                 confirmPasswordInput.getText().toString().trim(), new LotteryServerApi.ResultCallback() {
 
                     @Override
@@ -148,7 +149,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         } else if (theme == 1) {
             setButtonBackground(R.drawable.gf_button_selector);
         } else if (theme == 2) {
-            int i = MainActivity.skinType;
+            int i = MainActivity.lotterySubType;
             if (i == 2) {
                 setButtonBackground(R.drawable.gf_button_selector2);
             } else if (i == 3) {
@@ -176,7 +177,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         this.accountStore = new AccountDao(this);
         initViews();   //初始化控件
         setupListeners();//设置监听
-        applyThemeBackground(MainActivity.themeType);//控制背景
+        applyThemeBackground(MainActivity.lotteryType);//控制背景
     }
 
 }

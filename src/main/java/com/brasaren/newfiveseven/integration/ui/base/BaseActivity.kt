@@ -12,12 +12,14 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ShareCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import app.account.ui.MessageDialog
 import app.account.ui.MessageDialog2
 import app.bet.UrlManager
 import app.dialog.BusyFragment
+import app.log.DebugLog
 import app.loading.LoadingHandle
 import app.media.CookieHelper
 import app.media.MediaFileUtil
@@ -29,6 +31,7 @@ import com.brasaren.newfiveseven.integration.R
 import com.brasaren.newfiveseven.integration.global.SSApplication
 import com.brasaren.newfiveseven.integration.ui.activity.MainActivity
 import com.brasaren.newfiveseven.integration.utils.Screenshots
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicInteger
@@ -77,7 +80,7 @@ open class BaseActivity :AppCompatActivity(){
     /**
      * 异步任务管理者
      */
-    protected val disposables = b5.a_2()
+    protected val disposables = CompositeDisposable()
 
     private val pagePrefName = "Page"
 
@@ -177,7 +180,7 @@ open class BaseActivity :AppCompatActivity(){
         try {
             busyFragment?.dismiss()
         } catch (th: Throwable) {
-            d9.a_2.b("BaseActivity").e(th, "[hideBusyIndicator]")
+            DebugLog.tag("BaseActivity").e(th, "[hideBusyIndicator]")
         } finally {
             busyFragment = null
         }
@@ -298,10 +301,10 @@ open class BaseActivity :AppCompatActivity(){
     }
 
     open fun shareInfo(info: MediaFileUtil.FileInfo) {
-        val intent = ShareCompat.IntentBuilder(this).setChooserTitle(
+        val intent = ShareCompat.IntentBuilder.from(this).setChooserTitle(
             resources
                 .getText(R.string.share_to)
-        ).setStream(info.getUri()).setType(info.getMimeType()).createChooserIntent()
+        ).setStream(info.contentUri).setType(info.mimeType).createChooserIntent()
         // Lets the receiving app read the content URI of the shared file.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
@@ -347,10 +350,10 @@ open class BaseActivity :AppCompatActivity(){
         val client = SgHttpClient()
         client.setMainThreadCallbacks(true)
         val bettingUrl =
-            UrlManager.joinUrl(MainActivity.companyAdress, "/Member/GetSnapshotPdf")
+            UrlManager.joinUrl(MainActivity.selectedAccount.companyAdress, "/Member/GetSnapshotPdf")
         val callback = downloadCallback
         callback.fileName = fileName
-        client.get3(bettingUrl, MainActivity.Companion, callback)
+        client.get3(bettingUrl, MainActivity.selectedAccount, callback)
         // The handle is kept in busyIndicator so that onFinish can close it.
         busyIndicator = showBusyWithResId(R.string.downloading)
     }
@@ -394,7 +397,7 @@ open class BaseActivity :AppCompatActivity(){
                     arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION)
             // Only permissions not yet granted are requested.
             val pendingPermissions = permissions.filter {
-                y.f_2.a(this, it) != PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
             }
             if(pendingPermissions.isEmpty() || hasAllPermissions(pendingPermissions)) {
                 bluetoothPermissionCallback?.invoke()
@@ -406,7 +409,7 @@ open class BaseActivity :AppCompatActivity(){
     }
 
     private fun hasAllPermissions(permissions: List<String>): Boolean =
-        permissions.all { y.f_2.a(this, it) == PackageManager.PERMISSION_GRANTED }
+        permissions.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
 
     override fun onRequestPermissionsResult(
         requestCode: Int,

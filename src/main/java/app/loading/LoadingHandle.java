@@ -1,0 +1,8 @@
+package app.loading;
+
+/**
+ * One open "busy" indicator; close() ends it.
+ */
+public interface LoadingHandle {
+    void close();
+}
