@@ -21,6 +21,12 @@ public class AppLogger {
         }
     }
 
+    public static void log(String tag, String message) {
+        if (enabled) {
+            LogChunker.printChunked(2, tag, message);
+        }
+    }
+
     public static void logError(String message) {
         if (enabled) {
             LogChunker.printChunked(5, TAG, message);

@@ -1,0 +1,92 @@
+package com.brasaren.newfiveseven.integration.ui.activity;
+
+import static com.brasaren.newfiveseven.integration.ui.activity.RecordsTest.bet;
+import static com.brasaren.newfiveseven.integration.ui.activity.RecordsTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brasaren.newfiveseven.integration.R;
+import com.brasaren.newfiveseven.integration.model.NetAccountModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInSite;
+
+/**
+ * The print-list screenshot: the captured page is saved as a PNG through MediaStore.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenshotTest {
+    private StandInSite site;
+
+    @Before
+    public void setUp() throws Exception {
+        site = StandInSite.start();
+        site.addMember("member01", "pw", 100000);
+        NetAccountModel account = new NetAccountModel();
+        account.setCompanyId(0);
+        account.setCompanyName("A");
+        account.setCompanyType(2);
+        account.setLotteryType(0);
+        account.setCompanyAdress(site.url());
+        account.setAccout("member01");
+        account.setCookie(site.login("member01", "pw"));
+        MainActivity.clearAccounts();
+        MainActivity.addAccount(account);
+        MainActivity.selectedAccount = account;
+        MainActivity.lotteryType = 0;
+        MainActivity.lotterySubType = 0;
+        MainActivity.overviewMode = false;
+        MainActivity.lotteryName = "七星彩";
+        bet(account, "1234", "10");
+    }
+
+    @After
+    public void tearDown() {
+        site.close();
+        MainActivity.clearAccounts();
+    }
+
+    @Test
+    public void theScreenshotIsSaved() throws Exception {
+        ScreenshotActivity activity = Robolectric.buildActivity(ScreenshotActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ShadowContentResolver shadow = shadowOf(resolver);
+        // Robolectric's media provider gives the first image row id 1; the PNG is caught there
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        shadow.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), png);
+
+        View button = activity.findViewById(R.id.bt_screeshot);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        waitFor(() -> png.size() > 0);
+
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png.toByteArray(), 4));
+        List<ShadowContentResolver.InsertStatement> inserts = shadow.getInsertStatements();
+        assertEquals(site.current().no + "_0001_1_1.png",
+                inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+    }
+}
