@@ -33,7 +33,7 @@ final class SitePages {
             + " return e;}\n"
             + "function showAlert(m){var b=document.createElement('div');b.id='jq_alert_window_box';"
             + "var c=document.createElement('div');c.className='alert_content';c.textContent=m;b.appendChild(c);document.body.appendChild(b);}\n"
-            + "function doLogin(){var f=document.getElementById('loginfrm');var rd=f.Hrand.value;\n"
+            + "function doLogin(){var f=document.getElementById('loginfrm');var rd=f.querySelector('input[name=Hrand]').value;\n"
             + " var body='ajax=1&admin_username='+encodeURIComponent(document.getElementById('admin_username'+rd).value)"
             + "+'&admin_password='+encodeURIComponent(document.getElementById('admin_password'+rd).value);\n"
             + " var x=new XMLHttpRequest();x.open('POST','/applogin.php?appaction=login',true);\n"

@@ -64,7 +64,7 @@ public class PrintTableAdapter extends BaseAdapter {
 
         // Both visibility branches set the flag view, so a recycled row does not keep the previous
         // item's flag.
-        if(BetNumberSplitter.needsFlag(item.getDictNoTypeId())){
+        if(BetNumberSplitter.isCashType(item.getDictNoTypeId())){
             holder.flagView.setVisibility(View.VISIBLE);
         }else {
             holder.flagView.setVisibility(View.GONE);

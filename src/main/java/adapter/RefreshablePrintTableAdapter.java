@@ -72,7 +72,7 @@ public class RefreshablePrintTableAdapter extends BaseAdapter {
 
         // Both branches are needed because recycled rows would otherwise keep the previous item's
         // flag visibility.
-        if(BetNumberSplitter.needsFlag(item.getDictNoTypeId())){
+        if(BetNumberSplitter.isCashType(item.getDictNoTypeId())){
             holder.flagView.setVisibility(View.VISIBLE);
         }else {
             holder.flagView.setVisibility(View.GONE);

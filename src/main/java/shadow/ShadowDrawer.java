@@ -1,6 +1,6 @@
 package shadow;
 
-import a0.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -133,9 +133,9 @@ public class ShadowDrawer {
   }
 
   public void setBaseColor(int base) {
-    this.innerColor = ColorHelper.withAlpha(base, 68);
-    this.middleColor = ColorHelper.withAlpha(base, 20);
-    this.outerColor = ColorHelper.withAlpha(base, 0);
+    this.innerColor = ColorUtils.setAlphaComponent(base, 68);
+    this.middleColor = ColorUtils.setAlphaComponent(base, 20);
+    this.outerColor = ColorUtils.setAlphaComponent(base, 0);
     // Changing the base recomputes all three gradient stops and the solid paint, which uses the
     // inner shade.
     this.shadowPaint.setColor(innerColor);

@@ -56,7 +56,7 @@ import views.ViewHelper;
 
 import kotlin.Unit;
 
-import printer.BluetoothPrinter;
+import bluetooth.BluetoothPrinter;
 
 import app.media.AppLogger;
 import app.media.AppUtils;
@@ -330,8 +330,8 @@ public class BetFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (bluetoothClient != null && bluetoothClient.isOpen()) {
-            BluetoothPrinter.disconnectAll();
+        if (bluetoothClient != null && bluetoothClient.isReady()) {
+            BluetoothPrinter.release();
         }
         // Set to null so the print paths treat the printer as unbound until the next onStart.
         bluetoothClient = null;
@@ -1815,7 +1815,7 @@ public class BetFragment extends BaseFragment {
     }
 
     private Unit saveScreenshotPdf() {
-        String fileName = Screenshots.buildFileName(currentPrintData).append(".pdf").toString();
+        String fileName = Screenshots.baseName(currentPrintData, currentPrintData.getItemModels().size()).append(".pdf").toString();
         ((BaseActivity) getActivity()).downloadSnapshotPdf(fileName);
         return null;
     }
@@ -2096,7 +2096,7 @@ public class BetFragment extends BaseFragment {
             return;
         }
 
-        bluetoothClient.send(buildOverviewPrintText(BetRepository.getInstance().printData) + "\n");
+        bluetoothClient.print(buildOverviewPrintText(BetRepository.getInstance().printData) + "\n");
         for (NetAccountModel account : MainActivity.getAccountsForCurrentLottery()) {
             for (PrintDataModel data : BetRepository.getInstance().printData) {
                 // The record and the printed mark follow the send, once per company because of the
@@ -2136,7 +2136,7 @@ public class BetFragment extends BaseFragment {
             return;
         }
 
-        bluetoothClient.send(buildPrintText(currentPrintData) + "\n");
+        bluetoothClient.print(buildPrintText(currentPrintData) + "\n");
         submitPrintRecord(currentPrintData.getNetAccountModel(), currentPrintData);
         savePrintedCompany(String.valueOf(currentPrintData.getNetAccountModel().getCompanyId()), currentPrintData.getNumber());
     }

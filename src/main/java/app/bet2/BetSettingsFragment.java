@@ -220,7 +220,8 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
         selectionState = 2;
         returnWaterSpinners = new ArrayList<>();
         oddsSpinners = new ArrayList<>();
-        // Rows are appended; the container is cleared only in setUserVisibleHint, before a reload.
+        // Cleared here too: the loads of onActivityCreated and setUserVisibleHint can both arrive.
+        itemContainer.removeAllViews();
         for (int i = 0; i < itemModels.size(); i++)
         {
             View rowView = View.inflate(getActivity(), R.layout.bet_settings_row, null);
@@ -569,7 +570,7 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
         else if (isVisibleToUser && viewCreated)
         {
             switchLotteryBackground(MainActivity.lotteryType);
-            // Old rows are removed here because buildItemRows only appends.
+            // Old rows are removed while the reload runs.
             itemContainer.removeAllViews();
             progressBar.setVisibility(View.VISIBLE);
             loadInfo();

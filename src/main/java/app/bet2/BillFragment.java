@@ -78,7 +78,7 @@ public class BillFragment extends BaseFragment {
             accounts.add(MainActivity.selectedAccount);
         }
         for (final NetAccountModel account : accounts) {
-            LotteryServerApi.selectApi(account).getBets(getActivity(), account, new LotteryServerApi.ResultCallback<ArrayList<BillModel>>() {
+            LotteryServerApi.selectApi(account).getBills(getActivity(), account, new LotteryServerApi.ResultCallback<ArrayList<BillModel>>() {
                 @Override
                 public void onResult(ArrayList<BillModel> result) {
                     super.onResult(result);

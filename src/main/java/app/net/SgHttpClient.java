@@ -6,9 +6,13 @@ import android.text.TextUtils;
 
 import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 
+import app.event.HttpEvent;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +26,8 @@ import okhttp3.Response;
 
 /**
  * HTTP client of the member sites. Requests carry the account's session cookie and user agent.
- * Callbacks run on the main thread, except those of getInBackground.
+ * Callbacks run on the main thread; those of getInBackground run there only when it is called
+ * from the main thread, else on the HTTP thread.
  */
 public class SgHttpClient {
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -44,19 +49,19 @@ public class SgHttpClient {
     }
 
     public void get3(String url, NetAccountModel account, BaseCallback callback) {
-        send(() -> newRequest(url, account, null), callback, mainThreadCallbacks);
+        send(() -> newRequest(url, account, null), account, callback, mainThreadCallbacks);
     }
 
     public void get2(String url, ResponseHandler handler) {
-        send(() -> newRequest(url, null, null), handler, mainThreadCallbacks);
+        send(() -> newRequest(url, null, null), null, handler, mainThreadCallbacks);
     }
 
     public void getWithSigner(String url, NetAccountModel account, RequestParams params, BaseCallback callback) {
-        send(() -> newRequest(withQuery(url, params), account, null), callback, mainThreadCallbacks);
+        send(() -> newRequest(withQuery(url, params), account, null), account, callback, mainThreadCallbacks);
     }
 
     public void getInBackground(String url, RequestParams params, BaseCallback callback) {
-        send(() -> newRequest(withQuery(url, params), null, null), callback, false);
+        send(() -> newRequest(withQuery(url, params), null, null), null, callback, Looper.myLooper() == Looper.getMainLooper());
     }
 
     public void post(String url, NetAccountModel account, BaseCallback callback) {
@@ -68,7 +73,7 @@ public class SgHttpClient {
         for (Map.Entry<String, String> e : params.params.entrySet()) {
             form.add(e.getKey(), e.getValue());
         }
-        send(() -> newRequest(url, account, form.build()), callback, mainThreadCallbacks);
+        send(() -> newRequest(url, account, form.build()), account, callback, mainThreadCallbacks);
     }
 
     /**
@@ -110,8 +115,10 @@ public class SgHttpClient {
 
     /**
      * An address that is not a valid http(s) URL ends in onHttpError like an unreachable one.
+     * Cookies the reply sets are merged into the account's cookie before the callback runs (member
+     * sites hand out their session that way). Each exchange is logged as an HttpEvent.
      */
-    private void send(RequestMaker maker, final BaseCallback callback, final boolean onMainThread) {
+    private void send(RequestMaker maker, final NetAccountModel account, final BaseCallback callback, final boolean onMainThread) {
         callback.onRequestStart();
         Request request;
         try {
@@ -121,6 +128,12 @@ public class SgHttpClient {
             finish(callback);
             return;
         }
+        final HttpEvent event = new HttpEvent().setAccount(account)
+                .setDomain(request.url().host())
+                .setUrlPath(request.url().encodedPath())
+                .setUrlGetParams(request.url().encodedQuery())
+                .setUrlPostParams(formText(request))
+                .setCookie(request.header("Cookie"));
         Call call = CLIENT.newCall(request);
         synchronized (calls) {
             calls.add(call);
@@ -128,6 +141,10 @@ public class SgHttpClient {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (!call.isCanceled()) {
+                    event.setError(e);
+                    event.setResponseTime().sendIfNeeded();
+                }
                 deliver(() -> {
                     if (call.isCanceled()) {
                         callback.onCancel();
@@ -150,11 +167,23 @@ public class SgHttpClient {
                 } finally {
                     response.close();
                 }
+                String content = new String(body, StandardCharsets.UTF_8);
+                List<String> setCookies = response.headers("Set-Cookie");
+                if (account != null && !setCookies.isEmpty()) {
+                    account.setCookie(mergeCookies(account.getCookie(), setCookies));
+                }
+                event.setResponseCode(code).setResponseTime().setApiStatusFromJson(content);
+                if (response.isRedirect()) {
+                    event.setRedirectUrl(response.header("Location"));
+                }
+                if (!setCookies.isEmpty()) {
+                    event.setResponseCookie(TextUtils.join(";", setCookies));
+                }
+                event.sendIfNeeded();
                 deliver(() -> {
                     if (response.isSuccessful()) {
                         callback.onHttpSuccess(code, body);
                     } else {
-                        String content = new String(body, StandardCharsets.UTF_8);
                         callback.onHttpError(code, content, new IOException("HTTP " + code + " " + content));
                     }
                     finish(callback);
@@ -169,6 +198,40 @@ public class SgHttpClient {
                 }
             }
         });
+    }
+
+    /**
+     * The form of a POST as "k=v&k2=v2" (encoded), null for other requests.
+     */
+    private static String formText(Request request) {
+        if (!(request.body() instanceof FormBody)) {
+            return null;
+        }
+        FormBody form = (FormBody) request.body();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < form.size(); i++) {
+            text.append(i == 0 ? "" : "&").append(form.encodedName(i)).append('=').append(form.encodedValue(i));
+        }
+        return text.toString();
+    }
+
+    /**
+     * "a=1; b=2" with the reply's "b=3; Path=/" gives "a=1; b=3": a cookie of the same name is
+     * replaced, the others are kept.
+     */
+    static String mergeCookies(String cookie, List<String> setCookies) {
+        Map<String, String> byName = new LinkedHashMap<>();
+        List<String> parts = new ArrayList<>(Arrays.asList(TextUtils.isEmpty(cookie) ? new String[0] : cookie.split(";")));
+        for (String setCookie : setCookies) {
+            parts.add(setCookie.split(";", 2)[0]);
+        }
+        for (String part : parts) {
+            String pair = part.trim();
+            if (!pair.isEmpty()) {
+                byName.put(pair.split("=", 2)[0], pair);
+            }
+        }
+        return TextUtils.join("; ", byName.values());
     }
 
     private static void finish(BaseCallback callback) {

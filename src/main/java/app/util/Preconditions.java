@@ -1,6 +1,6 @@
 package app.util;
 
-import e5.Function;
+import io.reactivex.functions.Function;
 
 /** Utility methods useful for validating various conditions. */
 public final class Preconditions {
@@ -24,5 +24,9 @@ public final class Preconditions {
     }
 
     static final Function<Object, Object> IDENTITY = new Function<Object, Object>() {
+        @Override
+        public Object apply(Object v) {
+            return v;
+        }
     };
 }

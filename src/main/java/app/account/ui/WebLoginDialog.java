@@ -3,7 +3,6 @@ package app.account.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -14,6 +13,7 @@ import com.brasaren.newfiveseven.integration.ui.activity.NetAccountSettingActivi
 
 import app.bet.LotteryServerApi;
 import app.media.AppUtils;
+import app.media.CookieJar;
 import app.toast.AnalyticsLogger;
 import app.web.LoginJsBridge;
 
@@ -86,8 +86,8 @@ public class WebLoginDialog extends BaseDialog {
 
         container = (FrameLayout) findViewById(R.id.dt_llContainer);
         // Clears cookies first, so the cookie read at the end belongs to this login.
-        CookieManager.getInstance().removeAllCookie();
-        CookieManager.getInstance().removeSessionCookie();
+        CookieJar.getCookieManager().removeAllCookie();
+        CookieJar.getCookieManager().removeSessionCookie();
         jsBridge = new LoginJsBridge(context, this, callback);
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -152,7 +152,7 @@ public class WebLoginDialog extends BaseDialog {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.contains("action=sinfo") || url.contains("rule")) {
-                        String cookie = CookieManager.getInstance().getCookie(url);
+                        String cookie = CookieJar.getCookie(url);
                         account.setCookie(cookie);
                         callback.onResult(account);
                         dismiss();

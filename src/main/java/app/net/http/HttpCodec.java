@@ -1,18 +1,18 @@
 package app.net.http;
 
-import okhttp3.a0_2;
-import okhttp3.x_2;
-import okhttp3.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import x8.w_2;
+import okio.Sink;
 
 /** Encodes HTTP requests and decodes HTTP responses. */
 public interface HttpCodec {
     /** Returns an output stream where the request body can be streamed. */
-    w_2 createRequestBody(x_2 request, long contentLength);
+    Sink createRequestBody(Request request, long contentLength);
 
     /** Writes the headers of the request. */
-    void writeRequestHeaders(x_2 request);
+    void writeRequestHeaders(Request request);
 
     /** Flush the request to the underlying socket. */
     void flushRequest();
@@ -26,10 +26,10 @@ public interface HttpCodec {
      * @param expectContinue true to return null if this is an intermediate response with a "100"
      *     response code. Otherwise this method never returns null.
      */
-    z_2.a_2 readResponseHeaders(boolean expectContinue);
+    Response.Builder readResponseHeaders(boolean expectContinue);
 
     /** Returns a stream that reads the response body. */
-    a0_2 openResponseBody(z_2 response);
+    ResponseBody openResponseBody(Response response);
 
     /**
      * In CallServerInterceptor the call order is writeRequestHeaders, then flushRequest and

@@ -2,11 +2,11 @@ package app.net.http;
 
 import java.util.List;
 
-import okhttp3.k_2;
-import okhttp3.l_2;
-import okhttp3.q_2;
-import okhttp3.r_2;
-import okhttp3.z_2;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
 
 import okio.ByteString;
 
@@ -18,19 +18,19 @@ public final class HttpHeaders {
     /**
      * Returns -1 when Content-Length is missing or not a valid long.
      */
-    public static long contentLength(q_2 headers) {
-        return parseContentLength(headers.c("Content-Length"));
+    public static long contentLength(Headers headers) {
+        return parseContentLength(headers.get("Content-Length"));
     }
-    public static long responseContentLength(z_2 response) {
-        return contentLength(response.D());
+    public static long responseContentLength(Response response) {
+        return contentLength(response.headers());
     }
-    public static boolean hasBody(z_2 response) {
+    public static boolean hasBody(Response response) {
         // HEAD requests never yield a body regardless of the response headers.
-        if (response.V().f().equals("HEAD")) {
+        if (response.request().method().equals("HEAD")) {
             return false;
         }
 
-        int responseCode = response.i();
+        int responseCode = response.code();
         // Only 1xx, 204 and 304 responses are presumed to have no body.
         if ((responseCode < 100 || responseCode >= 200)
                 && responseCode != 204
@@ -41,7 +41,7 @@ public final class HttpHeaders {
         // If the Content-Length or Transfer-Encoding headers disagree with the response code, the
         // response is malformed. For best compatibility, we honor the headers.
         if (responseContentLength(response) != -1
-                || "chunked".equalsIgnoreCase(response.s("Transfer-Encoding"))) {
+                || "chunked".equalsIgnoreCase(response.header("Transfer-Encoding"))) {
             return true;
         }
 
@@ -68,15 +68,15 @@ public final class HttpHeaders {
     }
 
     /** Passes the cookies of the response headers to the cookie jar. */
-    public static void receiveHeaders(l_2 cookieJar, r_2 url, q_2 headers) {
-        // Nothing is parsed when the jar is the l_2.a instance.
-        if (cookieJar == l_2.a) return;
+    public static void receiveHeaders(CookieJar cookieJar, HttpUrl url, Headers headers) {
+        // Nothing is parsed when the jar is the CookieJar.NO_COOKIES instance.
+        if (cookieJar == CookieJar.NO_COOKIES) return;
 
-        List<k_2> cookies = k_2.f(url, headers);
+        List<Cookie> cookies = Cookie.parseAll(url, headers);
         // The jar is not called with an empty list.
         if (cookies.isEmpty()) return;
 
-        cookieJar.a(url, cookies);
+        cookieJar.saveFromResponse(url, cookies);
     }
 
     private static long parseContentLength(String value) {

@@ -1,33 +1,35 @@
 package app.net.http;
 
-import javax.annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import okhttp3.a0_2;
-import okhttp3.t_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+
+import okio.BufferedSource;
 
 /** A response body over a source, with a known content length and an optional content type. */
-public final class RealResponseBody extends a0_2 {
+public final class RealResponseBody extends ResponseBody {
     @Nullable private final String contentTypeString;
     private final long contentLength;
-    private final x8.g_2 source;
+    private final BufferedSource source;
 
     public RealResponseBody(
-            @Nullable String contentTypeString, long contentLength, x8.g_2 source) {
+            @Nullable String contentTypeString, long contentLength, BufferedSource source) {
         this.contentTypeString = contentTypeString;
         this.contentLength = contentLength;
         this.source = source;
     }
 
-    @Override public long g() {
+    @Override public long contentLength() {
         return contentLength;
     }
 
-    @Override public t_2 i() {
+    @Override public MediaType contentType() {
         // The content type is parsed again on every call. A null string gives a null type.
-        return contentTypeString != null ? t_2.d(contentTypeString) : null;
+        return contentTypeString != null ? MediaType.parse(contentTypeString) : null;
     }
 
-    @Override public x8.g_2 B() {
+    @Override public BufferedSource source() {
         return source;
     }
 }

@@ -497,7 +497,7 @@ public class BetNumberListActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                LotteryServerApi.selectApi(model).changeLoginPassword(BetNumberListActivity.this, model, number,
+                LotteryServerApi.selectApi(model).submitBet(BetNumberListActivity.this, model, number,
                         amountInput.getText().toString(), OPERATION_CODE, isXian, betNumberType,
                         betLogForCompany, operationCondition, new LotteryServerApi.ResultCallback<Integer>() {
                     // A failure only closes the progress dialog; nothing is shown to the user from

@@ -117,6 +117,8 @@ public class MainActivity extends BaseActivity
     public static int lotterySubType;
     public static Boolean overviewMode = false;
     public static String lotteryName;
+    // Read by AppUtils.averageOfValues; nothing records into it.
+    public static ArrayList<Long> recordedValues = new ArrayList<>();
 
     public static HashMap<String, PeriodStatusModel> companyPeriodStatusModels = new HashMap<>();
     private int currentTabIndex = -1;
@@ -1493,7 +1495,7 @@ public class MainActivity extends BaseActivity
         super.onDestroy();
         BetRepository.getInstance().reset();
         pendingFilter = "";
-        BluetoothPrinter.disconnectAll();
+        BluetoothPrinter.release();
     }
 
     @Override
@@ -1538,7 +1540,7 @@ public class MainActivity extends BaseActivity
         // The saved printer address may have changed while stopped, so all connections are closed
         // and the printer is rebuilt from the current address.
         deviceAddress = getPrefString("deviceAddress", "");
-        BluetoothPrinter.disconnectAll();
+        BluetoothPrinter.release();
         deviceConnection = null;
         if (!deviceAddress.isEmpty()) {
             deviceConnection = new BluetoothPrinter(this, deviceAddress);

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebSettings;
@@ -49,6 +48,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import kotlin.collections.CollectionsKt;
 
 import app.media.AppUtils;
+import app.media.CookieJar;
 
 public class NetAccountSettingActivity extends BaseActivity {
     private ArrayList<NetAccountModel> accounts;
@@ -185,8 +185,8 @@ public class NetAccountSettingActivity extends BaseActivity {
         // [0]: integration accounts being expanded, [1]: expansions finished
         int[] i = new int[2];
         // Clear all cookies so the round starts without sessions from an earlier login.
-        CookieManager.getInstance().removeSessionCookie();
-        CookieManager.getInstance().removeAllCookie();
+        CookieJar.getCookieManager().removeSessionCookie();
+        CookieJar.getCookieManager().removeAllCookie();
         new LoginEvent().setAccounts(CollectionsKt.filter(accounts, NetAccountModel::isEnable)).send(false);
 
         for (final NetAccountModel account : accounts) {
@@ -356,7 +356,7 @@ public class NetAccountSettingActivity extends BaseActivity {
                 // Merge jar cookies for the parent domain with the ones the response returned.
                 // Example: jar "a=1" and result "b=2" give "a=1; b=2". An empty jar gives just
                 // "b=2".
-                String cookie = CookieManager.getInstance().getCookie(AppUtils.getParentDomain(AppUtils.ensureHttpPrefix(account.getCompanyAdress())));
+                String cookie = CookieJar.getCookie(AppUtils.getParentDomain(AppUtils.ensureHttpPrefix(account.getCompanyAdress())));
                 if (TextUtils.isEmpty(cookie)) {
                     cookie = "";
                 }
@@ -373,8 +373,8 @@ public class NetAccountSettingActivity extends BaseActivity {
                 result.setCompanyAdress(result.getCompanyAdress());
                 // Clear the jar after copying, so the next account does not inherit this account's
                 // cookies.
-                CookieManager.getInstance().removeSessionCookie();
-                CookieManager.getInstance().removeAllCookie();
+                CookieJar.getCookieManager().removeSessionCookie();
+                CookieJar.getCookieManager().removeAllCookie();
                 MainActivity.addAccount(result);
                 successCount++;
 

@@ -272,7 +272,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
             btProinPage.setOnClickListener(v -> onScreenshotClicked(v));
         }
 
-        final Screenshots.Page page = Screenshots.Page.Companion.current();
+        final Screenshots.Page page = Screenshots.Page.Companion.getInstance();
 
         final View btProinAllPage = findViewById(R.id.bt_pdf);
         ViewHelper.applyVisibility(btProinAllPage, page.shouldShowSnapshotAllUI());

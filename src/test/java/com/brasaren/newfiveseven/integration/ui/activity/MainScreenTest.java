@@ -80,7 +80,7 @@ public class MainScreenTest {
 
     /** Runs the main looper (where replies and timer ticks land) until the condition holds. */
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

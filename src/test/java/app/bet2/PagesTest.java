@@ -1,0 +1,220 @@
+package app.bet2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasaren.newfiveseven.integration.R;
+import com.brasaren.newfiveseven.integration.model.NetAccountModel;
+import com.brasaren.newfiveseven.integration.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInSite;
+
+/**
+ * The main screen's 快打, 明细, 账单 and 资料 pages against the stand-in site, one company
+ * account, as the user drives them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+    private StandInSite site;
+    private NetAccountModel account;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // Spinners tell their listener of a change on the next layout, as on a device (Robolectric's
+        // default calls it at once from setSelection).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        site = StandInSite.start();
+        site.addMember("m01", "pw", 10000);
+        account = new NetAccountModel();
+        account.setCompanyId(0);
+        account.setCompanyName("A");
+        account.setAccout("m01");
+        account.setCompanyType(2);
+        account.setLotteryType(0);
+        account.setLotteryName("七星彩");
+        account.setEnable(true);
+        account.setCompanyAdress(site.url());
+        account.setCookie(site.login("m01", "pw"));
+        MainActivity.clearAccounts();
+        MainActivity.companyAmounts.clear();
+        MainActivity.pendingFilter = "";
+        MainActivity.addAccount(account);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        activity.selectTab(1, 1);
+        waitFor(() -> MainActivity.getCompanyAmount(account) == 10000);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        site.close();
+    }
+
+    /** Runs the main looper (replies come from okhttp threads) until done, at most ~10 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long t0 = System.currentTimeMillis();
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        System.out.println("waited " + (System.currentTimeMillis() - t0));
+        assertTrue(done.getAsBoolean());
+    }
+
+    private <T extends Fragment> T page(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View row(View page, int listId, int position) {
+        RecyclerView.LayoutManager rows = ((RecyclerView) page.findViewById(listId)).getLayoutManager();
+        return rows.findViewByPosition(position);
+    }
+
+    /** Types number and amount on the keypad: the whole number fetches its odds, confirm bets. */
+    private void quickBet(String number, String amount) throws InterruptedException {
+        View bet = page(BetFragment.class).getView();
+        int placed = site.bets("m01").size();
+        for (char c : number.toCharArray()) {
+            bet.findViewById(keyOf(c)).performClick();
+        }
+        waitFor(() -> !text(bet, R.id.text_my_odds).isEmpty());
+        for (char c : amount.toCharArray()) {
+            bet.findViewById(keyOf(c)).performClick();
+        }
+        bet.findViewById(R.id.cell_text_12).performClick();
+        waitFor(() -> site.bets("m01").size() == placed + 1);
+    }
+
+    private static int keyOf(char c) {
+        int[] keys = {R.id.cell_text_10, R.id.cell_text_1, R.id.cell_text_2, R.id.cell_text_3, R.id.cell_text_4,
+                R.id.cell_text_5, R.id.cell_text_6, R.id.cell_text_7, R.id.cell_text_8, R.id.cell_text_9};
+        return keys[c - '0'];
+    }
+
+    @Test
+    public void quickBetShowsInDetailsAndUsesCredit() throws Exception {
+        quickBet("1234", "10");
+        View bet = page(BetFragment.class).getView();
+        waitFor(() -> MainActivity.getCompanyAmount(account) == 9990);
+        waitFor(() -> text(bet, R.id.text_bet_number1).equals("1234"));
+        assertEquals(1, ((android.widget.ListView) bet.findViewById(R.id.listview_one)).getCount());
+
+        activity.selectTab(1, 0);
+        View details = page(CancelBetFragment.class).getView();
+        waitFor(() -> row(details, R.id.bet_details_recyclerView, 0) != null);
+        View first = row(details, R.id.bet_details_recyclerView, 0);
+        assertEquals("1234", text(first, R.id.tv_number));
+        assertEquals("10", text(first, R.id.text_amount));
+        assertEquals("成功", text(first, R.id.text_status));
+        assertEquals("合计", text(row(details, R.id.bet_details_recyclerView, 1), R.id.tv_number));
+    }
+
+    @Test
+    public void cancellingInDetailsGivesTheCreditBack() throws Exception {
+        quickBet("5678", "20");
+        waitFor(() -> MainActivity.getCompanyAmount(account) == 9980);
+
+        activity.selectTab(1, 0);
+        View details = page(CancelBetFragment.class).getView();
+        waitFor(() -> row(details, R.id.bet_details_recyclerView, 0) != null);
+        ((CheckBox) row(details, R.id.bet_details_recyclerView, 0).findViewById(R.id.checkbox)).setChecked(true);
+        details.findViewById(R.id.button_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_confirm).performClick();
+
+        waitFor(() -> site.bets("m01").get(0).cancelled);
+        waitFor(() -> row(details, R.id.bet_details_recyclerView, 0) != null
+                && text(row(details, R.id.bet_details_recyclerView, 0), R.id.text_status).equals("已退"));
+        activity.selectTab(1, 1);
+        waitFor(() -> MainActivity.getCompanyAmount(account) == 10000);
+    }
+
+    @Test
+    public void billPeriodOpensItsDetails() throws Exception {
+        quickBet("1234", "10");
+        String period = site.current().no;
+        site.draw(1, 2, 3, 4, 0, 0, 0);
+
+        activity.selectTab(1, 3);
+        View bills = page(BillFragment.class).getView();
+        waitFor(() -> row(bills, R.id.bill_recyclerView, 0) != null);
+        TextView periodText = row(bills, R.id.bill_recyclerView, 0).findViewById(R.id.text_period);
+        assertEquals(period, periodText.getText().toString());
+        periodText.performClick();
+
+        assertEquals(period, MainActivity.pendingFilter);
+        View details = page(CancelBetFragment.class).getView();
+        waitFor(() -> row(details, R.id.bet_details_recyclerView, 0) != null);
+        assertEquals("第" + period + "期 下注明细", text(details, R.id.period_title));
+        assertEquals("1234", text(row(details, R.id.bet_details_recyclerView, 0), R.id.tv_number));
+    }
+
+    @Test
+    public void savedSettingsAreReadBack() throws Exception {
+        activity.selectTab(1, 4);
+        View settings = page(BetSettingsFragment.class).getView();
+        LinearLayout rows = settings.findViewById(R.id.item_container);
+        // the 二字定 group header, then its first row
+        waitFor(() -> rows.getChildCount() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Spinner returnWater = rows.getChildAt(1).findViewById(R.id.return_water_spinner);
+        assertEquals("8.991", returnWater.getSelectedItem());
+
+        returnWater.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((EditText) settings.findViewById(R.id.store_name_edit)).setText("一号店");
+        settings.findViewById(R.id.odds_check_1).performClick();
+        settings.findViewById(R.id.commit_button).performClick();
+
+        waitFor(() -> site.member("m01").oddsType == 1);
+        // the whole 二字定 group follows its first row
+        assertEquals(9, site.member("m01").classes.get(102).rebate, 0);
+        assertEquals(9, site.member("m01").classes.get(97).rebate, 0);
+        assertEquals("一号店", activity.getSharedPreferences("SevenStar_Store", Context.MODE_PRIVATE).getString("A", ""));
+
+        activity.selectTab(1, 1);
+        activity.selectTab(1, 4);
+        View reread = page(BetSettingsFragment.class).getView();
+        LinearLayout rereadRows = reread.findViewById(R.id.item_container);
+        waitFor(() -> rereadRows.getChildCount() > 1
+                && "9".equals(((Spinner) rereadRows.getChildAt(1).findViewById(R.id.return_water_spinner)).getSelectedItem()));
+        assertTrue(((CheckBox) reread.findViewById(R.id.odds_check_1)).isChecked());
+        assertEquals("一号店", ((EditText) reread.findViewById(R.id.store_name_edit)).getText().toString());
+    }
+}
