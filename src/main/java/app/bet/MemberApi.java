@@ -297,7 +297,8 @@ public class MemberApi extends LotteryServerApi {
     /**
      * The lines the integration account opens, one sub-account per lottery: a copy of the
      * account with that lottery type, the site type given by UrlType and the address of its
-     * lowest line number. onResult, then onComplete.
+     * lowest line number. onResult, then onComplete. Asked before login, as the other login-phase
+     * paths MemberUrlChecker lists.
      */
     public static void fetchIntegrationUrls(Context context, NetAccountModel account, ResultCallback<ArrayList<NetAccountModel>> callback) {
         post(account, "/Member/GetIntegrationCompanyUrl", new RequestParams(), new MemberCallback(context, callback) {

@@ -120,7 +120,7 @@ public class MemberApiTest {
         assertTrue(site.requests().get(site.requests().size() - 1).startsWith("GET /challenge?o=pub&t="));
     }
 
-    private NetAccountModel storeTypeZero() {
+    private NetAccountModel store(int companyType, int lotteryType) {
         NetAccountModel a = new NetAccountModel();
         a.setCompanyId(0);
         a.setCompanyName("甲");
@@ -128,8 +128,8 @@ public class MemberApiTest {
         a.setAccout("m1");
         a.setPwd("pw1");
         a.setLotteryName("七星彩");
-        a.setLotteryType(0);
-        a.setCompanyType(0);
+        a.setLotteryType(lotteryType);
+        a.setCompanyType(companyType);
         a.setEnable(true);
         new AccountDao(context).saveCompany(a);
         return a;
@@ -146,7 +146,7 @@ public class MemberApiTest {
     @Test
     public void typeZeroLoginSendsTheCredentialsEncryptedWithTheSitesKey() throws Exception {
         start(0);
-        storeTypeZero();
+        store(0, 0);
         NetAccountSettingActivity list = clickLogin();
 
         // version check, lines, then the key; the hidden page gets the key and the credentials
@@ -171,7 +171,7 @@ public class MemberApiTest {
     public void aForcedUpdateBlocksTheLogin() throws Exception {
         start(0).version = "1.5.8";
         site.force = "1";
-        storeTypeZero();
+        store(0, 0);
         NetAccountSettingActivity list = clickLogin();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionDialog);
 
@@ -182,6 +182,20 @@ public class MemberApiTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(site.requests().stream().anyMatch(r -> r.contains("/member/GetCompanyUrl") || r.contains("MobileLogin")));
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndLoginGoesOnWithoutIt() throws Exception {
+        start(0).version = "1.5.8";
+        store(0, 0);
+        NetAccountSettingActivity list = clickLogin();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VersionDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View later = dialog.findViewById(R.id.dvBTN_update);
+        assertEquals(View.VISIBLE, later.getVisibility());
+        later.performClick();
+        WebView page = list.findViewById(R.id.webview);
+        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:javacalljswith2("));
     }
 
     /** Logs in through the API as the login screen would, with the key the site hands out. */
@@ -226,12 +240,45 @@ public class MemberApiTest {
 
     @Test
     public void typeOneLogsInWithTheChallengeKeyItEncryptsItself() throws Exception {
-        NetAccountModel account = loggedIn(1);
+        start(1);
+        store(1, 0);
+        NetAccountSettingActivity list = clickLogin();
+        waitFor(() -> MainActivity.allAccounts.size() == 1);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        NetAccountModel account = MainActivity.allAccounts.get(0);
         assertTrue(LotteryServerApi.selectApi(account) instanceof LotteryWebApi);
         assertTrue(site.requests().stream().anyMatch(r -> r.startsWith("GET /challenge?o=pub")));
+        assertFalse(site.requests().stream().anyMatch(r -> r.contains("CheckUpdate") || r.contains("RsaPublicKey")));
         PeriodStatusModel status = periodStatus(account);
         assertEquals(site.current().no, status.getPeriodNumber());
         assertEquals(0, status.getPeriodStatus());
+    }
+
+    @Test
+    public void anIntegrationAccountLogsInToEachOfItsLotteries() throws Exception {
+        start(0);
+        MemberSite second = MemberSite.start(0);
+        try {
+            second.addMember("m1", "pw1", 5000);
+            site.addIntegrationLine(2, 0, second.url());
+            store(0, 99);
+            NetAccountSettingActivity list = clickLogin();
+            WebView page = list.findViewById(R.id.webview);
+            // lottery type 2 takes the _hf key (base64 DER) of the line's site
+            waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:javacalljswith2_hf("));
+            list.jsCallAndroidArgs_hf(second.encryptBase64("m1"));
+            list.jsCallAndroidArgs2_hf(second.encryptBase64("pw1"));
+            waitFor(() -> MainActivity.allAccounts.size() == 1);
+
+            NetAccountModel sub = MainActivity.allAccounts.get(0);
+            assertEquals(2, sub.getLotteryType());
+            assertEquals(second.url(), sub.getCompanyAdress());
+            assertTrue(sub.isIntgrationCompany());
+            assertTrue(second.requests().stream().anyMatch(r -> r.startsWith("POST /Member/AcceptAgreement")));
+        } finally {
+            second.close();
+        }
     }
 
     @Test

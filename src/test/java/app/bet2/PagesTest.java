@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,8 +18,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaren.newfiveseven.integration.R;
+import com.brasaren.newfiveseven.integration.model.BetOddsAndBalanceModel;
 import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 import com.brasaren.newfiveseven.integration.ui.activity.MainActivity;
+
+import app.media.OddsSorter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInSite;
@@ -40,52 +47,72 @@ import standin.StandInSite;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
+    private final List<StandInSite> sites = new ArrayList<>();
     private StandInSite site;
     private NetAccountModel account;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         // Spinners tell their listener of a change on the next layout, as on a device (Robolectric's
         // default calls it at once from setSelection).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        site = StandInSite.start();
-        site.addMember("m01", "pw", 10000);
-        account = new NetAccountModel();
-        account.setCompanyId(0);
-        account.setCompanyName("A");
-        account.setAccout("m01");
-        account.setCompanyType(2);
-        account.setLotteryType(0);
-        account.setLotteryName("七星彩");
-        account.setEnable(true);
-        account.setCompanyAdress(site.url());
-        account.setCookie(site.login("m01", "pw"));
         MainActivity.clearAccounts();
         MainActivity.companyAmounts.clear();
         MainActivity.pendingFilter = "";
-        MainActivity.addAccount(account);
+    }
+
+    /** A company (tab companyId + 1) whose account is a logged-in member of its own stand-in site. */
+    private NetAccountModel company(int companyId, String member) throws Exception {
+        StandInSite companySite = StandInSite.start();
+        sites.add(companySite);
+        companySite.addMember(member, "pw", 10000);
+        NetAccountModel company = new NetAccountModel();
+        company.setCompanyId(companyId);
+        company.setCompanyName("C" + companyId);
+        company.setAccout(member);
+        company.setCompanyType(2);
+        company.setLotteryType(0);
+        company.setLotteryName("七星彩");
+        company.setEnable(true);
+        company.setCompanyAdress(companySite.url());
+        company.setCookie(companySite.login(member, "pw"));
+        MainActivity.addAccount(company);
+        return company;
+    }
+
+    /** Opens the main screen on the given tab (0 = 总览) and page. */
+    private void open(int tab, int page) throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        activity.selectTab(1, 1);
+        activity.selectTab(tab, page);
+    }
+
+    /** One company, on its 快打 page once its credit is known. */
+    private void openCompany() throws Exception {
+        account = company(0, "m01");
+        site = sites.get(0);
+        open(1, 1);
         waitFor(() -> MainActivity.getCompanyAmount(account) == 10000);
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        site.close();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        for (StandInSite s : sites) {
+            s.close();
+        }
     }
 
     /** Runs the main looper (replies come from okhttp threads) until done, at most ~10 s. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long t0 = System.currentTimeMillis();
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        System.out.println("waited " + (System.currentTimeMillis() - t0));
         assertTrue(done.getAsBoolean());
     }
 
@@ -110,7 +137,7 @@ public class PagesTest {
     /** Types number and amount on the keypad: the whole number fetches its odds, confirm bets. */
     private void quickBet(String number, String amount) throws InterruptedException {
         View bet = page(BetFragment.class).getView();
-        int placed = site.bets("m01").size();
+        int placed = betRequests();
         for (char c : number.toCharArray()) {
             bet.findViewById(keyOf(c)).performClick();
         }
@@ -119,7 +146,20 @@ public class PagesTest {
             bet.findViewById(keyOf(c)).performClick();
         }
         bet.findViewById(R.id.cell_text_12).performClick();
-        waitFor(() -> site.bets("m01").size() == placed + 1);
+        waitFor(() -> betRequests() == placed + 1);
+    }
+
+    /** Quick bets (soonsend) the sites have received. */
+    private int betRequests() {
+        int n = 0;
+        for (StandInSite s : sites) {
+            for (String request : s.requests()) {
+                if (request.contains("action=soonsend")) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     private static int keyOf(char c) {
@@ -130,11 +170,16 @@ public class PagesTest {
 
     @Test
     public void quickBetShowsInDetailsAndUsesCredit() throws Exception {
+        openCompany();
         quickBet("1234", "10");
         View bet = page(BetFragment.class).getView();
         waitFor(() -> MainActivity.getCompanyAmount(account) == 9990);
         waitFor(() -> text(bet, R.id.text_bet_number1).equals("1234"));
-        assertEquals(1, ((android.widget.ListView) bet.findViewById(R.id.listview_one)).getCount());
+        ListView slip = bet.findViewById(R.id.listview_one);
+        assertEquals(1, slip.getCount());
+        // 清除 starts a new slip at the site
+        bet.findViewById(R.id.btn_bet_clear).performClick();
+        waitFor(() -> slip.getCount() == 0);
 
         activity.selectTab(1, 0);
         View details = page(CancelBetFragment.class).getView();
@@ -147,7 +192,27 @@ public class PagesTest {
     }
 
     @Test
+    public void shortfallIsListedAndSubmitted() throws Exception {
+        openCompany();
+        site.member("m01").classes.get(5).itemLimit = 6;
+        quickBet("1234", "10");
+        View bet = page(BetFragment.class).getView();
+        ListView lack = bet.findViewById(R.id.listview_two);
+        waitFor(() -> lack.getChildCount() == 1);
+        View row = lack.getChildAt(0);
+        assertEquals("1234", text(row, R.id.text_number));
+        assertEquals("4", text(row, R.id.text_bet_money));
+
+        ((CheckBox) row.findViewById(R.id.select_box)).setChecked(true);
+        bet.findViewById(R.id.btn_lack_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_confirm).performClick();
+        waitFor(() -> site.shortfalls("m01").get(0).deleted);
+        waitFor(() -> lack.getCount() == 0);
+    }
+
+    @Test
     public void cancellingInDetailsGivesTheCreditBack() throws Exception {
+        openCompany();
         quickBet("5678", "20");
         waitFor(() -> MainActivity.getCompanyAmount(account) == 9980);
 
@@ -167,6 +232,7 @@ public class PagesTest {
 
     @Test
     public void billPeriodOpensItsDetails() throws Exception {
+        openCompany();
         quickBet("1234", "10");
         String period = site.current().no;
         site.draw(1, 2, 3, 4, 0, 0, 0);
@@ -187,6 +253,7 @@ public class PagesTest {
 
     @Test
     public void savedSettingsAreReadBack() throws Exception {
+        openCompany();
         activity.selectTab(1, 4);
         View settings = page(BetSettingsFragment.class).getView();
         LinearLayout rows = settings.findViewById(R.id.item_container);
@@ -202,11 +269,11 @@ public class PagesTest {
         settings.findViewById(R.id.odds_check_1).performClick();
         settings.findViewById(R.id.commit_button).performClick();
 
-        waitFor(() -> site.member("m01").oddsType == 1);
+        waitFor(() -> "一号店".equals(activity.getSharedPreferences("SevenStar_Store", Context.MODE_PRIVATE).getString("A", "")));
+        assertEquals(1, site.member("m01").oddsType);
         // the whole 二字定 group follows its first row
         assertEquals(9, site.member("m01").classes.get(102).rebate, 0);
         assertEquals(9, site.member("m01").classes.get(97).rebate, 0);
-        assertEquals("一号店", activity.getSharedPreferences("SevenStar_Store", Context.MODE_PRIVATE).getString("A", ""));
 
         activity.selectTab(1, 1);
         activity.selectTab(1, 4);
@@ -216,5 +283,54 @@ public class PagesTest {
                 && "9".equals(((Spinner) rereadRows.getChildAt(1).findViewById(R.id.return_water_spinner)).getSelectedItem()));
         assertTrue(((CheckBox) reread.findViewById(R.id.odds_check_1)).isChecked());
         assertEquals("一号店", ((EditText) reread.findViewById(R.id.store_name_edit)).getText().toString());
+    }
+
+    @Test
+    public void allTurnsBetsEveryArrangement() throws Exception {
+        openCompany();
+        page(BetFragment.class).getView().findViewById(R.id.btn_half).performClick();
+        quickBet("1123", "1");
+        waitFor(() -> site.bets("m01").size() == 12);
+        HashSet<String> numbers = new HashSet<>();
+        for (StandInSite.Bet b : site.bets("m01")) {
+            numbers.add(b.number);
+        }
+        assertEquals(12, numbers.size());
+        assertTrue(numbers.contains("3211"));
+    }
+
+    @Test
+    public void overviewBetGoesToTheCompanyOfTheOfferShown() throws Exception {
+        NetAccountModel first = company(0, "m01");
+        NetAccountModel second = company(1, "m02");
+        sites.get(0).member("m01").classes.get(5).rebate = 5;
+        open(0, 1);
+        waitFor(() -> MainActivity.getCompanyAmount(first) == 10000 && MainActivity.getCompanyAmount(second) == 10000);
+
+        quickBet("1234", "10");
+        // every open company is asked; the bet goes to the account of the offer picked
+        waitFor(() -> sites.get(0).bets("m01").size() + sites.get(1).bets("m02").size() == 1);
+        StandInSite.Bet bet = sites.get(0).bets("m01").isEmpty() ? sites.get(1).bets("m02").get(0) : sites.get(0).bets("m01").get(0);
+        assertEquals("1234", bet.number);
+        assertEquals(sites.get(0).bets("m01").isEmpty() ? 9900 : 9400, bet.odds, 0);
+    }
+
+    @Test
+    public void offersAreSortedByOddsThenBalance() {
+        ArrayList<BetOddsAndBalanceModel> offers = new ArrayList<>();
+        offers.add(offer("9400", "5000"));
+        offers.add(offer("9900", "100"));
+        offers.add(offer("9900", "800"));
+        OddsSorter.sort(offers);
+        assertEquals("800", offers.get(0).getBalance());
+        assertEquals("100", offers.get(1).getBalance());
+        assertEquals("9400", offers.get(2).getOdds());
+    }
+
+    private static BetOddsAndBalanceModel offer(String odds, String balance) {
+        BetOddsAndBalanceModel offer = new BetOddsAndBalanceModel();
+        offer.setOdds(odds);
+        offer.setBalance(balance);
+        return offer;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brasaren.newfiveseven.integration.R;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInSite;
@@ -78,13 +80,13 @@ public class QuickPickFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private View page() {
+    private View page(Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof QuickPickFragment) {
+            if (type.isInstance(f)) {
                 return f.getView();
             }
         }
-        throw new AssertionError("no QuickPickFragment");
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The index-th field of the form row titled title. */
@@ -105,7 +107,7 @@ public class QuickPickFragmentTest {
 
     @Test
     public void generatedNumbersAreBetAtTheSiteAndThePagerReturnsToKuaida() throws Exception {
-        View page = page();
+        View page = page(QuickPickFragment.class);
         // 二字定 (the first type) with 千 1 or 2 and 百 3 or 4.
         field(page, "定位", 0).setText("12");
         field(page, "定位", 1).setText("34");
@@ -143,12 +145,26 @@ public class QuickPickFragmentTest {
             assertEquals(10, bet.stake, 0);
         }
         assertEquals(Arrays.asList("13XX", "14XX", "23XX", "24XX"), placed);
-        StringBuilder dbg = new StringBuilder();
-        for (StandInSite.LogEntry e : site.logs("m01")) dbg.append(e.text).append(" | ");
-        for (String r : site.requests()) if (r.contains("select")) dbg.append(r).append(" | ");
-        assertTrue(dbg.toString(), site.logs("m01").get(0).text.contains("1N1N0N12N34NN"));
+        // The site keeps the conditions sent with the batch in its log.
+        StandInSite.LogEntry last = site.logs("m01").get(site.logs("m01").size() - 1);
+        assertEquals("选号下注 1N1N0N12N34NN", last.text);
+        assertEquals(4, last.count);
 
         shadowOf(activity).receiveResult(intent, 101, null);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.container)).getCurrentItem());
+
+        // 明细 lists the batch.
+        activity.selectTab(1, 0);
+        View details = page(CancelBetFragment.class);
+        RecyclerView rows = details.findViewById(R.id.bet_details_recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 5); // the four bets and 合计
+        ArrayList<String> shown = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.add(text(rows.getLayoutManager().findViewByPosition(i), R.id.tv_number));
+        }
+        Collections.sort(shown);
+        assertEquals(placed, shown);
     }
 }

@@ -90,8 +90,8 @@ public class ChangeAccountDialog extends BaseDialog {
         // This is the same object that was passed in, so callers holding it see the new account
         // name and password.
         NetAccountModel updatedAccount = account;
-        updatedAccount.setAccout(accountInput.getText().toString());
-        updatedAccount.setPwd(newPwdInput.getText().toString());
+        updatedAccount.setAccout(accountInput.getText().toString().trim());
+        updatedAccount.setPwd(newPwdInput.getText().toString().trim());
         // The account is saved as non-integration after its custom account name has been set.
         updatedAccount.setIntgrationCompany(false);
         accountStore.saveCompany(updatedAccount);

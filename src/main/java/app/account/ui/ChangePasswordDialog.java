@@ -79,7 +79,7 @@ public class ChangePasswordDialog extends BaseDialog {
     private void saveAccount() {
         // The passed-in account is changed in place, so callers see the new password too.
         NetAccountModel updatedAccount = account;
-        updatedAccount.setPwd(newPwdInput.getText().toString());
+        updatedAccount.setPwd(newPwdInput.getText().toString().trim());
         accountStore.saveCompany(updatedAccount);
     }
 

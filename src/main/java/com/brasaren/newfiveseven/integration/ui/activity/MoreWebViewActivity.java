@@ -41,7 +41,7 @@ public class MoreWebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 webView.loadUrl(s);
-                return super.shouldOverrideUrlLoading(webView, s);
+                return true;
             }
         });
     }

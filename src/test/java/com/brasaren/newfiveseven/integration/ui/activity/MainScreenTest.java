@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -124,13 +125,22 @@ public class MainScreenTest {
     }
 
     @Test
-    public void menuExitLogsOutEveryAccount() throws Exception {
+    public void menuOpensScreensAndExitLogsOutEveryAccount() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertTrue(site.isLoggedIn(first.getCookie()) && site.isLoggedIn(second.getCookie()));
 
+        // A menu entry opens its screen: 规则说明 shows this lottery's rule page.
         activity.findViewById(R.id.menuButton).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_rules).performClick();
+        assertFalse(menu.isShowing());
+        Intent rules = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MoreWebViewActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals("file:///android_asset/rule_frequent.html", rules.getStringExtra("url"));
+
+        activity.findViewById(R.id.menuButton).performClick();
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         // Overview mode: the per-company log and password entries are hidden.
         assertEquals(View.GONE, menu.getContentView().findViewById(R.id.tv_update_password).getVisibility());

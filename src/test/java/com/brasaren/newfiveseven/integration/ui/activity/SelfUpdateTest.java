@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -36,7 +38,16 @@ import app.config.AppSettings;
  * self-update download (DownloadApkDialog over the system DownloadManager, Robolectric's shadow).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SelfUpdateTest.PendingRequest.class)
 public class SelfUpdateTest {
+    /** As on a device, a new download is pending until the system moves it on. */
+    @Implements(DownloadManager.Request.class)
+    public static class PendingRequest extends ShadowDownloadManager.ShadowRequest {
+        public PendingRequest() {
+            setStatus(DownloadManager.STATUS_PENDING);
+        }
+    }
+
     private static final String APK = "http://localhost:1/app/android/app57.apk";
     private ShadowDownloadManager downloads;
 
