@@ -42,8 +42,8 @@ import java.util.function.BooleanSupplier;
 import standin.StandInSite;
 
 /**
- * The main screen's 快打, 明细, 账单 and 资料 pages against the stand-in site, one company
- * account, as the user drives them.
+ * The main screen's 快打, 明细, 账单 and 资料 pages against stand-in sites (one per company),
+ * driven as the user drives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -61,6 +61,8 @@ public class PagesTest {
         MainActivity.clearAccounts();
         MainActivity.companyAmounts.clear();
         MainActivity.pendingFilter = "";
+        // the open period the sites report; a change would reset the keypad mid-entry
+        MainActivity.periodStatus = 0;
     }
 
     /** A company (tab companyId + 1) whose account is a logged-in member of its own stand-in site. */
@@ -86,6 +88,8 @@ public class PagesTest {
     private void open(int tab, int page) throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        // the screen opens on 总览 and loads every company first (it ends by refreshing the page)
+        waitFor(() -> activity.findViewById(R.id.loadingPanel).getVisibility() != View.VISIBLE);
         activity.selectTab(tab, page);
     }
 
@@ -176,7 +180,7 @@ public class PagesTest {
         waitFor(() -> MainActivity.getCompanyAmount(account) == 9990);
         waitFor(() -> text(bet, R.id.text_bet_number1).equals("1234"));
         ListView slip = bet.findViewById(R.id.listview_one);
-        assertEquals(1, slip.getCount());
+        waitFor(() -> slip.getCount() == 1);
         // 清除 starts a new slip at the site
         bet.findViewById(R.id.btn_bet_clear).performClick();
         waitFor(() -> slip.getCount() == 0);
@@ -269,7 +273,7 @@ public class PagesTest {
         settings.findViewById(R.id.odds_check_1).performClick();
         settings.findViewById(R.id.commit_button).performClick();
 
-        waitFor(() -> "一号店".equals(activity.getSharedPreferences("SevenStar_Store", Context.MODE_PRIVATE).getString("A", "")));
+        waitFor(() -> "一号店".equals(activity.getSharedPreferences("SevenStar_Store", Context.MODE_PRIVATE).getString("C0", "")));
         assertEquals(1, site.member("m01").oddsType);
         // the whole 二字定 group follows its first row
         assertEquals(9, site.member("m01").classes.get(102).rebate, 0);
