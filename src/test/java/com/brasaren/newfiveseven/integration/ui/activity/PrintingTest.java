@@ -1,6 +1,7 @@
 package com.brasaren.newfiveseven.integration.ui.activity;
 
 import static com.brasaren.newfiveseven.integration.ui.activity.RecordsTest.bet;
+import static com.brasaren.newfiveseven.integration.ui.activity.RecordsTest.signIn;
 import static com.brasaren.newfiveseven.integration.ui.activity.RecordsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,21 +61,7 @@ public class PrintingTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         site = StandInSite.start();
-        site.addMember("member01", "pw", 100000);
-        account = new NetAccountModel();
-        account.setCompanyId(0);
-        account.setCompanyName("A");
-        account.setCompanyType(2);
-        account.setLotteryType(0);
-        account.setCompanyAdress(site.url());
-        account.setAccout("member01");
-        account.setCookie(site.login("member01", "pw"));
-        MainActivity.clearAccounts();
-        MainActivity.addAccount(account);
-        MainActivity.selectedAccount = account;
-        MainActivity.lotteryType = 0;
-        MainActivity.lotterySubType = 0;
-        MainActivity.overviewMode = false;
+        account = signIn(site);
         MainActivity.lotteryName = "七星彩";
     }
 

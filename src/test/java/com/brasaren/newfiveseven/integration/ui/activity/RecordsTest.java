@@ -46,8 +46,19 @@ public class RecordsTest {
     @Before
     public void setUp() throws Exception {
         site = StandInSite.start();
+        account = signIn(site);
+    }
+
+    @After
+    public void tearDown() {
+        site.close();
+        MainActivity.clearAccounts();
+    }
+
+    /** member01 at the stand-in, logged in and selected as the one 七星彩 company. */
+    static NetAccountModel signIn(StandInSite site) {
         site.addMember("member01", "pw", 100000);
-        account = new NetAccountModel();
+        NetAccountModel account = new NetAccountModel();
         account.setCompanyId(0);
         account.setCompanyName("A");
         account.setCompanyType(2);
@@ -61,12 +72,7 @@ public class RecordsTest {
         MainActivity.lotteryType = 0;
         MainActivity.lotterySubType = 0;
         MainActivity.overviewMode = false;
-    }
-
-    @After
-    public void tearDown() {
-        site.close();
-        MainActivity.clearAccounts();
+        return account;
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

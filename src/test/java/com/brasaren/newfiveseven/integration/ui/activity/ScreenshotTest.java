@@ -1,6 +1,7 @@
 package com.brasaren.newfiveseven.integration.ui.activity;
 
 import static com.brasaren.newfiveseven.integration.ui.activity.RecordsTest.bet;
+import static com.brasaren.newfiveseven.integration.ui.activity.RecordsTest.signIn;
 import static com.brasaren.newfiveseven.integration.ui.activity.RecordsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,21 +43,7 @@ public class ScreenshotTest {
     @Before
     public void setUp() throws Exception {
         site = StandInSite.start();
-        site.addMember("member01", "pw", 100000);
-        NetAccountModel account = new NetAccountModel();
-        account.setCompanyId(0);
-        account.setCompanyName("A");
-        account.setCompanyType(2);
-        account.setLotteryType(0);
-        account.setCompanyAdress(site.url());
-        account.setAccout("member01");
-        account.setCookie(site.login("member01", "pw"));
-        MainActivity.clearAccounts();
-        MainActivity.addAccount(account);
-        MainActivity.selectedAccount = account;
-        MainActivity.lotteryType = 0;
-        MainActivity.lotterySubType = 0;
-        MainActivity.overviewMode = false;
+        NetAccountModel account = signIn(site);
         MainActivity.lotteryName = "七星彩";
         bet(account, "1234", "10");
     }
