@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brasaren.newfiveseven.integration.Waits.waitFor;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.account.ui.CaptchaDialog;
 import app.account.ui.VersionDialog;
@@ -81,15 +81,6 @@ public class MemberApiTest {
         site = MemberSite.start(companyType);
         site.addMember("m1", "pw1", 100000);
         return site;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {

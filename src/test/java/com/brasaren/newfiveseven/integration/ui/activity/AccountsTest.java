@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brasaren.newfiveseven.integration.Waits.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -42,8 +43,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.util.function.BooleanSupplier;
 
 import app.account.ui.WebLoginDialog;
 import app.storage.AccountDao;
@@ -110,15 +109,6 @@ public class AccountsTest {
         a.setEnable(enable);
         dao.saveCompany(a);
         return a;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** As the app goes: the password screen (no password stored) opens the accounts list. */

@@ -2,7 +2,7 @@ package com.brasaren.newfiveseven.integration.ui.activity;
 
 import static com.brasaren.newfiveseven.integration.ui.activity.RecordsTest.bet;
 import static com.brasaren.newfiveseven.integration.ui.activity.RecordsTest.signIn;
-import static com.brasaren.newfiveseven.integration.ui.activity.RecordsTest.waitFor;
+import static com.brasaren.newfiveseven.integration.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -3,11 +3,11 @@ package com.brasaren.newfiveseven.integration.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brasaren.newfiveseven.integration.Waits.waitFor;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -27,8 +27,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-
-import java.util.function.BooleanSupplier;
 
 import app.account.ui.DownloadApkDialog;
 import app.config.AppSettings;
@@ -55,15 +53,6 @@ public class SelfUpdateTest {
     public void setUp() {
         AppSettings.Holder.INSTANCE.setDownloadUrl(APK);
         downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.brasaren.newfiveseven.integration.Waits.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.brasaren.newfiveseven.integration.R;
@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import app.storage.AccountDao;
 import standin.StandInSite;
@@ -70,15 +68,6 @@ public class UpdatePasswordActivityTest {
         ((EditText) activity.findViewById(R.id.passnew)).setText(next);
         ((EditText) activity.findViewById(R.id.pass_confirm)).setText(confirm);
         activity.findViewById(R.id.countBtn).performClick();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static boolean toastIs(String text) {
