@@ -442,7 +442,7 @@ public final class StandInSite implements Closeable {
 
     // ---------------------------------------------------------------- betting
 
-    private static String stakeError(ClassSetting c, String money) {
+    static String stakeError(ClassSetting c, String money) {
         double v;
         try { v = Double.parseDouble(money); } catch (RuntimeException e) { return "下注金額錯誤!"; }
         if (!(v > 0)) return "下注金額錯誤!";
