@@ -358,7 +358,8 @@ public class MemberApi extends LotteryServerApi {
             @Override
             public void onFailure(int statusCode, String content, Throwable throwable) {
                 urlSpeed.fail();
-                callback.onUpdate(urlSpeed, content, stamp);
+                // a failed probe has no reply to read: the screen then shows 逾时
+                callback.onUpdate(urlSpeed, null, stamp);
             }
         });
         return client;

@@ -1,6 +1,7 @@
 package com.brasaren.newfiveseven.integration.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,18 @@ public class NetSpeedDetialActivityTest {
         assertTrue(((RecyclerView) dialog.findViewById(R.id.cmn_rv_speed)).getAdapter().getItemCount() > 0);
         dialog.dismiss();
 
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theCompanysOwnLineGoingDownShowsTimeout() throws Exception {
+        ActivityController<NetSpeedDetialActivity> controller = Robolectric.buildActivity(NetSpeedDetialActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.speedList);
+        waitFor(() -> sampled.size() == 4);
+        server.stop(0);
+        // the next retest of the company's own address finds nothing listening
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && cell(list, 0, R.id.speed_delay).getText().toString().equals("逾时"));
+        assertFalse(controller.get().isFinishing());
         controller.pause().stop().destroy();
     }
 }
