@@ -77,8 +77,17 @@ public final class StandInSite implements Closeable {
             this.oddsMax = oddsMax; this.oddsMin = oddsMin; this.oddsStep = oddsStep; this.rebateMax = rebateMax;
         }
 
-        /** Current odds ("sf"): each point of rebate lowers the odds by one step, down to the minimum. */
-        public double odds() { return round(Math.max(oddsMin, oddsMax - rebate * oddsStep)); }
+        /** The rebate step per odds step: 0.001, as the app's 资料 page pairs them; MemberSite counts in thousandths. */
+        public double rebateStep = 0.001;
+
+        /**
+         * Current odds ("sf"), paired with the rebate as the app's 资料 page pairs them: entry i has
+         * rebate hb − rebateStep·i and odds fs + fj·i. A rebate below the page's last entry gets the top odds.
+         */
+        public double odds() {
+            long last = (long) ((oddsMax - oddsMin) / oddsStep + 1e-9);
+            return round(oddsMin + oddsStep * Math.max(0, Math.min(last, Math.round((rebateMax - rebate) / rebateStep))));
+        }
     }
 
     public static final class Member {

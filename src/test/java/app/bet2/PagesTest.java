@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,8 +38,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.bet.LotteryServerApi;
+import standin.MemberSite;
 import standin.StandInSite;
 
 /**
@@ -48,6 +52,7 @@ import standin.StandInSite;
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
     private final List<StandInSite> sites = new ArrayList<>();
+    private MemberSite memberSite;
     private StandInSite site;
     private NetAccountModel account;
     private ActivityController<MainActivity> controller;
@@ -109,6 +114,9 @@ public class PagesTest {
         for (StandInSite s : sites) {
             s.close();
         }
+        if (memberSite != null) {
+            memberSite.close();
+        }
     }
 
     /** Runs the main looper (replies come from okhttp threads) until done, at most ~10 s. */
@@ -163,6 +171,13 @@ public class PagesTest {
                 }
             }
         }
+        if (memberSite != null) {
+            for (String request : memberSite.requests()) {
+                if (request.startsWith("POST /Member/PlaceBet")) {
+                    n++;
+                }
+            }
+        }
         return n;
     }
 
@@ -193,6 +208,63 @@ public class PagesTest {
         assertEquals("10", text(first, R.id.text_amount));
         assertEquals("成功", text(first, R.id.text_status));
         assertEquals("合计", text(row(details, R.id.bet_details_recyclerView, 1), R.id.tv_number));
+    }
+
+    /** A type-0 company: both bets and the totals row in 明细, one cancelled there, a 账单 period opens 明细. */
+    @Test
+    public void typeZeroDetailsCancelAndBills() throws Exception {
+        memberSite = MemberSite.start(0);
+        memberSite.addMember("m1", "pw1", 10000);
+        NetAccountModel company = new NetAccountModel();
+        company.setCompanyId(0);
+        company.setCompanyName("C0");
+        company.setCompanyType(0);
+        company.setLotteryType(0);
+        company.setLotteryName("七星彩");
+        company.setEnable(true);
+        company.setCompanyAdress(memberSite.url());
+        company.setAccout("m1");
+        company.setAccoutHex(memberSite.encryptHex("m1"));
+        company.setPwdHex(memberSite.encryptHex("pw1"));
+        AtomicReference<NetAccountModel> login = new AtomicReference<>();
+        LotteryServerApi.selectApi(company).getAccountInfo(RuntimeEnvironment.getApplication(), company, new LotteryServerApi.ResultCallback<NetAccountModel>() {
+            @Override
+            public void onResult(NetAccountModel r) {
+                login.set(r);
+            }
+        });
+        waitFor(() -> login.get() != null);
+        MainActivity.addAccount(company);
+        open(1, 1);
+        waitFor(() -> MainActivity.getCompanyAmount(company) == 10000);
+        quickBet("1234", "10");
+        quickBet("5678", "20");
+        waitFor(() -> MainActivity.getCompanyAmount(company) == 9970);
+        View bet = page(BetFragment.class).getView();
+        waitFor(() -> text(bet, R.id.text_bet_number1).equals("1234") && text(bet, R.id.text_bet_number2).equals("5678"));
+
+        activity.selectTab(1, 0);
+        View details = page(CancelBetFragment.class).getView();
+        waitFor(() -> row(details, R.id.bet_details_recyclerView, 2) != null);
+        assertEquals("5678", text(row(details, R.id.bet_details_recyclerView, 0), R.id.tv_number));
+        assertEquals("1234", text(row(details, R.id.bet_details_recyclerView, 1), R.id.tv_number));
+        assertEquals("合计", text(row(details, R.id.bet_details_recyclerView, 2), R.id.tv_number));
+        ((CheckBox) row(details, R.id.bet_details_recyclerView, 0).findViewById(R.id.checkbox)).setChecked(true);
+        details.findViewById(R.id.button_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_confirm).performClick();
+        waitFor(() -> memberSite.bets("m1").get(1).cancelled);
+        activity.selectTab(1, 1);
+        waitFor(() -> MainActivity.getCompanyAmount(company) == 9990);
+
+        activity.selectTab(1, 3);
+        View bills = page(BillFragment.class).getView();
+        String period = memberSite.current().no;
+        waitFor(() -> row(bills, R.id.bill_recyclerView, 0) != null && text(row(bills, R.id.bill_recyclerView, 0), R.id.text_period).equals(period));
+        row(bills, R.id.bill_recyclerView, 0).findViewById(R.id.text_period).performClick();
+        View reopened = page(CancelBetFragment.class).getView();
+        waitFor(() -> row(reopened, R.id.bet_details_recyclerView, 1) != null);
+        assertEquals("第" + period + "期 下注明细", text(reopened, R.id.period_title));
+        assertEquals("已退", text(row(reopened, R.id.bet_details_recyclerView, 0), R.id.text_status));
     }
 
     @Test
@@ -255,36 +327,56 @@ public class PagesTest {
         assertEquals("1234", text(row(details, R.id.bet_details_recyclerView, 0), R.id.tv_number));
     }
 
+    /** The 资料 row of that number type. */
+    private static View settingsRow(LinearLayout rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView type = rows.getChildAt(i).findViewById(R.id.no_type_text);
+            if (type != null && type.getText().toString().equals(name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static String selected(View row, int spinnerId) {
+        return String.valueOf(((Spinner) row.findViewById(spinnerId)).getSelectedItem());
+    }
+
     @Test
     public void savedSettingsAreReadBack() throws Exception {
         openCompany();
         activity.selectTab(1, 4);
         View settings = page(BetSettingsFragment.class).getView();
         LinearLayout rows = settings.findViewById(R.id.item_container);
-        // the 二字定 group header, then its first row
         waitFor(() -> rows.getChildCount() > 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Spinner returnWater = rows.getChildAt(1).findViewById(R.id.return_water_spinner);
-        assertEquals("8.991", returnWater.getSelectedItem());
+        View fourFixed = settingsRow(rows, "四字定");
+        assertEquals("8.991", selected(fourFixed, R.id.return_water_spinner));
+        assertEquals("9900", selected(fourFixed, R.id.odds_spinner));
 
-        returnWater.setSelection(0);
+        // a middle entry of 四字定 alone
+        ((Spinner) fourFixed.findViewById(R.id.return_water_spinner)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("9300", selected(fourFixed, R.id.odds_spinner));
         ((EditText) settings.findViewById(R.id.store_name_edit)).setText("一号店");
         settings.findViewById(R.id.odds_check_1).performClick();
         settings.findViewById(R.id.commit_button).performClick();
 
         waitFor(() -> "一号店".equals(activity.getSharedPreferences("SevenStar_Store", Context.MODE_PRIVATE).getString("C0", "")));
         assertEquals(1, site.member("m01").oddsType);
-        // the whole 二字定 group follows its first row
-        assertEquals(9, site.member("m01").classes.get(102).rebate, 0);
-        assertEquals(9, site.member("m01").classes.get(97).rebate, 0);
+        // bets go in at the odds the page showed
+        assertEquals(9300, site.member("m01").classes.get(5).odds(), 0);
+        assertEquals(99, site.member("m01").classes.get(97).odds(), 0);
 
         activity.selectTab(1, 1);
         activity.selectTab(1, 4);
         View reread = page(BetSettingsFragment.class).getView();
         LinearLayout rereadRows = reread.findViewById(R.id.item_container);
-        waitFor(() -> rereadRows.getChildCount() > 1
-                && "9".equals(((Spinner) rereadRows.getChildAt(1).findViewById(R.id.return_water_spinner)).getSelectedItem()));
+        waitFor(() -> rereadRows.getChildCount() > 1 && "8.997".equals(selected(settingsRow(rereadRows, "四字定"), R.id.return_water_spinner)));
+        assertEquals("9300", selected(settingsRow(rereadRows, "四字定"), R.id.odds_spinner));
+        View untouched = rereadRows.getChildAt(1);
+        assertEquals("8.991", selected(untouched, R.id.return_water_spinner));
+        assertEquals("99", selected(untouched, R.id.odds_spinner));
         assertTrue(((CheckBox) reread.findViewById(R.id.odds_check_1)).isChecked());
         assertEquals("一号店", ((EditText) reread.findViewById(R.id.store_name_edit)).getText().toString());
     }
@@ -307,7 +399,7 @@ public class PagesTest {
     public void overviewBetGoesToTheCompanyOfTheOfferShown() throws Exception {
         NetAccountModel first = company(0, "m01");
         NetAccountModel second = company(1, "m02");
-        sites.get(0).member("m01").classes.get(5).rebate = 5;
+        sites.get(0).member("m01").classes.get(5).rebate = 8.995;
         open(0, 1);
         waitFor(() -> MainActivity.getCompanyAmount(first) == 10000 && MainActivity.getCompanyAmount(second) == 10000);
 
@@ -316,7 +408,7 @@ public class PagesTest {
         waitFor(() -> sites.get(0).bets("m01").size() + sites.get(1).bets("m02").size() == 1);
         StandInSite.Bet bet = sites.get(0).bets("m01").isEmpty() ? sites.get(1).bets("m02").get(0) : sites.get(0).bets("m01").get(0);
         assertEquals("1234", bet.number);
-        assertEquals(sites.get(0).bets("m01").isEmpty() ? 9900 : 9400, bet.odds, 0);
+        assertEquals(sites.get(0).bets("m01").isEmpty() ? 9900 : 9500, bet.odds, 0);
     }
 
     @Test
