@@ -7,7 +7,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,8 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
+import java.io.InputStream;
 import java.util.List;
 
 import standin.StandInSite;
@@ -60,18 +58,18 @@ public class ScreenshotTest {
         ListView list = activity.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 1);
 
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ShadowContentResolver shadow = shadowOf(resolver);
-        // Robolectric's media provider gives the first image row id 1; the PNG is caught there
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        shadow.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), png);
-
         View button = activity.findViewById(R.id.bt_screeshot);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
-        waitFor(() -> png.size() > 0);
+        ShadowContentResolver shadow = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        waitFor(() -> !shadow.getInsertStatements().isEmpty());
 
-        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png.toByteArray(), 4));
+        // Robolectric's media provider gives the first image row id 1; the saved PNG is read back there
+        byte[] png = new byte[4];
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"))) {
+            assertEquals(4, in.read(png));
+        }
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, png);
         List<ShadowContentResolver.InsertStatement> inserts = shadow.getInsertStatements();
         assertEquals(site.current().no + "_0001_1_1.png",
                 inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
