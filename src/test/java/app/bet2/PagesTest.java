@@ -204,6 +204,8 @@ public class PagesTest {
         View details = page(CancelBetFragment.class).getView();
         waitFor(() -> row(details, R.id.bet_details_recyclerView, 0) != null);
         View first = row(details, R.id.bet_details_recyclerView, 0);
+        // rows are inflated with no parent and still span the list, under the header's columns
+        assertEquals(details.findViewById(R.id.bet_details_recyclerView).getWidth(), first.getWidth());
         assertEquals("1234", text(first, R.id.tv_number));
         assertEquals("10", text(first, R.id.text_amount));
         assertEquals("成功", text(first, R.id.text_status));

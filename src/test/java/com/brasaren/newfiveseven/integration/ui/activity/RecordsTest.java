@@ -119,6 +119,9 @@ public class RecordsTest {
         assertTrue(cell(list, 1, R.id.log_bet_content).contains("1234"));
         assertEquals("1", cell(list, 1, R.id.log_bet_count));
         assertEquals("1 / 1", ((TextView) activity.findViewById(R.id.page_indicator)).getText().toString());
+        // the login row spans the list like the header and the bet rows
+        waitFor(() -> list.getLayoutManager().findViewByPosition(2) != null);
+        assertEquals(list.getWidth(), list.getLayoutManager().findViewByPosition(2).getWidth());
     }
 
     @Test
