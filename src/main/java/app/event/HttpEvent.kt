@@ -90,7 +90,7 @@ class HttpEvent : BaseEvent(eventName = "http") {
     }
 
     fun setUrlGetParams(getParams: String?): HttpEvent {
-        params["urlGetParams"] = getParams
+        params["urlGetParams"] = maskValues(getParams, '&')
         return this
     }
 

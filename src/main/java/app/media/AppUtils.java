@@ -148,9 +148,8 @@ public class AppUtils {
             File dir = new File("/sys/devices/system/cpu/");
             File[] files = dir.listFiles(new FileFilter() {
                 public boolean accept(File pathname) {
-                    // Matches only cpu0 through cpu9, so the count caps at 10. Any failure,
-                    // including a null listing, yields 1.
-                    if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                    // Matches cpu0, cpu1 and on. Any failure, including a null listing, yields 1.
+                    if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                         return true;
                     }
                     return false;

@@ -41,7 +41,7 @@ object DownloadUtil {
         return Observable.interval(100L, TimeUnit.MILLISECONDS).map { l: Long ->
             queryDownloads(downloadManager, query, l)
         }.map { cursor: Cursor ->
-            readDownloadInfo(downloadID, onProgress, cursor)
+            cursor.use { readDownloadInfo(downloadID, onProgress, it) }
         }.filter { downloadInfo: DownloadInfo ->
             isDownloadActive(downloadInfo)
         }.take(1L).doOnNext { downloadInfo: DownloadInfo ->
@@ -67,8 +67,8 @@ object DownloadUtil {
         val bytesSoFar: Long = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
         val uriStr: String? = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
         // Float division keeps fractions such as 512 of 2048 bytes, which gives 25, instead of
-        // truncating to 0.
-        val progress: Int = ((1.0f * bytesSoFar.toFloat() / totalSize) * 100).toInt()
+        // truncating to 0. An unknown (negative) or zero size gives 0.
+        val progress: Int = if (totalSize > 0) ((1.0f * bytesSoFar.toFloat() / totalSize) * 100).toInt() else 0
         // Runs on the main thread on every poll, including the final one.
         SSApplication.mainHandler.post { notifyProgress(onProgress, progress) }
         return DownloadInfo(downloadID, status, reason, uriStr)
@@ -78,10 +78,11 @@ object DownloadUtil {
         onProgress.accept(progress)
     }
 
-    // true once the download is neither running nor pending
+    // true once the download is neither running, pending nor paused
     private fun isDownloadActive(downloadInfo: DownloadInfo): Boolean {
         return downloadInfo.status != DownloadManager.STATUS_RUNNING &&
-                downloadInfo.status != DownloadManager.STATUS_PENDING
+                downloadInfo.status != DownloadManager.STATUS_PENDING &&
+                downloadInfo.status != DownloadManager.STATUS_PAUSED
     }
 
     // drops the task and fails the stream when the download did not succeed

@@ -40,7 +40,7 @@ object MediaFileUtil {
         val file: File? = null,
         val mediaUri: Uri? = null
     ) {
-        val mimeType: String get() = URLConnection.guessContentTypeFromName(fileName)
+        val mimeType: String get() = URLConnection.guessContentTypeFromName(fileName) ?: "*/*"
 
         val filePath: String?
             get() {

@@ -29,7 +29,7 @@ public class AnalyticsLogger {
 
     public static void logLoginEvent(String loginType) {
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "LoginEvent");
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, loginType);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
     }
 
@@ -63,7 +63,7 @@ public class AnalyticsLogger {
                 else if (MainActivity.lotteryType == 1) logEventWithParam(base + "_jw_pp", "event");
                 else if (MainActivity.lotteryType == 2) {
                     if (MainActivity.lotterySubType == 2)      logEventWithParam(base + "_jw_ww", "event");
-                    else if (MainActivity.lotterySubType == 3) logEventWithParam(base + "_jwTwentyMinuets_XJ", "event");
+                    else if (MainActivity.lotterySubType == 3) logEventWithParam(base + "_jw_TwentyMinuets_XJ", "event");
                     else if (MainActivity.lotterySubType == 4) logEventWithParam(base + "_jw_ThreeMinutes", "event");
                     else                                       logEventWithParam(base + "_jw_cq", "event");
                 }

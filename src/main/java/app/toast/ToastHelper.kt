@@ -38,7 +38,7 @@ object ToastHelper {
                 toast.view = view
                 toast.show()
             } catch (e: Throwable) {
-                AnalyticsLogger.logEvent("toast crash!")
+                AnalyticsLogger.logEvent("toast_crash")
                 // Cancel the half-built custom toast so only the plain fallback appears.
                 toast?.cancel()
                 Toast.makeText(currentActivity, text, duration).show()

@@ -160,7 +160,7 @@ public class MemberApiTest {
 
     @Test
     public void aForcedUpdateBlocksTheLogin() throws Exception {
-        start(0).version = "1.5.8";
+        start(0).version = "1.10.0";
         site.force = "1";
         store(0, 0);
         NetAccountSettingActivity list = clickLogin();
@@ -354,13 +354,27 @@ public class MemberApiTest {
         NetAccountSettingActivity screen = Robolectric.buildActivity(NetAccountSettingActivity.class).setup().get();
         site.captcha = true;
         AtomicReference<PeriodStatusModel> result = new AtomicReference<>();
-        LotteryServerApi.selectApi(account).getPeriodStatus(screen, account, new LotteryServerApi.ResultCallback<PeriodStatusModel>() {
+        AtomicReference<String> error = new AtomicReference<>();
+        LotteryServerApi.ResultCallback<PeriodStatusModel> callback = new LotteryServerApi.ResultCallback<PeriodStatusModel>() {
             @Override
             public void onResult(PeriodStatusModel r) {
                 result.set(r);
             }
-        });
+
+            @Override
+            public void onError(String message) {
+                error.set(message);
+            }
+        };
+        // closed with the back key, the captcha fails the request
+        LotteryServerApi.selectApi(account).getPeriodStatus(screen, account, callback);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CaptchaDialog);
+        Dialog closed = ShadowDialog.getLatestDialog();
+        closed.onBackPressed();
+        assertEquals("验证码未通过", await(error));
+
+        LotteryServerApi.selectApi(account).getPeriodStatus(screen, account, callback);
+        waitFor(() -> ShadowDialog.getLatestDialog() != closed);
         WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
         String captchaUrl = site.url() + "/captcha/";
         assertEquals(captchaUrl, shadowOf(web).getLastLoadedUrl());

@@ -126,6 +126,11 @@ public class QuickPickFragmentTest {
         BetNumberListActivity list = Robolectric.buildActivity(BetNumberListActivity.class, intent).setup().get();
         assertEquals("4", text(list.getWindow().getDecorView(), R.id.count_text));
         EditText amount = list.findViewById(R.id.amount_input);
+        // A pasted stake with two decimals takes no more digits.
+        amount.setText("2.25");
+        amount.append("5");
+        assertEquals("2.25", amount.getText().toString());
+        amount.getText().clear();
         // A zero stake is refused before anything is sent.
         amount.setText("0");
         list.findViewById(R.id.confirm_bet_btn).performClick();

@@ -19,7 +19,8 @@ import app.media.CookieJar;
 import app.net.SgHttpClient;
 
 /**
- * Shows the captcha page in a WebView. Reports -1 to the callback on cancel, and 1 once a finished
+ * Shows the captcha page in a WebView. Reports -1 to the callback on cancel (the close button or
+ * the back key), and 1 once a finished
  * page URL containing "forbidden_rate" has been seen and the captcha URL then finishes loading.
  */
 public class CaptchaDialog extends BaseDialog {
@@ -39,6 +40,7 @@ public class CaptchaDialog extends BaseDialog {
         this.callback = callback;
         this.url = url;
         this.account = account;
+        setOnCancelListener(dialog -> callback.onResult(-1));
     }
 
     /**

@@ -55,8 +55,8 @@ public class WebLoginDialog extends BaseDialog {
                     if (webView != null) {
                         webView.removeJavascriptInterface(bridgeName);
                         webView.loadUrl("about:blank");
-                        webView.destroy();
                         container.removeView(webView);
+                        webView.destroy();
                     }
                 }
             });
@@ -133,16 +133,13 @@ public class WebLoginDialog extends BaseDialog {
                             + "}, 100);"
                             + "};";
 
-                    // Only pages on the account's address get the script. The dialog shows only
-                    // after injection and only while the activity is not finishing, since showing
-                    // a dialog for a finishing activity fails.
-                    if (url.contains(account.getCompanyAdress())) {
+                    // Only the first page on the account's address gets the script; a later page
+                    // (e.g. after the login post) finds the WebView already in the container. The
+                    // dialog shows only after injection and only while the activity is not
+                    // finishing, since showing a dialog for a finishing activity fails.
+                    if (url.contains(account.getCompanyAdress()) && webView.getParent() == null) {
                         webView.loadUrl(jsCode);
-                        // A later page (e.g. after the login post) finds the WebView already
-                        // in the container.
-                        if (webView.getParent() == null) {
-                            container.addView(webView);
-                        }
+                        container.addView(webView);
                         if(!((Activity) context).isFinishing()){
                             show();
                         }

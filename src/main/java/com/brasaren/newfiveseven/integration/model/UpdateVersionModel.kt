@@ -21,9 +21,17 @@ data class UpdateVersionModel(
     fun getDownloadUrl(): String = url
 
     /**
-     * Compares strings character by character, so "1.6.0" counts as newer than "1.5.7".
+     * Compares the dotted numbers one by one, so "1.10.0" counts as newer than "1.5.7".
      */
-    private inline val hasNewVersion: Boolean get() = "1.5.7" < version
+    private inline val hasNewVersion: Boolean get() {
+        val current = "1.5.7".split('.')
+        val latest = version.split('.')
+        for (i in 0 until maxOf(current.size, latest.size)) {
+            val diff = (latest.getOrNull(i)?.toIntOrNull() ?: 0) - (current.getOrNull(i)?.toIntOrNull() ?: 0)
+            if (diff != 0) return diff > 0
+        }
+        return false
+    }
     /**
      * Only the exact string "1" forces an update.
      */

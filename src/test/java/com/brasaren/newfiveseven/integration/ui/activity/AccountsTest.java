@@ -313,6 +313,10 @@ public class AccountsTest {
         store(0, "甲", 2, true, "pw1");
         NetAccountSettingActivity list = openAccounts();
         WebView web = startLogin(list);
+        // the form posts and the next page on the address loads: it stays in the dialog, unscripted
+        web.loadUrl(site.url() + "/applogin.php");
+        shadowOf(web).getWebViewClient().onPageFinished(web, site.url() + "/applogin.php");
+        assertEquals(site.url() + "/applogin.php", shadowOf(web).getLastLoadedUrl());
 
         // the page's script logged in: the site's session cookie is in the WebView, which goes on
         // to the member page

@@ -8,6 +8,7 @@ import static com.brasaren.newfiveseven.integration.Waits.waitFor;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -77,6 +78,12 @@ public class SelfUpdateTest {
         dialog.show();
         ShadowDownloadManager.ShadowRequest first = Shadow.extract(downloads.getRequest(0));
         assertEquals("application/vnd.android.package-archive", first.getMimeType().toString());
+        // paused (say, waiting for a network), the download is waited for
+        first.setStatus(DownloadManager.STATUS_PAUSED);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, dialog.findViewById(R.id.ddDbtnRetry).getVisibility());
+        assertTrue(downloads.getRequest(0) != null);
         first.setTotalSize(2048);
         first.setBytesSoFar(2048);
         first.setStatus(DownloadManager.STATUS_SUCCESSFUL);
