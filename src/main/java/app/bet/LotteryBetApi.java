@@ -255,6 +255,7 @@ public class LotteryBetApi extends LotteryServerApi {
 
         StringBuffer strid = new StringBuffer();
         String oid = "";
+        int bscount = 0;
         // Ids are joined with "," and no trailing separator, e.g. three items give "11,12,13".
         if (printDataModel != null && printDataModel.getItemModels() != null) {
             for (int i = 0; i < printDataModel.getItemModels().size(); i++) {
@@ -263,13 +264,14 @@ public class LotteryBetApi extends LotteryServerApi {
                     strid.append(",");
             }
             oid = printDataModel.getItemModels().get(printDataModel.getItemModels().size() - 1).getBetId();
+            bscount = printDataModel.getItemModels().size();
         }
 
         SgHttpClient http=new SgHttpClient();
         RequestParams params = new RequestParams();
         params.put("versionName", "4.3");
         params.put("strid", strid.toString());
-        params.put("bscount",String.valueOf(printDataModel.getItemModels().size()));
+        params.put("bscount",String.valueOf(bscount));
         params.put("orderpagestat","0");
         params.put("oid",oid);
         http.postWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=memberprintstat"), account, params, new JsonCallback(context) {
@@ -346,8 +348,8 @@ public class LotteryBetApi extends LotteryServerApi {
                         super.onJsonResult(statusCode, response);
                         int s = response.optInt("s");
 
-                        // Every status other than 9998, including 200, ends in onResult with the
-                        // count.
+                        // Status 200 ends in onResult with the count; any other status but
+                        // 9998 sends "m" to onError.
                         if (s == 9998)
                         {
                             String m=response.optString("m");
@@ -360,8 +362,11 @@ public class LotteryBetApi extends LotteryServerApi {
 
                             }
                         }
-                        else {
+                        else if (s == 200) {
                             callback.onResult(iCount);
+                        }
+                        else {
+                            callback.onError(response.optString("m"));
                         }
 
                     }
@@ -372,6 +377,12 @@ public class LotteryBetApi extends LotteryServerApi {
             public void onError(String errorMsg) {
                 super.onError(errorMsg);
                 callback.onError(errorMsg);
+            }
+
+            @Override
+            public void onMessage(String msg) {
+                super.onMessage(msg);
+                callback.onMessage(msg);
             }
         });
     }
@@ -781,14 +792,25 @@ public class LotteryBetApi extends LotteryServerApi {
     /**
      * Makes two requests in sequence: stop numbers with delstat 0, then with delstat 1, both
      * filling the same model. The caller gets onResult and onFinish only from the second request.
-     * If the first request fails, the caller gets neither.
+     * If the first request fails, the caller gets onFinish alone.
      */
     private void fetchBetLack(final Context context, final NetAccountModel account, final String selectedDate, final int currentPage, final ResultCallback<BetLackModel> callback) {
         final BetLackModel betLackModel = new BetLackModel();
         fetchStopNumbers(context, account, currentPage, selectedDate, betLackModel, new ResultCallback<BetLackModel>() {
+            private boolean answered;
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                if (!answered) {
+                    callback.onFinish();
+                }
+            }
+
             @Override
             public void onResult(final BetLackModel successbetLackModel) {
                 super.onResult(successbetLackModel);
+                answered = true;
                 fetchDeletedStopNumbers(context, account, currentPage, selectedDate, successbetLackModel, new ResultCallback<BetLackModel>() {
                     @Override
                     public void onFinish() {

@@ -326,10 +326,10 @@ public class ResponseParser2
             itemModel.setMinBet(AppUtils.stripTrailingZero(jsonObject.optString("min_bet")));
             itemModel.setOneBetLimit(AppUtils.stripTrailingZero(jsonObject.optString("one_bet_limit")));
             itemModel.setOneItemLimit(jsonObject.optDouble("one_item_limit"));
-            itemModel.setOddsMax1(jsonObject.optDouble("odds_max_limit1"));
-            itemModel.setOddsMax2(jsonObject.optDouble("odds_max_limit2"));
-            itemModel.setOddsMax3(jsonObject.optDouble("odds_max_limit3"));
-            itemModel.setOddsMax4(jsonObject.optDouble("odds_max_limit4"));
+            itemModel.setOddsMaxLimit1(jsonObject.optDouble("odds_max_limit1"));
+            itemModel.setOddsMaxLimit2(jsonObject.optDouble("odds_max_limit2"));
+            itemModel.setOddsMaxLimit3(jsonObject.optDouble("odds_max_limit3"));
+            itemModel.setOddsMaxLimit4(jsonObject.optDouble("odds_max_limit4"));
 
             itemModel.setOddsMax1(jsonObject.optDouble("odds_max1"));
             itemModel.setOddsMax2(jsonObject.optDouble("odds_max2"));

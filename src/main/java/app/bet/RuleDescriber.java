@@ -432,7 +432,9 @@ public class RuleDescriber {
                 if (rule[5].equals("1")) {
                     ss = ss + "4,";
                 }
-                ss = ss.substring(0, ss.length() - 1);
+                if (ss.endsWith(",")) {
+                    ss = ss.substring(0, ss.length() - 1);
+                }
                 ss = ss + "</span>位置" + ",内容=<span style=\"color:red;\">" + rule[6] + "</span>";
             }
             if (rule[11].length() > 0) {
@@ -449,7 +451,9 @@ public class RuleDescriber {
                 if (rule[10].equals("1")) {
                     ss = ss + "4,";
                 }
-                ss = ss.substring(0, ss.length() - 1);
+                if (ss.endsWith(",")) {
+                    ss = ss.substring(0, ss.length() - 1);
+                }
                 ss = ss + "</span>位置" + ",内容=<span style=\"color:red;\">" + rule[11] + "</span>";
             }
             if (rule[16].length() > 0) {
@@ -466,7 +470,9 @@ public class RuleDescriber {
                 if (rule[15].equals("1")) {
                     ss = ss + "4,";
                 }
-                ss = ss.substring(0, ss.length() - 1);
+                if (ss.endsWith(",")) {
+                    ss = ss.substring(0, ss.length() - 1);
+                }
                 ss = ss + "</span>位置" + ",内容=<span style=\"color:red;\">" + rule[16] + "</span>";
             }
             if (rule[21].length() > 0) {
@@ -483,7 +489,9 @@ public class RuleDescriber {
                 if (rule[20].equals("1")) {
                     ss = ss + "4,";
                 }
-                ss = ss.substring(0, ss.length() - 1);
+                if (ss.endsWith(",")) {
+                    ss = ss.substring(0, ss.length() - 1);
+                }
                 ss = ss + "</span>位置" + ",内容=<span style=\" color:red;\">" + rule[21] + "</span>";
             }
         }

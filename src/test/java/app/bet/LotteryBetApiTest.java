@@ -107,6 +107,14 @@ public class LotteryBetApiTest {
         assertEquals(1.5, site.bets("member01").get(0).stake, 0);
     }
 
+    @Test
+    public void aBetTheSiteRefusesIsAnError() throws Exception {
+        MainActivity.companyAmounts.put("A", 100000.0);
+        site.closeBetting();
+        assertEquals("已封盘，不能下注!", stakeCheck("10"));
+        assertTrue(site.bets("member01").isEmpty());
+    }
+
     private String kuaida(NetAccountModel acct) throws Exception {
         AtomicReference<String> answer = new AtomicReference<>();
         LotteryServerApi.selectApi(acct).getKuaidaItems(context, acct, new LotteryServerApi.ResultCallback<ArrayList<KuaidaItemModel>>() {

@@ -20,6 +20,7 @@ import com.brasaren.newfiveseven.integration.model.BaseResponse;
 import com.brasaren.newfiveseven.integration.model.BetDetailModel;
 import com.brasaren.newfiveseven.integration.model.CancelBetItem;
 import com.brasaren.newfiveseven.integration.model.DetailModel;
+import com.brasaren.newfiveseven.integration.model.InfoItemModel;
 import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 import com.brasaren.newfiveseven.integration.model.PeriodStatusModel;
 import com.brasaren.newfiveseven.integration.model.UpdateVersionModel;
@@ -390,6 +391,13 @@ public class MemberApiTest {
         JSONObject kuaida = new JSONObject("{\"Data\":{\"List\":[{\"bet_no\":\"1\"},{\"bet_no\":\"2\"},{\"bet_no\":\"3\"}]}}");
         assertEquals("2", ResponseParser2.parseKuaidaItems(kuaida).get(0).getBetNo());
         assertEquals(2, ResponseParser2.parseKuaidaItems(kuaida).size());
+
+        // info: the odds limit and the odds maximum are two values
+        JSONObject info = new JSONObject("{\"Data\":{\"Member\":[{\"store_name\":\"S\"}],"
+                + "\"Setting\":[{\"odds_max_limit1\":9950,\"odds_max1\":9900}]}}");
+        InfoItemModel item = ResponseParser2.parseInfo(context, info).getItemModels().get(0);
+        assertEquals(9950, item.getOddsMaxLimit1(), 0);
+        assertEquals(9900, item.getOddsMax1(), 0);
 
         // BaseResponse (checkUpdate's reader): a failure names its status, success hands the data on
         BaseResponse<UpdateVersionModel> failed = ResponseParser.INSTANCE.parse("{\"Status\":0,\"Message\":\"停用\"}", UpdateVersionModel.class);
