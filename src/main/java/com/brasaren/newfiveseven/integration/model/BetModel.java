@@ -142,8 +142,9 @@ public class BetModel {
      * 千位上的值
      */
     public void setQian(String qian) {
-        // inputCount grows by one for every call with a non-empty value and is not reset here.
-        // Calling a setter twice counts its position twice.
+        // inputCount grows by one for every call with a non-empty value and is reset when
+        // doCreateNumber ends. Calling a setter twice before one generation counts its position
+        // twice.
         qians = charToString(qian);
         if (qians.size() > 0) {
             inputCount++;
@@ -230,6 +231,7 @@ public class BetModel {
      */
     public void doCreateNumber() {
         result.clear();
+        allResult.clear();
         if (CurBetType == ERZIDING) {//二字定
             createErZiDing();
         } else if (CurBetType == SANZIDING) {//三字定
@@ -264,8 +266,8 @@ public class BetModel {
         }
         // Exclusion mode. When any of these three 除 flags is set, the generators put the whole
         // number space for the bet type into allResult and the chosen part into result, so
-        // removeAll leaves the complement, and the filters then run on it. allResult is not
-        // cleared in this method, so it still holds whatever earlier calls added.
+        // removeAll leaves the complement, and the filters then run on it. Both lists are
+        // cleared above, so nothing of an earlier call is left in them.
         if (!isDingWeiChu && !isPeishuChu && !isXianPeiShuchu) {
             sortBuDingweiHeFen(result);
             sortRange(result);
@@ -318,6 +320,8 @@ public class BetModel {
             Collections.sort(allResult);
             callBackLisener.onResult(allResult);
         }
+        // The positions are entered again for the next generation.
+        inputCount = 0;
     }
 
     /**
@@ -2673,6 +2677,8 @@ public class BetModel {
                         sortOne(tempNumber, arr, i, 0, 2, 3);
                     } else if (isXposition2 && isXposition4 && isXposition3) {//排除位置2位置4位置3
                         sortOne(tempNumber, arr, i, 1, 2, 3);
+                    } else if (isXposition1 && isXposition2 && isXposition4) {//排除位置1位置2位置4
+                        sortOne(tempNumber, arr, i, 0, 1, 3);
                     }
                 }
             } else if (getXPositionCount() != 0) {

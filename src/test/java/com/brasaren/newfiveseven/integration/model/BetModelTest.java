@@ -157,6 +157,14 @@ public class BetModelTest {
         run4.isSiXiongDiChu = true;
         assertEquals(8, run(run4).size());
 
+        // X on positions 1, 2 and 4: only 十 holds a digit.
+        BetModel x = model(10);
+        x.setWu("4");
+        x.isXposition1 = x.isXposition2 = x.isXposition4 = true;
+        ArrayList<String> shi = run(x);
+        assertEquals(10, shi.size());
+        assertTrue(shi.contains("XX1X4"));
+
         // Position 5 on a four-character number reads as X.
         BetModel fifth = erZiDing("12", "34");
         fifth.isDan5 = fifth.isDanQu = true;
@@ -164,5 +172,35 @@ public class BetModelTest {
         fifth = erZiDing("12", "34");
         fifth.isDan5 = fifth.isDanChu = true;
         assertEquals(4, run(fifth).size());
+    }
+
+    /** One model run again, as the form is filled again: each run reads only its own input. */
+    @Test
+    public void aModelRunAgainReadsItsNewInput() {
+        BetModel model = erZiDing("1", "2");
+        model.isDingWeiChu = true;
+        assertEquals(99, run(model).size());
+        BetModel fresh = model(2);
+        fresh.isDingWeiChu = true;
+        for (BetModel m : new BetModel[]{model, fresh}) {
+            m.setType(2);
+            m.setQian("1");
+            m.setBai("2");
+            m.setShi("3");
+            m.setGe("");
+        }
+        ArrayList<String> expected = run(fresh);
+        assertFalse(expected.isEmpty());
+        assertEquals(expected, run(model));
+
+        BetModel top = model(1);
+        top.setQian("5");
+        top.upRewardStr = "3";
+        assertEquals(Arrays.asList("53XX", "5X3X", "5XX3"), run(top));
+        top.setQian("5");
+        top.setBai("");
+        top.setShi("");
+        top.setGe("");
+        assertEquals(Arrays.asList("53XX", "5X3X", "5XX3"), run(top));
     }
 }
