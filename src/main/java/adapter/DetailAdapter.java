@@ -172,7 +172,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			((CanceledDetailHolder) holder).rateView.setText(items.get(position).getRate());
 			((CanceledDetailHolder) holder).winView.setText(items.get(position).getWin());
 			((CanceledDetailHolder) holder).profitLossView.setText("--");
-			if(items.get(position).getAccountModel()!=null&&items.get(position).getAccountModel().getCompanyType()!=-1&&!items.get(position).getNumber().equals("合计")){
+			if(items.get(position).getAccountModel()!=null&&items.get(position).getAccountModel().getCompanyId()!=-1&&!items.get(position).getNumber().equals("合计")){
 			    ((CanceledDetailHolder) holder).companyView.setText(String.valueOf(items.get(position).getAccountModel().getCompanyId()+1));
 			    ((CanceledDetailHolder) holder).companyView.setVisibility(View.VISIBLE);
 				((CanceledDetailHolder) holder).companyView.setOnClickListener(new View.OnClickListener() {

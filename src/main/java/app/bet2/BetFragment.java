@@ -1262,11 +1262,13 @@ public class BetFragment extends BaseFragment {
             public void onFinish() {
                 super.onFinish();
                 lackFetchCount ++;
-                // Shows the combined list once every company's request has finished and at least
-                // one reply has arrived. This also allows the next load to start.
-                if (lackFetchCount == MainActivity.getAccountsForCurrentLottery().size() && currentLackModel != null) {
+                // Once every company's request has finished the next load may start, and the
+                // combined list is shown if at least one reply has arrived.
+                if (lackFetchCount == MainActivity.getAccountsForCurrentLottery().size()) {
                     lackPending = true;
-                    showBetLack();
+                    if (currentLackModel != null) {
+                        showBetLack();
+                    }
                 }
             }
         });
@@ -1551,7 +1553,8 @@ public class BetFragment extends BaseFragment {
     }
 
     /**
-     * Placeholder state. Both checkboxes are hidden so no stale row can be chosen for cancelling.
+     * Placeholder state. Both checkboxes are hidden and unchecked so no stale row can be chosen
+     * for cancelling.
      */
     private void clearKuaidaViews() {
         Context context = getActivity();
@@ -1565,6 +1568,7 @@ public class BetFragment extends BaseFragment {
         amountOne.setText(getActivity().getString(R.string.text_null));
         cancelMarkOne.setVisibility(View.VISIBLE);
         cancelCheckOne.setVisibility(View.INVISIBLE);
+        cancelCheckOne.setChecked(false);
         packageMarkOne.setVisibility(View.GONE);
         topLayout.setBackground(getResources().getDrawable(R.drawable.color_gray));
         oddsOne.setBackground(getResources().getDrawable(R.drawable.color_gray));
@@ -1579,6 +1583,7 @@ public class BetFragment extends BaseFragment {
 
         companyBadgeOne.setVisibility(View.GONE);
         cancelCheckTwo.setVisibility(View.INVISIBLE);
+        cancelCheckTwo.setChecked(false);
         packageMarkTwo.setVisibility(View.GONE);
         bottomLayout.setBackground(getResources().getDrawable(R.drawable.color_gray));
         oddsTwo.setBackground(getResources().getDrawable(R.drawable.color_gray));

@@ -321,6 +321,11 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
      */
     private void commit()
     {
+        // Nothing to send until the info has loaded.
+        if (infoModel == null)
+        {
+            return;
+        }
         // Only the store name and odds type are read from the views; spinner choices were already
         // written into the item models on selection.
         infoModel.setStoreName(storeNameEdit.getText().toString());

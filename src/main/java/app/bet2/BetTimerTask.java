@@ -1,5 +1,7 @@
 package app.bet2;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.TimerTask;
@@ -38,7 +40,12 @@ class BetTimerTask extends TimerTask
         // Set before posting so the fragment already sees oddsPending when the refresh runs.
         state[0] = 2;
         fragment.oddsPending = true;
-        fragment.getActivity().runOnUiThread(new RefreshRunnable(this));
+        // A fragment that has left its activity gets no refresh; the clients are still cancelled.
+        Activity activity = fragment.getActivity();
+        if (activity != null)
+        {
+            activity.runOnUiThread(new RefreshRunnable(this));
+        }
         Iterator i = clients.iterator();
         while (i.hasNext())
         {

@@ -252,10 +252,10 @@ public class CancelBetFragment extends BaseFragment {
 
                         doneCount++;
                         // Only the request that brings doneCount up to groupCount shows the
-                        // summary, with the summed successCount. For example, two companies with 3
-                        // and 2 items both succeeding gives 5. Nothing is shown when no group
-                        // succeeded.
-                        if (doneCount == groupCount && grouped) {
+                        // summary (while the page is still in its activity), with the summed
+                        // successCount. For example, two companies with 3 and 2 items both
+                        // succeeding gives 5. Nothing is shown when no group succeeded.
+                        if (doneCount == groupCount && grouped && getActivity() != null) {
                             if (successCount != 0) {
                                 String msg = "全部号码（" + successCount + "个）"
                                         + "退码成功！";
@@ -275,8 +275,8 @@ public class CancelBetFragment extends BaseFragment {
                             dialog.show();
                             dialog.setMessage(account.getCompanyName() + ": "
                                     + message);
+                            refreshPage(mode, pageIndex, true);
                         }
-                        refreshPage(mode, pageIndex, true);
                     }
                 });
     }
@@ -378,7 +378,9 @@ public class CancelBetFragment extends BaseFragment {
                                     super.onResult(result);
                                     allDetails = result;
                                     renderPage();
-                                    ((MainActivity) getActivity()).hideLoading();
+                                    if (getActivity() != null) {
+                                        ((MainActivity) getActivity()).hideLoading();
+                                    }
                                 }
                             });
                 } else {

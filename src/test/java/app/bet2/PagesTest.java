@@ -38,10 +38,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.bet.LotteryServerApi;
+import app.net.SgHttpClient;
 import standin.MemberSite;
 import standin.StandInSite;
 
@@ -270,6 +272,42 @@ public class PagesTest {
     }
 
     @Test
+    public void quickBetRowsReloadedEmptyLeaveNothingToCancel() throws Exception {
+        openCompany();
+        quickBet("1234", "10");
+        quickBet("5678", "20");
+        View bet = page(BetFragment.class).getView();
+        String none = activity.getString(R.string.text_null);
+        waitFor(() -> !text(bet, R.id.text_bet_number2).equals(none));
+        ((CheckBox) bet.findViewById(R.id.btn_select_cancel_two)).setChecked(true);
+
+        // the next period has no quick bets yet
+        site.draw(1, 2, 3, 4, 0, 0, 0);
+        activity.selectTab(1, 0);
+        activity.selectTab(1, 1);
+        waitFor(() -> text(bet, R.id.text_bet_number1).equals(none));
+        bet.findViewById(R.id.btn_bet_cancel).performClick();
+        assertEquals(activity.getString(R.string.hint_select_nothing), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
+    }
+
+    /** The odds round's timer, firing once the page has left its activity, still cancels the requests. */
+    @Test
+    public void oddsTimerAfterLeavingCancelsTheRequests() {
+        AtomicBoolean cancelled = new AtomicBoolean();
+        ArrayList<SgHttpClient> requests = new ArrayList<>();
+        requests.add(new SgHttpClient() {
+            @Override
+            public void cancel() {
+                cancelled.set(true);
+            }
+        });
+        ArrayList<BetOddsAndBalanceModel> offers = new ArrayList<>();
+        offers.add(offer("9900", "100"));
+        new BetTimerTask(BetFragment.newInstance(1), new int[1], offers, requests).run();
+        assertTrue(cancelled.get());
+    }
+
+    @Test
     public void shortfallIsListedAndSubmitted() throws Exception {
         openCompany();
         site.member("m01").classes.get(5).itemLimit = 6;
@@ -381,6 +419,22 @@ public class PagesTest {
         assertEquals("99", selected(untouched, R.id.odds_spinner));
         assertTrue(((CheckBox) reread.findViewById(R.id.odds_check_1)).isChecked());
         assertEquals("一号店", ((EditText) reread.findViewById(R.id.store_name_edit)).getText().toString());
+    }
+
+    /** 资料 whose info could not be loaded: 送出 sends nothing. */
+    @Test
+    public void commitWithoutInfoSendsNothing() throws Exception {
+        company(0, "m01");
+        sites.remove(0).close();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        activity.selectTab(1, 4);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        page(BetSettingsFragment.class).getView().findViewById(R.id.commit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
