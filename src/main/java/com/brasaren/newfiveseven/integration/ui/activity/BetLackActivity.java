@@ -174,7 +174,8 @@ public class BetLackActivity extends BaseActivity {
 
                 }
             }
-            // The current period is reloaded as soon as the submit request starts.
+            // The APIs call onStart once the site has accepted the cancel, and the current
+            // period is reloaded then.
             @Override
             public void onStart() {
                 super.onStart();

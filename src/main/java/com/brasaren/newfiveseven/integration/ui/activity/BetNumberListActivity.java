@@ -566,22 +566,30 @@ public class BetNumberListActivity extends BaseActivity {
 
         // After 350 ms, if any usable quote has arrived, the best of those is used and the
         // remaining requests are cancelled. Otherwise the state moves to 1 and the next usable
-        // quote to arrive wins.
+        // quote to arrive wins. The timer runs on its own thread, so it and the callbacks test and
+        // set the state under a lock on isFirst, and a hand-off already made (state 2) stands.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                isFirst[0] = 1;
-                if (!netModelList.isEmpty()) {
-                    isFirst[0] = 2;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            handleOddsList(netModelList, "", callback);
+                // The task runs once, so its timer thread can end now.
+                timer.cancel();
+                synchronized (isFirst) {
+                    if (isFirst[0] == 2) {
+                        return;
+                    }
+                    isFirst[0] = 1;
+                    if (!netModelList.isEmpty()) {
+                        isFirst[0] = 2;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                handleOddsList(netModelList, "", callback);
+                            }
+                        });
+                        for (SgHttpClient client : httpClientArrayList) {
+                            client.cancel();
                         }
-                    });
-                    for (SgHttpClient client : httpClientArrayList) {
-                        client.cancel();
                     }
                 }
             }
@@ -602,23 +610,25 @@ public class BetNumberListActivity extends BaseActivity {
                                     // must also be positive, unless more than one number is being
                                     // bet. An odds or balance value that is not a number makes
                                     // parseDouble throw.
-                                    if ((Double.parseDouble(oddsModel.getBalance()) > 0
-                                            || numbers.size() > 1) && Double.parseDouble(oddsModel.getOdds()) > 0) {
-                                        oddsModel.setNetAccountModel(netAccountModel);
-                                        netModelList.add(oddsModel);
-                                    }
-                                    responseCount++;
-                                    // Hands off on the first usable quote after the window, or
-                                    // once every account has answered. The second case also covers
-                                    // the one where no quote was usable, which ends in the "no
-                                    // amount left" message.
-                                    if ((!netModelList.isEmpty() && isFirst[0] == 1)
-                                            || (responseCount == companys.size() && isFirst[0] != 2)) {
-                                        timer.cancel();
-                                        isFirst[0] = 2;
-                                        handleOddsList(netModelList, "", callback);
-                                        for (SgHttpClient client : httpClientArrayList) {
-                                            client.cancel();
+                                    synchronized (isFirst) {
+                                        if ((Double.parseDouble(oddsModel.getBalance()) > 0
+                                                || numbers.size() > 1) && Double.parseDouble(oddsModel.getOdds()) > 0) {
+                                            oddsModel.setNetAccountModel(netAccountModel);
+                                            netModelList.add(oddsModel);
+                                        }
+                                        responseCount++;
+                                        // Hands off on the first usable quote after the window, or
+                                        // once every account has answered. The second case also
+                                        // covers the one where no quote was usable, which ends in
+                                        // the "no amount left" message.
+                                        if ((!netModelList.isEmpty() && isFirst[0] == 1)
+                                                || (responseCount == companys.size() && isFirst[0] != 2)) {
+                                            timer.cancel();
+                                            isFirst[0] = 2;
+                                            handleOddsList(netModelList, "", callback);
+                                            for (SgHttpClient client : httpClientArrayList) {
+                                                client.cancel();
+                                            }
                                         }
                                     }
                                 }
@@ -631,10 +641,12 @@ public class BetNumberListActivity extends BaseActivity {
                                     // stall the query. When all accounts have answered, this error
                                     // text is passed along; it is shown only if no usable quote
                                     // was collected.
-                                    if (responseCount == companys.size() && isFirst[0] != 2) {
-                                        timer.cancel();
-                                        isFirst[0] = 2;
-                                        handleOddsList(netModelList, errMsg, callback);
+                                    synchronized (isFirst) {
+                                        if (responseCount == companys.size() && isFirst[0] != 2) {
+                                            timer.cancel();
+                                            isFirst[0] = 2;
+                                            handleOddsList(netModelList, errMsg, callback);
+                                        }
                                     }
                                 }
                             }));

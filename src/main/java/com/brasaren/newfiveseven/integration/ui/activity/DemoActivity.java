@@ -78,9 +78,10 @@ public class DemoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The page is cleared before destroy, then the view is taken off the container.
+        // The page is cleared and the view taken off the container before destroy, as WebView
+        // requires.
         this.webView.loadUrl("about:blank");
-        this.webView.destroy();
         this.webContainer.removeView(this.webView);
+        this.webView.destroy();
     }
 }

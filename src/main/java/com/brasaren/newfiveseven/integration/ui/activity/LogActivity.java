@@ -21,7 +21,7 @@ import com.brasaren.newfiveseven.integration.model.LogModel;
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
 
 /**
- * Paged list of logs. In select mode the first page comes from the quick-log call instead of the
+ * Paged list of logs. In select mode every page comes from the quick-log call instead of the
  * account's server API.
  */
 public class LogActivity extends BaseActivity {

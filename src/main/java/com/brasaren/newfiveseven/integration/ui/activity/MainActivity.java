@@ -304,12 +304,10 @@ public class MainActivity extends BaseActivity
             public void onFinish()
             {
                 super.onFinish();
-                // Drop the count if overview mode was left or the lottery (or, for type 2, its
-                // subtype) changed after this request went out. Stale rounds must not advance
-                // loadedCompanyCount for the new lottery.
-                if (!overviewMode ||
-                        account.getLotteryType() != lotteryType ||
-                        account.getLotteryType() == 2 && account.getLotterySubType() != lotterySubType)
+                // Drop the count if overview mode was left or the account is no longer in the
+                // current lottery's list (the lottery changed after this request went out). Stale
+                // rounds must not advance loadedCompanyCount for the new lottery.
+                if (!overviewMode || !getAccountsForCurrentLottery().contains(account))
                 {
                     return;
                 }
@@ -368,9 +366,7 @@ public class MainActivity extends BaseActivity
                 super.onResult(result);
                 // Same staleness guard as onFinish: results for a lottery that is no longer shown
                 // are discarded before they touch the per-company maps.
-                if (!overviewMode ||
-                        account.getLotteryType() != lotteryType ||
-                        account.getLotteryType() == 2 && account.getLotterySubType() != lotterySubType)
+                if (!overviewMode || !getAccountsForCurrentLottery().contains(account))
                 {
                     return;
                 }
@@ -467,11 +463,12 @@ public class MainActivity extends BaseActivity
 
                 pagerAdapter.notifyDataSetChanged();
                 // The indicator is reset once, after the next layout pass, while
-                // indicatorNeedsReset is set. A listener is added on every tab selection and stays
-                // registered, but later passes do nothing until the flag is set again.
+                // indicatorNeedsReset is set. A listener is added on every tab selection and
+                // removes itself on that pass.
                 mainTabLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        v.removeOnLayoutChangeListener(this);
                         if (indicatorNeedsReset) {
                             indicatorView.setPosition(1, 0);
                             indicatorView.invalidate();
@@ -693,11 +690,11 @@ public class MainActivity extends BaseActivity
                     MainActivity.lotterySubType = 5;
                     MainActivity.lotteryName = "台湾宾果彩";
                 }
-                // allPeriodsNeedLoad is cleared and pendingReload set, so the next overview
-                // refresh runs a full round. The loading panel stays until both lotteryChanged and
+                // allPeriodsNeedLoad and pendingReload are set, so the next overview refresh runs
+                // a full round. The loading panel stays until both lotteryChanged and
                 // pendingReload are cleared.
                 pendingFilter = "";
-                allPeriodsNeedLoad = false;
+                allPeriodsNeedLoad = true;
                 lotteryChanged = true;
                 pendingReload = true;
 
@@ -997,9 +994,9 @@ public class MainActivity extends BaseActivity
 
     public void refreshPeriodStatus(boolean needCancel) {
         if (overviewMode) {
-            // In overview mode, polling is gated by the two flags. Calls that arrive while a round
-            // is in progress only return.
-            if (allPeriodsNeedLoad || pendingReload) {
+            // In overview mode, polling is gated by allPeriodsNeedLoad. Calls that arrive while a
+            // round is in progress only return.
+            if (allPeriodsNeedLoad) {
                 // The counter restarts because loadAllPeriodStatuses compares it with the account
                 // count to detect the end of the round.
                 loadedCompanyCount = 0;

@@ -506,12 +506,13 @@ public class NetAccountSettingActivity extends BaseActivity {
         infoImage.setOnClickListener(view -> openInfo(view));
     }
 
-    // Escapes a value for use inside a single-quoted JavaScript string literal
+    // Escapes a value for use inside a single-quoted JavaScript string literal of a javascript:
+    // URL, which the WebView percent-decodes before running it (so "%" is sent as "%25").
     private static String quoteJs(String value) {
         if (value == null) {
             return "null";
         }
-        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25");
     }
 
     private void loginRsa(final NetAccountModel account) {

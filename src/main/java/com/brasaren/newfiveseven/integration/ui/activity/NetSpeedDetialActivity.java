@@ -33,6 +33,7 @@ import app.media.AppLogger;
 import app.media.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -70,7 +71,7 @@ public class NetSpeedDetialActivity extends BaseActivity {
     private DelayHistory delayHistory = new DelayHistory();
 
     private NetAccountModel currentAccount = new NetAccountModel();
-    private List<SgHttpClient> speedTasks = new ArrayList<>();
+    private List<SgHttpClient> speedTasks = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Identifies the current test round, and 0 means no round is running. Callbacks carry the
@@ -113,10 +114,13 @@ public class NetSpeedDetialActivity extends BaseActivity {
      * Callers also reset testStamp, so any result that still arrives after this is dropped.
      */
     private void clearSpeedTasks() {
-        for (SgHttpClient task : speedTasks) {
-            task.cancel();
+        // The timeout clears the list on its Timer thread while the UI thread adds to it.
+        synchronized (speedTasks) {
+            for (SgHttpClient task : speedTasks) {
+                task.cancel();
+            }
+            speedTasks.clear();
         }
-        speedTasks.clear();
     }
 
     private void cancelTimer() {
@@ -455,7 +459,8 @@ public class NetSpeedDetialActivity extends BaseActivity {
                         JSONObject object = new JSONObject(json);
                         String ip = object.getString("ip");
                         ipText.setText(ip);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IndexOutOfBoundsException e) {
+                        // A reply without the parentheses leaves the IP as it was.
                         e.printStackTrace();
                     }
                 }

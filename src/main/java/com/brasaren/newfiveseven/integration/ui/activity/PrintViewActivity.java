@@ -92,7 +92,7 @@ public class PrintViewActivity extends BaseActivity {
     private void loadData() {
         if (MainActivity.overviewMode) {
             // canReload blocks overlapping reloads in overview mode. It is set back to true only
-            // once every account of the current lottery has delivered a result.
+            // once every account of the current lottery has delivered a result or failed.
             if (canReload) {
                 showLoading();
                 allPages.clear();
@@ -239,10 +239,12 @@ public class PrintViewActivity extends BaseActivity {
             }
         }
 
-        // With nothing loaded, the view is still refreshed from the current data and the loading
-        // panel is hidden.
+        // With nothing loaded, the view is still refreshed from the current data, if any request
+        // brought some, and the loading panel is hidden.
         if (allItems.isEmpty()) {
-            refreshPageView();
+            if (currentData != null) {
+                refreshPageView();
+            }
             hideLoading();
             return;
         }
@@ -379,8 +381,8 @@ public class PrintViewActivity extends BaseActivity {
             // The Bluetooth print and the printed-page save run off the main thread.
             new Thread(new Runnable() {
                 public void run() {
-                    printer.print(buildSinglePrintText(currentData) + "\n");
-                    savePrintedPage(String.valueOf(currentData.getPageIndex()));
+                    printer.print(buildSinglePrintText(data) + "\n");
+                    savePrintedPage(String.valueOf(data.getPageIndex()));
                 }
             }).start();
         } else {
@@ -756,8 +758,19 @@ public class PrintViewActivity extends BaseActivity {
         // Requests page 0 first. If the response reports more than one page, its items are dropped
         // and pages 1 to pageCount are fetched one after another.
         LotteryServerApi.selectApi(account).getPrintData(this, account, 0, new ResultCallback<PrintDataModel>() {
+            private boolean answered;
+
+            // A request that ends without a result still counts as loaded, so one failing account
+            // does not hold the loading panel and canReload for the others.
             public void onFinish() {
                 super.onFinish();
+                if (!answered) {
+                    loadedCount++;
+                    if (loadedCount == MainActivity.getAccountsForCurrentLottery().size()) {
+                        buildAllPages();
+                        canReload = true;
+                    }
+                }
             }
 
             public void onMessage(String errorMessage) {
@@ -767,12 +780,24 @@ public class PrintViewActivity extends BaseActivity {
 
             public void onResult(PrintDataModel data) {
                 super.onResult(data);
+                answered = true;
                 data.setNetAccountModel(account);
                 currentData = data;
                 PrintDataModel copy = new PrintDataModel(data);
                 if (data.getPageCount() > 1) {
                     data.getItemModels().clear();
                     loadAllItemPages(data, 1, new ResultCallback<PrintDataModel>() {
+                        // Called instead of onResult when a later page fails; the account still
+                        // counts as loaded, without its items.
+                        public void onFinish() {
+                            super.onFinish();
+                            PrintViewActivity.this.loadedCount++;
+                            if (PrintViewActivity.this.loadedCount == MainActivity.getAccountsForCurrentLottery().size()) {
+                                PrintViewActivity.this.buildAllPages();
+                                PrintViewActivity.this.canReload = true;
+                            }
+                        }
+
                         public void onResult(PrintDataModel allData) {
                             super.onResult(allData);
                             allPages.add(new PrintDataModel(allData));
@@ -800,12 +825,22 @@ public class PrintViewActivity extends BaseActivity {
     /**
      * Fetches pages one at a time, chaining the next request from each result. Items are appended
      * to data in page order, and the callback fires once the requested page equals the reported
-     * page count.
+     * page count. A page that fails calls the callback's onFinish instead.
      */
     private void loadAllItemPages(PrintDataModel data, int page, ResultCallback<PrintDataModel> callback) {
         LotteryServerApi.selectApi(data.getNetAccountModel()).getPrintData(this, data.getNetAccountModel(), page, new ResultCallback<PrintDataModel>() {
+            private boolean answered;
+
+            public void onFinish() {
+                super.onFinish();
+                if (!answered) {
+                    callback.onFinish();
+                }
+            }
+
             public void onResult(PrintDataModel printData) {
                 super.onResult(printData);
+                answered = true;
                 for (PrintTableItemModel item : printData.getItemModels()) {
                     data.getItemModels().add(item);
                 }

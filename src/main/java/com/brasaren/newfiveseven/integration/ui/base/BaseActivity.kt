@@ -187,8 +187,8 @@ open class BaseActivity :AppCompatActivity(){
     }
 
     /**
-     * The task runs on the UI thread right away once resumed and not finishing. Otherwise it is
-     * queued until onResume drains the queue.
+     * The task runs on the UI thread right away while resumed and not finishing. Otherwise (before
+     * the first onResume, or after onPause) it is queued until onResume drains the queue.
      */
     open fun runWhenResumed(runnable: Runnable) {
         if (resumed && !isFinishing) {
@@ -247,6 +247,12 @@ open class BaseActivity :AppCompatActivity(){
         resumed = true
         pendingTasks.forEach { it.run() }
         pendingTasks.clear()
+    }
+
+    override fun onPause() {
+        // Tasks from here on wait for the next onResume, since the state may be saved meanwhile.
+        resumed = false
+        super.onPause()
     }
 
     fun openActivity(clazz: Class<*>?) {
@@ -336,8 +342,10 @@ open class BaseActivity :AppCompatActivity(){
 
         override fun onFinish() {
             super.onFinish()
-            // Closes the handle that downloadSnapshotPdf stored in busyIndicator.
+            // Closes the handle that downloadSnapshotPdf stored in busyIndicator, so the next
+            // download can start.
             getBusyIndicator()?.close()
+            busyIndicator = null
 
         }
     }
@@ -347,6 +355,10 @@ open class BaseActivity :AppCompatActivity(){
     }
 
     fun downloadSnapshotPdf(fileName: String) {
+        // One download at a time: the callback, its file name and the busy handle are shared.
+        if (busyIndicator != null) {
+            return
+        }
         val client = SgHttpClient()
         client.setMainThreadCallbacks(true)
         val bettingUrl =
@@ -422,6 +434,10 @@ open class BaseActivity :AppCompatActivity(){
             REQUEST_LOCATION to "允许位置权限后，才能继续操作，是否前往设定？",
         )
         if(requestCode in messages.keys) {
+            // Empty results mean the request was interrupted, which counts as cancelled.
+            if(grantResults.isEmpty()) {
+                return
+            }
             if(grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 // REQUEST_BLUETOOTH and REQUEST_LOCATION both lead to the bluetooth callback.
                 if(requestCode == REQUEST_STORAGE)
@@ -493,7 +509,9 @@ open class BaseActivity :AppCompatActivity(){
 
     fun showProgressWithText(title: String?, message: String?) {
         runWhenResumed(Runnable {
-            // A new dialog is always built here and replaces the stored reference.
+            // A new dialog is always built here and replaces the stored reference; one still
+            // showing is dismissed first, so it is not left on screen.
+            progressDialog?.dismiss()
             progressDialog = ProgressDialog(this)
             progressDialog!!.setTitle(title)
             progressDialog!!.setMessage(message)
@@ -513,8 +531,9 @@ open class BaseActivity :AppCompatActivity(){
     }
 
     fun showLogoutDialog(message: String?) {
-            alertDialog = MessageDialog2(this)
-            if (!isFinishing &&  alertDialog!= null && !alertDialog!!.isShowing) {
+            // A dialog still showing (an earlier logout or message) is not stacked on.
+            if (!isFinishing && alertDialog?.isShowing != true) {
+                alertDialog = MessageDialog2(this)
                 alertDialog!!.show()
                 alertDialog!!.setMessage(message)
                 alertDialog!!.setPositiveListener {
@@ -531,6 +550,8 @@ open class BaseActivity :AppCompatActivity(){
 
 
     fun showMessageDialog(message: String?) {
+            // An earlier dialog still showing is dismissed, so onDestroy never loses track of it.
+            alertDialog?.dismiss()
             alertDialog = MessageDialog2(this)
             if (!isFinishing &&  alertDialog!= null ) {
                 alertDialog!!.show()

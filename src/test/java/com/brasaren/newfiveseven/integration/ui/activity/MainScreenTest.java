@@ -125,6 +125,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aBingoOverviewWithSubtypes5And22CompletesItsRound() throws Exception {
+        // 台湾宾果彩 accounts come as subtype 5 or 22; both belong to the one bingo list
+        MainActivity.clearAccounts();
+        first.setLotterySubType(5);
+        second.setLotterySubType(22);
+        MainActivity.addAccount(second);
+        MainActivity.addAccount(first);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+
+        String period = site.current().no;
+        // the period is shown once every account of the round has answered
+        assertTrue(waitFor(() -> period.equals(text(activity, R.id.timerTextView))));
+    }
+
+    @Test
     public void menuOpensScreensAndExitLogsOutEveryAccount() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();

@@ -46,6 +46,7 @@ public class NetSpeedDetialActivityTest {
     private HttpServer server;
     private String address;
     private final Set<Integer> sampled = ConcurrentHashMap.newKeySet();
+    private volatile String lineReply = "cb({\"site\":\"net_test\",\"ip\":\"10.1.2.3\"})";
     private final Observer recorder = (o, arg) -> sampled.add(((NetSpeedDetialActivity.DelayHistory) arg).getIndex());
 
     @Before
@@ -66,7 +67,7 @@ public class NetSpeedDetialActivityTest {
                     Thread.sleep(20);
                 } catch (InterruptedException ignored) {
                 }
-                body = "cb({\"site\":\"net_test\",\"ip\":\"10.1.2.3\"})";
+                body = lineReply;
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, bytes.length);
@@ -143,6 +144,16 @@ public class NetSpeedDetialActivityTest {
         assertTrue(((RecyclerView) dialog.findViewById(R.id.cmn_rv_speed)).getAdapter().getItemCount() > 0);
         dialog.dismiss();
 
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLineReplyWithoutParenthesesKeepsTheRoundGoing() throws Exception {
+        lineReply = "<html>ok</html>";
+        ActivityController<NetSpeedDetialActivity> controller = Robolectric.buildActivity(NetSpeedDetialActivity.class).setup();
+        waitFor(() -> sampled.size() == 4);
+        assertFalse(controller.get().isFinishing());
+        assertFalse("10.1.2.3".equals(((TextView) controller.get().findViewById(R.id.ipTextView)).getText().toString()));
         controller.pause().stop().destroy();
     }
 

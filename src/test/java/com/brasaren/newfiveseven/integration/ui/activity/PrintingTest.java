@@ -69,6 +69,7 @@ public class PrintingTest {
     public void tearDown() {
         site.close();
         MainActivity.clearAccounts();
+        MainActivity.overviewMode = false;
     }
 
     private PrintViewActivity openPrintView() throws InterruptedException {
@@ -131,6 +132,22 @@ public class PrintingTest {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    @Test
+    public void anOverviewWithOneCompanyDownStillShowsTheOthers() throws Exception {
+        bet(account, "1234", "10");
+        NetAccountModel down = new NetAccountModel();
+        down.setCompanyId(1);
+        down.setCompanyName("B");
+        down.setCompanyType(2);
+        down.setLotteryType(0);
+        down.setCompanyAdress("http://localhost:1");
+        MainActivity.addAccount(down);
+        MainActivity.overviewMode = true;
+
+        PrintViewActivity activity = openPrintView();
+        assertEquals(View.GONE, activity.findViewById(R.id.pv_loading).getVisibility());
     }
 
     @Test

@@ -5,9 +5,11 @@ import static com.brasaren.newfiveseven.integration.ui.activity.RecordsTest.sign
 import static com.brasaren.newfiveseven.integration.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -22,12 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import app.bet.LotteryServerApi;
+import standin.MemberSite;
 import standin.StandInSite;
 
 /**
@@ -73,5 +79,47 @@ public class ScreenshotTest {
         List<ShadowContentResolver.InsertStatement> inserts = shadow.getInsertStatements();
         assertEquals(site.current().no + "_0001_1_1.png",
                 inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+    }
+
+    @Test
+    public void aPdfThatArrivesWhileTheScreenIsAwayClosesItsBusyDialogOnReturn() throws Exception {
+        MemberSite member = MemberSite.start(0);
+        try {
+            member.addMember("m1", "pw1", 10000);
+            NetAccountModel company = new NetAccountModel();
+            company.setCompanyId(0);
+            company.setCompanyName("C0");
+            company.setCompanyType(0);
+            company.setLotteryType(0);
+            company.setCompanyAdress(member.url());
+            company.setAccout("m1");
+            company.setAccoutHex(member.encryptHex("m1"));
+            company.setPwdHex(member.encryptHex("pw1"));
+            AtomicReference<NetAccountModel> login = new AtomicReference<>();
+            LotteryServerApi.selectApi(company).getAccountInfo(RuntimeEnvironment.getApplication(), company, new LotteryServerApi.ResultCallback<NetAccountModel>() {
+                @Override
+                public void onResult(NetAccountModel r) {
+                    login.set(r);
+                }
+            });
+            waitFor(() -> login.get() != null);
+            MainActivity.clearAccounts();
+            MainActivity.addAccount(company);
+            MainActivity.selectedAccount = company;
+
+            ActivityController<ScreenshotActivity> controller = Robolectric.buildActivity(ScreenshotActivity.class).setup();
+            ScreenshotActivity activity = controller.get();
+            activity.findViewById(R.id.bt_pdf).performClick();
+            // the user leaves the screen before the PDF arrives, and comes back once it is saved
+            controller.pause().stop();
+            ShadowContentResolver shadow = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+            waitFor(() -> !shadow.getInsertStatements().isEmpty());
+            controller.start().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("BusyFragment"));
+            controller.pause().stop().destroy();
+        } finally {
+            member.close();
+        }
     }
 }
