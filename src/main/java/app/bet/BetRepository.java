@@ -694,11 +694,11 @@ public class BetRepository {
     }
 
     /**
-     * Replies are dropped when the repository is disabled, when the account's lottery type is not
-     * the current one, or, for type 2, when the sub type differs.
+     * Replies are dropped when the repository is disabled, or when the account is not in the
+     * current lottery's list (the bingo list holds sub types 5 and 22).
      */
     private boolean shouldSkip(NetAccountModel account) {
-        return !this.enabled || account.getLotteryType() != MainActivity.lotteryType || (account.getLotteryType() == 2 && account.getLotterySubType() != MainActivity.lotterySubType);
+        return !this.enabled || !MainActivity.getAccountsForCurrentLottery().contains(account);
     }
 
     /**

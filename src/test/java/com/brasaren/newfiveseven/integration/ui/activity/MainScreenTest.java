@@ -136,8 +136,10 @@ public class MainScreenTest {
         MainActivity activity = controller.get();
 
         String period = site.current().no;
-        // the period is shown once every account of the round has answered
-        assertTrue(waitFor(() -> period.equals(text(activity, R.id.timerTextView))));
+        // the period is shown once every account of the round has answered, and the loads of
+        // the lottery close the loading panel
+        assertTrue(waitFor(() -> period.equals(text(activity, R.id.timerTextView))
+                && activity.findViewById(R.id.loadingPanel).getVisibility() == View.GONE));
     }
 
     @Test
