@@ -1,6 +1,7 @@
 package app.bet2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -326,6 +328,33 @@ public class PagesTest {
         waitFor(() -> lack.getCount() == 0);
     }
 
+    /** 总览: shortfalls load again after a first round in which every company's request failed. */
+    @Test
+    public void overviewShortfallsLoadAfterAFailedFirstRound() throws Exception {
+        account = company(0, "m01");
+        int port = URI.create(sites.get(0).url()).getPort();
+        // the site is down while the screen opens on 总览, so its first shortfall request fails
+        sites.remove(0).close();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        // the site is back; the company's own tab loads its credit, then 总览 again
+        site = StandInSite.start(port);
+        sites.add(site);
+        site.addMember("m01", "pw", 10000);
+        account.setCookie(site.login("m01", "pw"));
+        site.member("m01").classes.get(5).itemLimit = 6;
+        activity.selectTab(1, 1);
+        waitFor(() -> MainActivity.getCompanyAmount(account) == 10000);
+        activity.selectTab(0, 1);
+        quickBet("1234", "10");
+        ListView lack = page(BetFragment.class).getView().findViewById(R.id.listview_two);
+        waitFor(() -> lack.getChildCount() == 1);
+    }
+
     @Test
     public void cancellingInDetailsGivesTheCreditBack() throws Exception {
         openCompany();
@@ -344,6 +373,38 @@ public class PagesTest {
                 && text(row(details, R.id.bet_details_recyclerView, 0), R.id.text_status).equals("已退"));
         activity.selectTab(1, 1);
         waitFor(() -> MainActivity.getCompanyAmount(account) == 10000);
+    }
+
+    /** 总览's 明细: a refused 退码 whose reply comes once the user has left does no harm. */
+    @Test
+    public void cancelRefusedAfterLeavingOverviewDetails() throws Exception {
+        account = company(0, "m01");
+        site = sites.get(0);
+        open(0, 1);
+        waitFor(() -> MainActivity.getCompanyAmount(account) == 10000);
+        quickBet("5678", "20");
+        View bet = page(BetFragment.class).getView();
+        waitFor(() -> text(bet, R.id.text_bet_number1).equals("5678"));
+        activity.selectTab(0, 0);
+        View details = page(CancelBetFragment.class).getView();
+        waitFor(() -> row(details, R.id.bet_details_recyclerView, 0) != null);
+        ((CheckBox) row(details, R.id.bet_details_recyclerView, 0).findViewById(R.id.checkbox)).setChecked(true);
+        // the bet's cancel time runs out, and the site answers only after the user has switched
+        // 明细 to its other mode and left
+        site.cancelSeconds = 0;
+        synchronized (site) {
+            details.findViewById(R.id.button_cancel).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_btn_confirm).performClick();
+            details.findViewById(R.id.detail_mode).performClick();
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        waitFor(() -> site.requests().stream().anyMatch(r -> r.contains("action=ordertuima")));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertFalse(site.bets("m01").get(0).cancelled);
     }
 
     @Test
