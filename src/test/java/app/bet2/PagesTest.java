@@ -216,11 +216,8 @@ public class PagesTest {
         assertEquals("合计", text(row(details, R.id.bet_details_recyclerView, 1), R.id.tv_number));
     }
 
-    /** A type-0 company: both bets and the totals row in 明细, one cancelled there, a 账单 period opens 明细. */
-    @Test
-    public void typeZeroDetailsCancelAndBills() throws Exception {
-        memberSite = MemberSite.start(0);
-        memberSite.addMember("m1", "pw1", 10000);
+    /** Company 0 of type 0, member m1 (password pw1) of the site, logged in through its API. */
+    public static NetAccountModel typeZeroCompany(MemberSite memberSite) throws Exception {
         NetAccountModel company = new NetAccountModel();
         company.setCompanyId(0);
         company.setCompanyName("C0");
@@ -240,6 +237,15 @@ public class PagesTest {
             }
         });
         waitFor(() -> login.get() != null);
+        return company;
+    }
+
+    /** A type-0 company: both bets and the totals row in 明细, one cancelled there, a 账单 period opens 明细. */
+    @Test
+    public void typeZeroDetailsCancelAndBills() throws Exception {
+        memberSite = MemberSite.start(0);
+        memberSite.addMember("m1", "pw1", 10000);
+        NetAccountModel company = typeZeroCompany(memberSite);
         MainActivity.addAccount(company);
         open(1, 1);
         waitFor(() -> MainActivity.getCompanyAmount(company) == 10000);

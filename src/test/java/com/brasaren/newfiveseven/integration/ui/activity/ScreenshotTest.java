@@ -30,9 +30,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.InputStream;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.bet.LotteryServerApi;
+import app.bet2.PagesTest;
 import standin.MemberSite;
 import standin.StandInSite;
 
@@ -86,23 +85,7 @@ public class ScreenshotTest {
         MemberSite member = MemberSite.start(0);
         try {
             member.addMember("m1", "pw1", 10000);
-            NetAccountModel company = new NetAccountModel();
-            company.setCompanyId(0);
-            company.setCompanyName("C0");
-            company.setCompanyType(0);
-            company.setLotteryType(0);
-            company.setCompanyAdress(member.url());
-            company.setAccout("m1");
-            company.setAccoutHex(member.encryptHex("m1"));
-            company.setPwdHex(member.encryptHex("pw1"));
-            AtomicReference<NetAccountModel> login = new AtomicReference<>();
-            LotteryServerApi.selectApi(company).getAccountInfo(RuntimeEnvironment.getApplication(), company, new LotteryServerApi.ResultCallback<NetAccountModel>() {
-                @Override
-                public void onResult(NetAccountModel r) {
-                    login.set(r);
-                }
-            });
-            waitFor(() -> login.get() != null);
+            NetAccountModel company = PagesTest.typeZeroCompany(member);
             MainActivity.clearAccounts();
             MainActivity.addAccount(company);
             MainActivity.selectedAccount = company;
