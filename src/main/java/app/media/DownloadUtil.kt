@@ -7,9 +7,10 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import com.brasaren.newfiveseven.R
 import com.brasaren.newfiveseven.integration.global.SSApplication
 import app.log.DebugLog
-import io.reactivex.functions.Consumer as ValueCallback
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 object DownloadUtil {
@@ -22,8 +23,8 @@ object DownloadUtil {
         val fileName = uri.pathSegments.last()
         val request: DownloadManager.Request = DownloadManager.Request(uri)
             .setNotificationVisibility(visibility)
-            .setTitle(SSApplication.getInstance().getString(2131623968))
-            .setDescription(SSApplication.getInstance().getString(2131624018))
+            .setTitle(SSApplication.getInstance().getString(R.string.download_title))
+            .setDescription(SSApplication.getInstance().getString(R.string.download_description))
             .setMimeType(mimeType)
             .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
         val systemService = SSApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -32,7 +33,7 @@ object DownloadUtil {
     }
 
     @JvmStatic
-    fun registerDownloadObservable(downloadID: Long, onProgress: ValueCallback<Int>): Observable<DownloadInfo> {
+    fun registerDownloadObservable(downloadID: Long, onProgress: Consumer<Int>): Observable<DownloadInfo> {
         val downloadManager: DownloadManager =
             SSApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val query: DownloadManager.Query = DownloadManager.Query().setFilterById(downloadID)
@@ -43,7 +44,7 @@ object DownloadUtil {
         }.map { cursor: Cursor ->
             cursor.use { readDownloadInfo(downloadID, onProgress, it) }
         }.filter { downloadInfo: DownloadInfo ->
-            isDownloadActive(downloadInfo)
+            isDownloadFinished(downloadInfo)
         }.take(1L).doOnNext { downloadInfo: DownloadInfo ->
             removeFailedDownload(downloadManager, downloadID, downloadInfo)
         }.doOnError { throwable: Throwable? ->
@@ -55,7 +56,7 @@ object DownloadUtil {
         return downloadManager.query(query)
     }
 
-    private fun readDownloadInfo(downloadID: Long, onProgress: ValueCallback<Int>, cursor: Cursor): DownloadInfo {
+    private fun readDownloadInfo(downloadID: Long, onProgress: Consumer<Int>, cursor: Cursor): DownloadInfo {
         // An unknown or already removed id gives an empty cursor, which ends the stream with an
         // error.
         if (!cursor.moveToFirst()) {
@@ -74,12 +75,12 @@ object DownloadUtil {
         return DownloadInfo(downloadID, status, reason, uriStr)
     }
 
-    private fun notifyProgress(onProgress: ValueCallback<Int>, progress: Int) {
+    private fun notifyProgress(onProgress: Consumer<Int>, progress: Int) {
         onProgress.accept(progress)
     }
 
     // true once the download is neither running, pending nor paused
-    private fun isDownloadActive(downloadInfo: DownloadInfo): Boolean {
+    private fun isDownloadFinished(downloadInfo: DownloadInfo): Boolean {
         return downloadInfo.status != DownloadManager.STATUS_RUNNING &&
                 downloadInfo.status != DownloadManager.STATUS_PENDING &&
                 downloadInfo.status != DownloadManager.STATUS_PAUSED
