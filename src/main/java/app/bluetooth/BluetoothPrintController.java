@@ -175,13 +175,13 @@ public class BluetoothPrintController implements View.OnClickListener {
         model.setDeviceName(picked.getDeviceName());
         model.setSelect(1);
         accountDao.saveDevice(model);
-        activity.getSharedPreferences("SevenStar", 0).edit()
+        activity.getSharedPreferences("SevenStar", Context.MODE_PRIVATE).edit()
             .putString("deviceAddress", picked.getAddress()).commit();
         showStoredDevices();
     }
 
     private void printTestPage() {
-        String address = activity.getSharedPreferences("SevenStar", 0).getString("deviceAddress", "");
+        String address = activity.getSharedPreferences("SevenStar", Context.MODE_PRIVATE).getString("deviceAddress", "");
         if (address.isEmpty()) {
             ToastHelper.showShort("请先选择蓝牙打印机", activity);
             return;

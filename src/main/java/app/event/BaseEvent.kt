@@ -1,5 +1,6 @@
 package app.event
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Bundle
 import app.log.DebugLog
@@ -40,7 +41,7 @@ abstract class BaseEvent(eventName: String) {
         // Null when the service isn't a ConnectivityManager or there is no active network. Null
         // entries are dropped from output.
         params["networkType"] = (SSApplication.getInstance()
-            .getSystemService("connectivity") as? ConnectivityManager)?.activeNetworkInfo?.type
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.type
     }
 
     fun addDeviceInfo() {

@@ -84,7 +84,7 @@ public class WebLoginDialog extends BaseDialog {
     public void startLogin() {
         AnalyticsLogger.logEventWithParam("verification_Code", "event");
 
-        container = (FrameLayout) findViewById(R.id.dt_llContainer);
+        container = findViewById(R.id.dt_llContainer);
         // Clears cookies first, so the cookie read at the end belongs to this login.
         CookieJar.getCookieManager().removeAllCookie();
         CookieJar.getCookieManager().removeSessionCookie();

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -63,15 +65,14 @@ public class MenuPopupWindow extends PopupWindow implements View.OnClickListener
         this.context = activity;
         this.mainActivity = activity;
         this.account = account;
-        // "layout_inflater" is the LayoutInflater system service name.
-        View v = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.popup_menu, null);
+        View v = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_menu, null);
         this.setWidth(width);
-        // -2 is WRAP_CONTENT, so the height follows the inflated menu.
-        this.setHeight(-2);
+        // The height follows the inflated menu.
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setContentView(v);
         // Without a background drawable, older platform versions do not dismiss the popup on an
         // outside touch.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Must be set before initViews, which reads it to choose visible items.
         this.singleMode = singleMode;
         // Views are looked up before listeners are bound; in the reverse order the fields would
@@ -201,9 +202,8 @@ public class MenuPopupWindow extends PopupWindow implements View.OnClickListener
     }
 
     private void openBluetoothList() {
-        final MenuPopupWindow menuPopupWindow = this;
         // The launch is handed to MainActivity as a callback instead of being started here.
-        mainActivity.requestBluetoothPermission(() -> menuPopupWindow.startBluetoothActivity());
+        mainActivity.requestBluetoothPermission(this::startBluetoothActivity);
     }
 
     private Unit startBluetoothActivity() {
@@ -311,8 +311,7 @@ public class MenuPopupWindow extends PopupWindow implements View.OnClickListener
             AlertDialog dialog = builder.create();
             dialog.setTitle("版本信息");
             dialog.setMessage("当前版本:" + this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName);
-            // -1 is BUTTON_POSITIVE.
-            dialog.setButton(-1, "确定", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
