@@ -28,11 +28,11 @@ object ToastHelper {
         // once.
         CoroutineScope(Dispatchers.Main).launch {
         
-            val currentActivity = SSApplication.getInstance()
-            val toast = Toast.makeText(currentActivity, text, duration)
+            val application = SSApplication.getInstance()
+            val toast = Toast.makeText(application, text, duration)
             // Any failure inflating or binding the custom layout falls through to a plain toast.
             try {
-                val service = currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                val service = application.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val view = service.inflate(R.layout.custome_toast, null)
                 view.findViewById<TextView>(R.id.toast_text)!!.text = text
                 toast.view = view
@@ -40,8 +40,8 @@ object ToastHelper {
             } catch (e: Throwable) {
                 AnalyticsLogger.logEvent("toast_crash")
                 // Cancel the half-built custom toast so only the plain fallback appears.
-                toast?.cancel()
-                Toast.makeText(currentActivity, text, duration).show()
+                toast.cancel()
+                Toast.makeText(application, text, duration).show()
             }
         }
     }

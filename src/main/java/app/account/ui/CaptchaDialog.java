@@ -46,7 +46,7 @@ public class CaptchaDialog extends BaseDialog {
     /**
      * Returns the cookie jar entry for the URL's parent domain, not for the full host.
      */
-    private String encodeCookie(String url) {
+    private String parentDomainCookie(String url) {
         String parent = AppUtils.getParentDomain(url);
         return CookieJar.getCookie(parent);
     }
@@ -62,10 +62,10 @@ public class CaptchaDialog extends BaseDialog {
         cancelButton.setOnClickListener(this::onCancelClick);
         webView.getSettings().setJavaScriptEnabled(true);
         forbidden=false;
-        String parent = encodeCookie(url);
+        String cookie = parentDomainCookie(url);
         // A non-empty cookie stored on the account takes priority over the jar's cookie.
         if (account != null && account.getCookie() != null && !account.getCookie().isEmpty()) {
-            parent = account.getCookie();
+            cookie = account.getCookie();
         }
         URL url = null;
         try {
@@ -82,9 +82,9 @@ public class CaptchaDialog extends BaseDialog {
         String baseUrl = "http://" + url.getHost() + (url.getPort() == -1 ? "" : (":" + url.getPort()));
         String urlWithDomain = SgHttpClient.encodeUrl(baseUrl, account);
 
-        if (parent != null && !parent.isEmpty()) {
+        if (cookie != null && !cookie.isEmpty()) {
             // copy the cookies into the web view, except the robot5 one
-            for (String str : parent.split(";")) {
+            for (String str : cookie.split(";")) {
                 if (!str.contains("robot5")) {
                     CookieJar.setCookie(baseUrl, str);
                 }
@@ -115,7 +115,7 @@ public class CaptchaDialog extends BaseDialog {
                             // The account's cookie is refreshed from the jar only if it already
                             // held one.
                             if (account != null  && account.getCookie()!=null && !account.getCookie().isEmpty()) {
-                                account.setCookie(encodeCookie(CaptchaDialog.this.url));
+                                account.setCookie(parentDomainCookie(CaptchaDialog.this.url));
                             }
                             callback.onResult(1);
                             webView.stopLoading();

@@ -87,14 +87,13 @@ public class ChangeAccountDialog extends BaseDialog {
     }
 
     private void saveAccount() {
-        // This is the same object that was passed in, so callers holding it see the new account
+        // The passed-in account is changed in place, so callers holding it see the new account
         // name and password.
-        NetAccountModel updatedAccount = account;
-        updatedAccount.setAccout(accountInput.getText().toString().trim());
-        updatedAccount.setPwd(newPwdInput.getText().toString().trim());
+        account.setAccout(accountInput.getText().toString().trim());
+        account.setPwd(newPwdInput.getText().toString().trim());
         // The account is saved as non-integration after its custom account name has been set.
-        updatedAccount.setIntgrationCompany(false);
-        accountStore.saveCompany(updatedAccount);
+        account.setIntgrationCompany(false);
+        accountStore.saveCompany(account);
     }
 
     private void bindListeners() {

@@ -78,9 +78,8 @@ public class ChangePasswordDialog extends BaseDialog {
 
     private void saveAccount() {
         // The passed-in account is changed in place, so callers see the new password too.
-        NetAccountModel updatedAccount = account;
-        updatedAccount.setPwd(newPwdInput.getText().toString().trim());
-        accountStore.saveCompany(updatedAccount);
+        account.setPwd(newPwdInput.getText().toString().trim());
+        accountStore.saveCompany(account);
     }
 
     private void bindListeners() {

@@ -33,14 +33,6 @@ public class MessageDialog extends BaseDialog {
                     dismiss();
                 }
             });
-
-        cancelButton.setOnClickListener(
-            new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                }
-            });
     }
 
     /**

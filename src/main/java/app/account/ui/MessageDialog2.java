@@ -42,12 +42,12 @@ public class MessageDialog2 extends Dialog {
     }
 
     public static MessageDialog2 showMessage(Context context, int stringId) {
-        MessageDialog2 messageDialog2 = new MessageDialog2(context);
+        MessageDialog2 dialog = new MessageDialog2(context);
         // show() has to come before setMessage, otherwise messageView is still null and the text
         // is silently dropped.
-        messageDialog2.show();
-        messageDialog2.setMessage(context.getString(stringId));
-        return messageDialog2;
+        dialog.show();
+        dialog.setMessage(context.getString(stringId));
+        return dialog;
     }
     /**
      * This replaces the listener that dismisses the dialog, so the new listener must dismiss it

@@ -57,8 +57,8 @@ public class NetSpeedDialog extends BaseDialog implements Observer {
         NetSpeedNotifier.getInstance().addObserver(this);
 
         TextView close = findViewById(R.id.cdm_tv_close);
-        TextView t = findViewById(R.id.cdm_tv_title);
-        t.setText(title);
+        TextView titleView = findViewById(R.id.cdm_tv_title);
+        titleView.setText(title);
         close.setOnClickListener(
             new View.OnClickListener() {
                 @Override
