@@ -121,8 +121,7 @@ public class ShadowDrawer {
   public ShadowDrawer(int color) {
     setBaseColor(color);
     clearPaint.setColor(Color.TRANSPARENT);
-    final int fs = Paint.DITHER_FLAG;
-    radialPaint = new Paint(fs);
+    radialPaint = new Paint(Paint.DITHER_FLAG);
     radialPaint.setStyle(Paint.Style.FILL);
     // The copy keeps the dither flag and fill style.
     linearPaint = new Paint(radialPaint);

@@ -17,7 +17,7 @@ public class DecimalInputFilter implements InputFilter {
             // diff equals the fraction digits already in dest. Example: dest "1.2" and source "34"
             // keep only "3". "1." splits to one part, so nothing is trimmed. A source no longer
             // than diff is dropped.
-            int diff = dotValue.length()+1-1;
+            int diff = dotValue.length();
             if(diff>0){
                 return source.subSequence(start, Math.max(start, end-diff));
             }
