@@ -23,6 +23,7 @@ import app.toast.AnalyticsLogger;
 
 import adapter.PrintTableAdapter;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 import com.brasaren.newfiveseven.integration.model.PrintDataModel;
 import com.brasaren.newfiveseven.integration.model.PrintTableItemModel;
@@ -168,10 +169,10 @@ public class PrintViewActivity extends BaseActivity {
             ArrayList<PrintTableItemModel> items = pages.get(i).getItemModels();
             if (items != null && !items.isEmpty()) {
                 buffer.append("销售点:" + BetRepository.getInstance().getCompanySerial(pages.get(i).getNetAccountModel()) + "\n");
-                buffer.append(String.format(getString(2131624172), pages.get(i).getTime()) + "\n");
-                buffer.append(String.format(getString(2131624077), pages.get(i).getNetAccountModel().getCompanyName(), pages.get(i).getNetAccountModel().getAccout()) + "\n");
-                buffer.append(String.format(getString(2131624079), pages.get(i).getNumber()) + "\n");
-                buffer.append(formatRow(getString(2131624128), getString(2131624129), getString(2131623967)) + "\n");
+                buffer.append(String.format(getString(R.string.print_date), pages.get(i).getTime()) + "\n");
+                buffer.append(String.format(getString(R.string.print_player), pages.get(i).getNetAccountModel().getCompanyName(), pages.get(i).getNetAccountModel().getAccout()) + "\n");
+                buffer.append(String.format(getString(R.string.print_number), pages.get(i).getNumber()) + "\n");
+                buffer.append(formatRow(getString(R.string.print_order_number), getString(R.string.print_order_odds), getString(R.string.print_order_money)) + "\n");
                 buffer.append("--------------------------------\n");
                 for (PrintTableItemModel item : items) {
                     String no = item.getNumber();
@@ -180,7 +181,7 @@ public class PrintViewActivity extends BaseActivity {
                     }
                     buffer.append(formatRow(no, item.getOdds(), item.getBetmoney()) + "\n");
                 }
-                buffer.append(getString(2131624003) + ":" + pages.get(i).getCountBet() + "   " + getString(2131624174) + ":" + pages.get(i).getCountMoney() + "\n");
+                buffer.append(getString(R.string.text_mi) + ":" + pages.get(i).getCountBet() + "   " + getString(R.string.text_we) + ":" + pages.get(i).getCountMoney() + "\n");
                 buffer.append("--------------------------------\n");
             }
         }
@@ -202,9 +203,9 @@ public class PrintViewActivity extends BaseActivity {
         buffer.append("\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\n");
         buffer.append("销售点:" + BetRepository.getInstance().getCompanySerial(MainActivity.selectedAccount) + "\n");
         buffer.append(timeView.getText().toString() + "\n");
-        buffer.append(String.format(getString(2131624077), MainActivity.selectedAccount.getCompanyName(), currentData.getName()) + "\n");
+        buffer.append(String.format(getString(R.string.print_player), MainActivity.selectedAccount.getCompanyName(), currentData.getName()) + "\n");
         buffer.append(numberView.getText().toString() + "\n");
-        buffer.append(formatRow(getString(2131624128), getString(2131624129), getString(2131623967)) + "\n");
+        buffer.append(formatRow(getString(R.string.print_order_number), getString(R.string.print_order_odds), getString(R.string.print_order_money)) + "\n");
         buffer.append("--------------------------------\n");
         for (PrintTableItemModel item : items) {
             String no = item.getNumber();
@@ -213,7 +214,7 @@ public class PrintViewActivity extends BaseActivity {
             }
             buffer.append(formatRow(no, item.getOdds(), item.getBetmoney()) + "\n");
         }
-        buffer.append(getString(2131624003) + ":" + data.getCountBet() + "   " + getString(2131624174) + ":" + data.getCountMoney() + "\n");
+        buffer.append(getString(R.string.text_mi) + ":" + data.getCountBet() + "   " + getString(R.string.text_we) + ":" + data.getCountMoney() + "\n");
         buffer.append("--------------------------------\n");
         buffer.append(periodView.getText().toString() + "\n\n");
         buffer.append("--------------------------------\n");
@@ -313,11 +314,11 @@ public class PrintViewActivity extends BaseActivity {
         if (data == null || printer == null || data.getItemModels().size() <= 0) {
             PrintDataModel data2 = currentData;
             if (data2 == null || data2.getItemModels().size() != 0) {
-                ToastHelper.showShort(getString(2131624158), getApplicationContext());
+                ToastHelper.showShort(getString(R.string.text_need_bind_device), getApplicationContext());
                 runWhenResumed(() -> openDeviceList());
                 return;
             }
-            ToastHelper.showShort(getString(2131624126), getApplicationContext());
+            ToastHelper.showShort(getString(R.string.hint_print_zero), getApplicationContext());
             return;
         }
 
@@ -363,7 +364,7 @@ public class PrintViewActivity extends BaseActivity {
             savePrintedPage(String.valueOf(currentData.getPageIndex()));
             return;
         }
-        ToastHelper.showShort(getString(2131624158), getApplicationContext());
+        ToastHelper.showShort(getString(R.string.text_need_bind_device), getApplicationContext());
         runWhenResumed(() -> openDeviceList());
     }
 
@@ -372,11 +373,11 @@ public class PrintViewActivity extends BaseActivity {
         if (data == null || printer == null || data.getItemModels().size() <= 0) {
             PrintDataModel data2 = currentData;
             if (data2 == null || data2.getItemModels().size() != 0) {
-                ToastHelper.showShort(getString(2131624158), this);
+                ToastHelper.showShort(getString(R.string.text_need_bind_device), this);
                 runWhenResumed(() -> openDeviceListAgain());
                 return;
             }
-            ToastHelper.showShort(getString(2131624126), this);
+            ToastHelper.showShort(getString(R.string.hint_print_zero), this);
         } else if (printer.isReady()) {
             // The Bluetooth print and the printed-page save run off the main thread.
             new Thread(new Runnable() {
@@ -386,7 +387,7 @@ public class PrintViewActivity extends BaseActivity {
                 }
             }).start();
         } else {
-            ToastHelper.showShort(getString(2131624158), this);
+            ToastHelper.showShort(getString(R.string.text_need_bind_device), this);
             runWhenResumed(() -> openDeviceListAgain());
         }
     }
@@ -533,11 +534,11 @@ public class PrintViewActivity extends BaseActivity {
         recordsCountView.setText(currentData.getAllRecordsCount());
         betMoneyView.setText(currentData.getAllBetMoney());
         titleView.setText(currentData.getTitle());
-        timeView.setText(String.format(getString(2131624172), currentData.getTime()));
-        nameView.setText(String.format(getString(2131624076), currentData.getName()));
-        numberView.setText(String.format(getString(2131624079), currentData.getNumber()));
-        summaryView.setText(String.format(getString(2131624005), currentData.getCountBet(), currentData.getCountMoney()));
-        periodView.setText(String.format(getString(2131624181), currentData.getPeriodNo()));
+        timeView.setText(String.format(getString(R.string.print_date), currentData.getTime()));
+        nameView.setText(String.format(getString(R.string.print_account), currentData.getName()));
+        numberView.setText(String.format(getString(R.string.print_number), currentData.getNumber()));
+        summaryView.setText(String.format(getString(R.string.text_period_total), currentData.getCountBet(), currentData.getCountMoney()));
+        periodView.setText(String.format(getString(R.string.print_period), currentData.getPeriodNo()));
         tableAdapter = new PrintTableAdapter(this, currentData.getItemModels());
         printListView.setAdapter(tableAdapter);
         if (currentData.getItemModels().size() > 0) {
@@ -595,25 +596,25 @@ public class PrintViewActivity extends BaseActivity {
      */
     private void applyTheme(int type) {
         if (type == 0) {
-            setButtonBackground(2131165280);
+            setButtonBackground(R.drawable.btn_bg_17);
         } else if (type != 1) {
             if (type != 2) {
                 if (type == 10) {
-                    setButtonBackground(2131165289);
+                    setButtonBackground(R.drawable.btn_bg_26);
                 }
             } else if (MainActivity.lotterySubType == 2) {
-                setButtonBackground(2131165278);
+                setButtonBackground(R.drawable.btn_bg_15);
             } else if (MainActivity.lotterySubType == 3) {
-                setButtonBackground(2131165287);
+                setButtonBackground(R.drawable.btn_bg_24);
             } else if (MainActivity.lotterySubType == 4) {
-                setButtonBackground(2131165285);
+                setButtonBackground(R.drawable.btn_bg_22);
             } else if (MainActivity.lotterySubType == 5 || MainActivity.lotterySubType == 22) {
-                setButtonBackground(2131165277);
+                setButtonBackground(R.drawable.btn_bg_14);
             } else {
-                setButtonBackground(2131165279);
+                setButtonBackground(R.drawable.btn_bg_16);
             }
         } else {
-            setButtonBackground(2131165274);
+            setButtonBackground(R.drawable.btn_bg_11);
         }
     }
 
@@ -869,24 +870,24 @@ public class PrintViewActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        nextPageButton = findViewById(2131230840);
-        prevPageButton = findViewById(2131230841);
-        firstPageButton = findViewById(2131230835);
-        lastPageButton = findViewById(2131230834);
-        pageIndicator = findViewById(2131231604);
-        titleView = findViewById(2131231612);
-        timeView = findViewById(2131231611);
-        nameView = findViewById(2131231607);
-        numberView = findViewById(2131231608);
-        summaryView = findViewById(2131231606);
-        periodView = findViewById(2131231609);
-        printListView = findViewById(2131231131);
-        exitButton = findViewById(2131230844);
-        printButton = findViewById(2131230843);
-        previewButton = findViewById(2131230842);
-        recordsCountView = findViewById(2131231539);
-        betMoneyView = findViewById(2131231538);
-        loadingLayout = findViewById(2131231161);
+        nextPageButton = findViewById(R.id.pv_next_btn);
+        prevPageButton = findViewById(R.id.pv_prev_btn);
+        firstPageButton = findViewById(R.id.pv_first_btn);
+        lastPageButton = findViewById(R.id.pv_last_btn);
+        pageIndicator = findViewById(R.id.pv_page_indicator);
+        titleView = findViewById(R.id.pv_title);
+        timeView = findViewById(R.id.pv_time);
+        nameView = findViewById(R.id.pv_name);
+        numberView = findViewById(R.id.pv_number);
+        summaryView = findViewById(R.id.pv_summary);
+        periodView = findViewById(R.id.pv_period);
+        printListView = findViewById(R.id.pv_list);
+        exitButton = findViewById(R.id.pv_exit_btn);
+        printButton = findViewById(R.id.pv_print_btn);
+        previewButton = findViewById(R.id.pv_preview_btn);
+        recordsCountView = findViewById(R.id.pv_all_count);
+        betMoneyView = findViewById(R.id.pv_all_money);
+        loadingLayout = findViewById(R.id.pv_loading);
     }
 
     public void showLoading() {
@@ -902,7 +903,7 @@ public class PrintViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427369);
+        setContentView(R.layout.activity_print_view);
         AnalyticsLogger.logLoginEvent("PrintViewActivity");
         pageNumbers = new ArrayList<>();
         allItems = new ArrayList<>();
