@@ -63,18 +63,18 @@ public class CompanySettingActivity extends BaseActivity {
     private EditText passwordEdit;
 
     /**
-     * Shows the loading view (0 is View.VISIBLE, 8 is View.GONE) and asks the server about the
-     * entered address. The result is used as [0] lottery name, [1] lottery type, [2] company type,
-     * [3] sub type. A null result saves nothing and only re-enables confirm.
+     * Shows the loading view and asks the server about the entered address. The result is used as
+     * [0] lottery name, [1] lottery type, [2] company type, [3] sub type. A null result saves
+     * nothing and only re-enables confirm.
      */
     private void detectLottery() {
-        this.loadingLayout.setVisibility(0);
+        this.loadingLayout.setVisibility(View.VISIBLE);
         LotteryServerApi.queryLotteryType(this, AppUtils.rewriteCompanyHost(AppUtils.ensureHttpPrefix(addressEdit.getText().toString()), currentAccount), new LotteryServerApi.ResultCallback<String[]>() {
             @Override
             public void onResult(String[] strings) {
                 super.onResult(strings);
                 if (strings == null) {
-                    loadingLayout.setVisibility(8);
+                    loadingLayout.setVisibility(View.GONE);
                     confirmButton.setEnabled(true);
                     return;
                 }
@@ -84,7 +84,7 @@ public class CompanySettingActivity extends BaseActivity {
                     // Server did not report a lottery, fall back to the spinner selection
                     if (lotteryType == -1) {
                         lotteryLabel.setText("彩种: ");
-                        lotterySpinner.setVisibility(0);
+                        lotterySpinner.setVisibility(View.VISIBLE);
                         lotterySpinner.setSelection(0);
                         ToastHelper.showShort("请选择彩种", getApplicationContext());
                         confirmButton.setEnabled(true);
@@ -95,11 +95,11 @@ public class CompanySettingActivity extends BaseActivity {
                         companySettingActivity.saveAccount(companySettingActivity.lotteryName, lotteryType, Integer.valueOf(strings[2]), lotterySubType);
                     }
                 } else {
-                    lotterySpinner.setVisibility(8);
+                    lotterySpinner.setVisibility(View.GONE);
                     lotteryLabel.setText("彩种: " + strings[0]);
                     saveAccount(strings[0], Integer.valueOf(strings[1]), Integer.valueOf(strings[2]), Integer.valueOf(strings[3]));
                 }
-                loadingLayout.setVisibility(8);
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -279,7 +279,7 @@ public class CompanySettingActivity extends BaseActivity {
             this.accountEdit.setText(this.currentAccount.getAccout());
             this.passwordEdit.setText(this.currentAccount.getPwd());
             this.lotteryLabel.setText("彩种: ");
-            this.lotterySpinner.setVisibility(0);
+            this.lotterySpinner.setVisibility(View.VISIBLE);
             int spinPosition = 0;
             // There is no break, so the last matching name wins; no match leaves the prompt row.
             for (int i = 0; i < this.lotteryNames.length; i++) {
@@ -370,7 +370,7 @@ public class CompanySettingActivity extends BaseActivity {
                 lotteryType = -1;
                 lotterySubType = -1;
                 lotteryName = "";
-                lotterySpinner.setVisibility(8);
+                lotterySpinner.setVisibility(View.GONE);
             }
         });
     }
@@ -493,7 +493,7 @@ public class CompanySettingActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is ignored while the lottery lookup is running
-        if (keyCode == 4 && this.loadingLayout.getVisibility() == 8) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.loadingLayout.getVisibility() == View.GONE) {
             return super.onKeyDown(keyCode, event);
         }
         return false;

@@ -44,9 +44,8 @@ public class DemoActivity extends BaseActivity {
         s.setJavaScriptEnabled(true);
         s.setBuiltInZoomControls(true);
         s.setSupportZoom(true);
-        // Cache mode 2 is LOAD_NO_CACHE. Initial scale 1 with overview mode shows pages zoomed out
-        // to fit the width.
-        this.webView.getSettings().setCacheMode(2);
+        // Initial scale 1 with overview mode shows pages zoomed out to fit the width.
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.setInitialScale(1);
         this.webView.setDownloadListener(this::showDownloadStartedDialog);
         this.webView.setWebViewClient(new WebViewClient() {

@@ -2,6 +2,7 @@ package com.brasaren.newfiveseven.integration.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -123,8 +124,7 @@ public class LogActivity extends BaseActivity {
 
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // 1 is LinearLayoutManager.VERTICAL.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // Lottery type 2 hides the paging toolbar, so only the first loaded page can be reached
@@ -258,8 +258,8 @@ public class LogActivity extends BaseActivity {
                 final InputDialog dialog =
                     new InputDialog(LogActivity.this, currentPage, pageCount);
                 dialog.show();
-                // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
-                dialog.getWindow().setSoftInputMode(5);
+                // The keyboard opens with the dialog.
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -2,6 +2,7 @@ package com.brasaren.newfiveseven.integration.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -114,11 +115,11 @@ public class LotteryNumberActivity extends BaseActivity {
 
     private void setupRecyclerViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         LinearLayoutManager jsonLayoutManager = new LinearLayoutManager(this);
-        jsonLayoutManager.setOrientation(1);
+        jsonLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         jsonRecyclerView.setLayoutManager(jsonLayoutManager);
 
         // Only one of the two lists is ever visible. Type 2 also shows the paging toolbar, the
@@ -357,7 +358,7 @@ public class LotteryNumberActivity extends BaseActivity {
                 final InputDialog dialog =
                     new InputDialog(LotteryNumberActivity.this, currentPage, pageCount);
                 dialog.show();
-                dialog.getWindow().setSoftInputMode(5);
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -33,8 +34,8 @@ public class MoreWebViewActivity extends BaseActivity {
     private void setupWebView() {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);
-        // 2 is WebSettings.LOAD_NO_CACHE, so content is always fetched from the network.
-        webView.getSettings().setCacheMode(2);
+        // Content is always fetched from the network.
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // Page scripts reach sendMessage as android.sendMessage(...).
         webView.addJavascriptInterface(this, "android");
         webView.setWebViewClient(new WebViewClient() {

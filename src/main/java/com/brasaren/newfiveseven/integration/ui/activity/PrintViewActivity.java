@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -404,8 +405,7 @@ public class PrintViewActivity extends BaseActivity {
     }
 
     /**
-     * Asks for confirmation when the page, or some of its companies, was printed before. -1 and -2
-     * are the positive and negative dialog buttons.
+     * Asks for confirmation when the page, or some of its companies, was printed before.
      */
     private void confirmPrint() {
         String warning = getPrintWarning();
@@ -413,13 +413,13 @@ public class PrintViewActivity extends BaseActivity {
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.setTitle("打印提醒");
             dialog.setMessage(warning);
-            dialog.setButton(-1, "确定", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog2, int which) {
                     dialog.dismiss();
                     doPrint();
                 }
             });
-            dialog.setButton(-2, "取消", new DialogInterface.OnClickListener() {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog2, int which) {
                     dialog.dismiss();
                 }
@@ -552,7 +552,7 @@ public class PrintViewActivity extends BaseActivity {
         dialog.setMessage("\u79bb\u5f00\u6253\u5370\u9875\u4f1a\u6e05\u9664\u6253\u5370\u8d44\u6599\uff0c\u662f\u5426\u7ee7\u7eed\u79bb\u5f00\uff1f");
         dialog.setNegativeText("\u5426");
         dialog.setPositiveText("\u662f");
-        dialog.setNegativeVisibility(0);
+        dialog.setNegativeVisibility(View.VISIBLE);
         // The activity closes only when the reprint callback reports completion. If no job is
         // sent, it stays open.
         dialog.setPositiveListener(new View.OnClickListener() {
@@ -644,8 +644,8 @@ public class PrintViewActivity extends BaseActivity {
             } else if (v == pageIndicator && pageCount > 0) {
                 InputDialog dialog = new InputDialog(PrintViewActivity.this, currentPage, pageCount);
                 dialog.show();
-                // 5 keeps the soft keyboard visible for entering a page number.
-                dialog.getWindow().setSoftInputMode(5);
+                // Keeps the soft keyboard visible for entering a page number.
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 dialog.setConfirmListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         int pageNumber = dialog.getInputValue();
@@ -891,13 +891,11 @@ public class PrintViewActivity extends BaseActivity {
     }
 
     public void showLoading() {
-        // 0 is View.VISIBLE.
-        loadingLayout.setVisibility(0);
+        loadingLayout.setVisibility(View.VISIBLE);
     }
 
     public void hideLoading() {
-        // 8 is View.GONE.
-        loadingLayout.setVisibility(8);
+        loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -923,9 +921,8 @@ public class PrintViewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK, handled the same way as the exit button. false is returned for every
-        // key.
-        if (keyCode == 4) {
+        // Back is handled the same way as the exit button. false is returned for every key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!hasPrinted) {
                 confirmExit();
             } else {

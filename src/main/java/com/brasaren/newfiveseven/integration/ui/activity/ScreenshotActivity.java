@@ -478,7 +478,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
             }
         }
         BigDecimal big = new BigDecimal(pageBetTotal);
-        double roundedTotal = big.setScale(1, 4).doubleValue();
+        double roundedTotal = big.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         itemAdapter.setItems(pageItems);
         pageIndicatorView.setText("第 " + currentPage + " / " + totalPages + " 页");
