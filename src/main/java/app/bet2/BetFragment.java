@@ -307,7 +307,7 @@ public class BetFragment extends BaseFragment {
         super.onStart();
         // An empty address means no printer was bound. bluetoothClient then stays null, and
         // printing asks the user to bind a device.
-        bluetoothAddress = getActivity().getSharedPreferences("SevenStar", 0).getString("deviceAddress", "");
+        bluetoothAddress = getActivity().getSharedPreferences("SevenStar", Context.MODE_PRIVATE).getString("deviceAddress", "");
         if (!bluetoothAddress.isEmpty()) {
             bluetoothClient = new BluetoothPrinter(getActivity(), bluetoothAddress);
             bluetoothClient.connect(new MessageCallback() {
@@ -2049,7 +2049,7 @@ public class BetFragment extends BaseFragment {
     private void clearPrintedCompanies(final LotteryServerApi.ResultCallback listener) {
         clearFinishCount = 0;
         clearRequestCount = 0;
-        SharedPreferences prefs = getActivity().getSharedPreferences("SevenStar", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("SevenStar", Context.MODE_PRIVATE);
 
         String companyIds = prefs.getString("PrintCompanyId", "");
         if (!companyIds.isEmpty()) {
@@ -2337,7 +2337,7 @@ public class BetFragment extends BaseFragment {
         int printCount = 0;
 
         ArrayList<PrintDataModel> printModels = new ArrayList<>();
-        SharedPreferences prefs = getActivity().getSharedPreferences("SevenStar", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("SevenStar", Context.MODE_PRIVATE);
 
         String companyIds = prefs.getString("PrintCompanyId", "");
         if (!companyIds.isEmpty()) {
@@ -2412,7 +2412,7 @@ public class BetFragment extends BaseFragment {
      */
     public void savePrintedCompany(String companyId, String number) {
         Context context = getActivity();
-        SharedPreferences prefs = context.getSharedPreferences("SevenStar", 0);
+        SharedPreferences prefs = context.getSharedPreferences("SevenStar", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String companyIds = prefs.getString("PrintCompanyId", "");
         if (companyIds.isEmpty()) {

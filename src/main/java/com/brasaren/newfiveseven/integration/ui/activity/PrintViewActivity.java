@@ -116,7 +116,7 @@ public class PrintViewActivity extends BaseActivity {
      */
     private String getPrintWarning() {
         int found = 0;
-        SharedPreferences prefs = getSharedPreferences("SevenStar", 0);
+        SharedPreferences prefs = getSharedPreferences("SevenStar", MODE_PRIVATE);
         String warning = "";
 
         String companyId = prefs.getString("PrintCompanyId", "");
@@ -462,7 +462,7 @@ public class PrintViewActivity extends BaseActivity {
      */
     private void savePrintedPage(String page) {
         int i = 0;
-        SharedPreferences prefs = getSharedPreferences("SevenStar", 0);
+        SharedPreferences prefs = getSharedPreferences("SevenStar", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String existing = prefs.getString("PrintPage", "");
         if (existing.isEmpty()) {
@@ -750,7 +750,7 @@ public class PrintViewActivity extends BaseActivity {
      * Once the reprint jobs have finished, the printed-page record is forgotten.
      */
     private void clearPrintedPages() {
-        SharedPreferences.Editor editor = getSharedPreferences("SevenStar", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("SevenStar", MODE_PRIVATE).edit();
         editor.remove("PrintPage");
         editor.commit();
     }
@@ -938,7 +938,7 @@ public class PrintViewActivity extends BaseActivity {
         // Runs on every start, including the return from the device list, so data is reloaded and
         // the printer reconnected each time.
         loadData();
-        preferences = getSharedPreferences("SevenStar", 0);
+        preferences = getSharedPreferences("SevenStar", MODE_PRIVATE);
         // The stored address replaces the one read from the intent in onCreate; with no stored
         // address, printer stays as it was.
         deviceAddress = preferences.getString("deviceAddress", "");
