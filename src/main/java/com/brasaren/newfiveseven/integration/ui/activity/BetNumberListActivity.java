@@ -751,12 +751,6 @@ public class BetNumberListActivity extends BaseActivity {
     static class ActivityHandler extends Handler {
         private final WeakReference<BetNumberListActivity> activityRef;
 
-        private final int MSG_SHOW_PROGRESS = MessageType.SHOW_PROGRESS;
-        private final int MSG_HIDE_PROGRESS = MessageType.HIDE_PROGRESS;
-        private final int MSG_BET_SUCCESS = MessageType.BET_SUCCESS;
-        private final int MSG_SHOW_ERROR = MessageType.SHOW_ERROR;
-        private final int MSG_PLACE_BET = MessageType.PLACE_BET;
-
         public ActivityHandler(BetNumberListActivity activity) {
             activityRef = new WeakReference<>(activity);
         }
@@ -771,7 +765,7 @@ public class BetNumberListActivity extends BaseActivity {
                 // Hides the keyboard and shows a dialog that cannot be cancelled, so the screen
                 // stays blocked until HIDE_PROGRESS. Each time, a new dialog replaces the one held
                 // in the field.
-                case MSG_SHOW_PROGRESS:
+                case MessageType.SHOW_PROGRESS:
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(activity.amountInput.getWindowToken(), 0);
                     activity.progressDialog2 = new ProgressDialog(activity);
@@ -782,11 +776,11 @@ public class BetNumberListActivity extends BaseActivity {
                     activity.progressDialog2.show();
                     break;
 
-                case MSG_HIDE_PROGRESS:
+                case MessageType.HIDE_PROGRESS:
                     activity.progressDialog2.dismiss();
                     break;
 
-                case MSG_BET_SUCCESS:
+                case MessageType.BET_SUCCESS:
                     ToastHelper.showShort("下注成功", activity);
                     // Result code 101 is returned to the starting activity to report a successful
                     // bet.
@@ -794,11 +788,11 @@ public class BetNumberListActivity extends BaseActivity {
                     activity.finish();
                     break;
 
-                case MSG_PLACE_BET:
+                case MessageType.PLACE_BET:
                     activity.placeBet("" + msg.obj);
                     break;
 
-                case MSG_SHOW_ERROR:
+                case MessageType.SHOW_ERROR:
                     activity.showMessageDialog("" + msg.obj);
                     break;
             }

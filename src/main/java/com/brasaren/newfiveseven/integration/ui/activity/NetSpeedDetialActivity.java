@@ -331,14 +331,6 @@ public class NetSpeedDetialActivity extends BaseActivity {
     private class TimeoutTask extends TimerTask {
         long startedAt = 0;
 
-        private void cancelTimer() {
-            if (timeoutTimer != null) {
-                timeoutTimer.cancel();
-                timeoutTimer.purge();
-                timeoutTimer = null;
-            }
-        }
-
         /**
          * A TimerTask can be scheduled only once, so each round uses a new TimeoutTask. Any
          * earlier timeout timer is cancelled first, so only one is live.

@@ -156,11 +156,6 @@ public class PrintViewActivity extends BaseActivity {
         return null;
     }
 
-    private Unit openDeviceListAgain() {
-        startActivity(new Intent(this, BluetoothDeviceListActivity.class));
-        return null;
-    }
-
     private String buildMultiPrintText(ArrayList<PrintDataModel> pages) {
         StringBuffer buffer = new StringBuffer("");
         buffer.append("           " + MainActivity.lotteryName + "           \n");
@@ -375,7 +370,7 @@ public class PrintViewActivity extends BaseActivity {
             PrintDataModel data2 = currentData;
             if (data2 == null || data2.getItemModels().size() != 0) {
                 ToastHelper.showShort(getString(R.string.text_need_bind_device), this);
-                runWhenResumed(() -> openDeviceListAgain());
+                runWhenResumed(() -> openDeviceList());
                 return;
             }
             ToastHelper.showShort(getString(R.string.hint_print_zero), this);
@@ -389,7 +384,7 @@ public class PrintViewActivity extends BaseActivity {
             }).start();
         } else {
             ToastHelper.showShort(getString(R.string.text_need_bind_device), this);
-            runWhenResumed(() -> openDeviceListAgain());
+            runWhenResumed(() -> openDeviceList());
         }
     }
 
