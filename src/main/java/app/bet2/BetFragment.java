@@ -427,11 +427,9 @@ public class BetFragment extends BaseFragment {
                 }
                 return ;
             }
-            final TextView testTextView;
-            testTextView = confirmText;
             // With the amount focused, confirm places the bet. Otherwise it fetches odds for what
             // has been typed and moves focus to the amount.
-            if (i == testTextView) {
+            if (i == confirmText) {
                 if (amountInput.isFocused()) {
                     String cellText = numberInput.getText().toString();
                     // Holds the isFullBet result, which is passed on as the full-bet flag.

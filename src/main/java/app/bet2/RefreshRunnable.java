@@ -5,7 +5,7 @@ class RefreshRunnable implements Runnable
     /**
      * Task whose collected bets are shown once this runs on the UI thread.
      */
-    final app.bet2.BetTimerTask task;
+    final BetTimerTask task;
 
     RefreshRunnable(BetTimerTask task)
     {
