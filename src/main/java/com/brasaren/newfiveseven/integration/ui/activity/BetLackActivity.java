@@ -273,15 +273,13 @@ public class BetLackActivity extends BaseActivity {
                         delDetails.add(itemModel);
                     }
                     betLackModel.getDetails().clear();
-                    String m;
                     double totalMoney = 0.0d;
                     for (BetLackTableItemModel itemModel : details) {
                         betLackModel.getDetails().add(itemModel);
                         // A money value that does not parse is left out of the total, but its row
                         // still stays in the list and in the count.
                         try {
-                            m = itemModel.getBetLackMoney();
-                            totalMoney = DecimalMath.add2(totalMoney, Double.parseDouble(m));
+                            totalMoney = DecimalMath.add2(totalMoney, Double.parseDouble(itemModel.getBetLackMoney()));
                         } catch (NumberFormatException e) {
 
                         }

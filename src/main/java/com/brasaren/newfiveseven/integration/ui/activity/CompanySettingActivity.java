@@ -89,10 +89,9 @@ public class CompanySettingActivity extends BaseActivity {
                         ToastHelper.showShort("请选择彩种", getApplicationContext());
                         confirmButton.setEnabled(true);
                     } else {
-                        CompanySettingActivity companySettingActivity = CompanySettingActivity.this;
                         // saveAccount finishes the activity, so the loading view is hidden below
                         // only as the screen closes.
-                        companySettingActivity.saveAccount(companySettingActivity.lotteryName, lotteryType, Integer.valueOf(strings[2]), lotterySubType);
+                        saveAccount(lotteryName, lotteryType, Integer.valueOf(strings[2]), lotterySubType);
                     }
                 } else {
                     lotterySpinner.setVisibility(View.GONE);
@@ -241,8 +240,7 @@ public class CompanySettingActivity extends BaseActivity {
                 if (view instanceof TextView) {
                     ((TextView) view).setTextColor(tvColor);
                 }
-                CompanySettingActivity companySettingActivity = CompanySettingActivity.this;
-                companySettingActivity.lotteryName = companySettingActivity.lotteryNames[i];
+                CompanySettingActivity.this.lotteryName = CompanySettingActivity.this.lotteryNames[i];
                 // Positions 0, 1 and 2 give lottery type -1, 0 and 1.
                 if (i <= 2) {
                     CompanySettingActivity.this.lotteryType = i - 1;
@@ -421,32 +419,32 @@ public class CompanySettingActivity extends BaseActivity {
         while (it.hasNext()) {
             accountModel = it.next();
             if (accountModel.getLotteryType() == 0) {
-                ((ArrayList) accountListLists.get(0)).add(accountModel);
+                accountListLists.get(0).add(accountModel);
             } else if (accountModel.getLotteryType() == 1) {
-                ((ArrayList) accountListLists.get(3)).add(accountModel);
+                accountListLists.get(3).add(accountModel);
             } else if (accountModel.getLotteryType() == 2) {
                 if (accountModel.getLotterySubType() == 2) {
-                    ((ArrayList) accountListLists.get(2)).add(accountModel);
+                    accountListLists.get(2).add(accountModel);
                 } else if (accountModel.getLotterySubType() == 3) {
-                    ((ArrayList) accountListLists.get(6)).add(accountModel);
+                    accountListLists.get(6).add(accountModel);
                 } else if (accountModel.getLotterySubType() == 4) {
-                    ((ArrayList) accountListLists.get(7)).add(accountModel);
+                    accountListLists.get(7).add(accountModel);
                 } else if (accountModel.getLotterySubType() == 5 || accountModel.getLotterySubType() == 22) {
-                    ((ArrayList) accountListLists.get(8)).add(accountModel);
+                    accountListLists.get(8).add(accountModel);
                 } else {
-                    ((ArrayList) accountListLists.get(1)).add(accountModel);
+                    accountListLists.get(1).add(accountModel);
                 }
             } else if (accountModel.getLotteryType() == 99) {
-                ((ArrayList) accountListLists.get(4)).add(accountModel);
+                accountListLists.get(4).add(accountModel);
             } else if (accountModel.getLotteryType() == 10) {
-                ((ArrayList) accountListLists.get(5)).add(accountModel);
+                accountListLists.get(5).add(accountModel);
             }
         }
         // The list is rebuilt from the groups in the order they were added.
         this.accountList.clear();
-        Iterator it2 = accountListLists.iterator();
+        Iterator<ArrayList<NetAccountModel>> it2 = accountListLists.iterator();
         while (it2.hasNext()) {
-            ArrayList<NetAccountModel> subList = (ArrayList) it2.next();
+            ArrayList<NetAccountModel> subList = it2.next();
             // Accounts with company type 0 come first within each group
             Collections.sort(subList, new Comparator<NetAccountModel>() {
                 @Override
@@ -464,9 +462,9 @@ public class CompanySettingActivity extends BaseActivity {
                     return companyType1 - companyType2;
                 }
             });
-            Iterator it3 = subList.iterator();
+            Iterator<NetAccountModel> it3 = subList.iterator();
             while (it3.hasNext()) {
-                this.accountList.add((NetAccountModel) it3.next());
+                this.accountList.add(it3.next());
             }
         }
         // Ids always equal list positions after a save, which deleteCurrentAccount relies on.

@@ -211,14 +211,14 @@ public class MainActivity extends BaseActivity
      */
     public static int getFirstCompanyId()
     {
-        ArrayList accounts = MainActivity.getAccountsForCurrentLottery();
+        ArrayList<NetAccountModel> accounts = MainActivity.getAccountsForCurrentLottery();
         if (CollectionUtils.isEmpty(accounts))
         {
             AppLogger.logError("[getFirstCompanyId] failed");
 
             return -1;
         }
-        return ((NetAccountModel) accounts.get(0)).getCompanyId();
+        return accounts.get(0).getCompanyId();
     }
 
     /**
@@ -566,8 +566,7 @@ public class MainActivity extends BaseActivity
         // Tab 0 is always the overview, followed by one tab per account in list order.
         // onTabSelected and selectTab depend on this layout.
         companyTabLayout.removeAllTabs();
-        TabLayout tabLayout = companyTabLayout;
-        tabLayout.addTab(tabLayout.newTab().setText("总览"));
+        companyTabLayout.addTab(companyTabLayout.newTab().setText("总览"));
         for (NetAccountModel account : getAccountsForCurrentLottery()) {
             addCompanyTab(account.getCompanyName(), account.getAccout());
         }

@@ -207,12 +207,11 @@ public class NetAccountSettingActivity extends BaseActivity {
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            int[] iArr = i;
-                            iArr[1] = iArr[1] + 1;
+                            i[1] = i[1] + 1;
                             // Start the chain only after every integration account has delivered
                             // its sub-accounts. Example: two type-99 accounts give i = {2, 0}, so
                             // only the second onComplete (i[1] == 2) calls loginNext.
-                            if (iArr[0] == iArr[1] && !loginQueue.isEmpty()) {
+                            if (i[0] == i[1] && !loginQueue.isEmpty()) {
                                 requestDialog.setTitle("请稍后");
                                 requestDialog.show();
                                 loginNext();
@@ -253,7 +252,7 @@ public class NetAccountSettingActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(com.brasaren.newfiveseven.integration.R.id.webview);
+        webView = (WebView) findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setBuiltInZoomControls(true);
         settings.setSupportZoom(true);

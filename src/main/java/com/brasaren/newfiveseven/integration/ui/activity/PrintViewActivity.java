@@ -254,11 +254,10 @@ public class PrintViewActivity extends BaseActivity {
         sortItems();
 
         for (PrintDataModel data : allPages) {
-            ArrayList<PrintTableItemModel> items = allItems;
             // allItems is non-empty here because of the early return above. currentData becomes a
             // copy of the page whose company owns the last sorted item; if none matches,
             // currentData stays as the last page loaded.
-            if (items.get(items.size() - 1).getNetAccountModel().getCompanyId() == data.getNetAccountModel().getCompanyId()) {
+            if (allItems.get(allItems.size() - 1).getNetAccountModel().getCompanyId() == data.getNetAccountModel().getCompanyId()) {
                 currentData = new PrintDataModel(data);
             }
         }
@@ -308,8 +307,7 @@ public class PrintViewActivity extends BaseActivity {
     private void printAllAccounts() {
         PrintDataModel data = currentData;
         if (data == null || printer == null || data.getItemModels().size() <= 0) {
-            PrintDataModel data2 = currentData;
-            if (data2 == null || data2.getItemModels().size() != 0) {
+            if (data == null || data.getItemModels().size() != 0) {
                 ToastHelper.showShort(getString(R.string.text_need_bind_device), getApplicationContext());
                 runWhenResumed(() -> openDeviceList());
                 return;
@@ -367,8 +365,7 @@ public class PrintViewActivity extends BaseActivity {
     private void printSingle() {
         PrintDataModel data = currentData;
         if (data == null || printer == null || data.getItemModels().size() <= 0) {
-            PrintDataModel data2 = currentData;
-            if (data2 == null || data2.getItemModels().size() != 0) {
+            if (data == null || data.getItemModels().size() != 0) {
                 ToastHelper.showShort(getString(R.string.text_need_bind_device), this);
                 runWhenResumed(() -> openDeviceList());
                 return;

@@ -363,9 +363,8 @@ open class BaseActivity :AppCompatActivity(){
         client.setMainThreadCallbacks(true)
         val bettingUrl =
             UrlManager.joinUrl(MainActivity.selectedAccount.companyAdress, "/Member/GetSnapshotPdf")
-        val callback = downloadCallback
-        callback.fileName = fileName
-        client.get3(bettingUrl, MainActivity.selectedAccount, callback)
+        downloadCallback.fileName = fileName
+        client.get3(bettingUrl, MainActivity.selectedAccount, downloadCallback)
         // The handle is kept in busyIndicator so that onFinish can close it.
         busyIndicator = showBusyWithResId(R.string.downloading)
     }
@@ -498,7 +497,7 @@ open class BaseActivity :AppCompatActivity(){
     fun showProgress() {
         runWhenResumed(Runnable {
             if (progressDialog == null) {
-                progressDialog = ProgressDialog((this))
+                progressDialog = ProgressDialog(this)
                 progressDialog!!.setTitle("请稍后")
                 progressDialog!!.setMessage("请求中...")
             }
