@@ -229,8 +229,7 @@ public class MainActivity extends BaseActivity
     {
         for(int i = 0; i < getAccountsForCurrentLottery().size(); i++)
         {
-            if (getCompanyStatus(getAccountsForCurrentLottery().get(i)) == 0
-                    || getCompanyStatus(getAccountsForCurrentLottery().get(i)) == 0)
+            if (getCompanyStatus(getAccountsForCurrentLottery().get(i)) == 0)
             {
                 return getAccountsForCurrentLottery().get(i);
             }
