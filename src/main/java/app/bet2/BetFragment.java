@@ -92,13 +92,13 @@ public class BetFragment extends BaseFragment {
     private TextView cellTextSeven, cellTextEight, cellTextNine;
     private TextView cellTextTen;
     private TextView dotButtonText, confirmText;
-    private TextView storeNameText;
-    private TextView centOddsHint;
-    private TextView companyNameText, lackSummaryText, printTimeText;
-    private TextView printNameText, printTotalText, periodText;
+    private TextView cashMarkText;
+    private TextView lotteryNameText;
+    private TextView storeNameText, printDateText, printAccountText;
+    private TextView printNumberText, printTotalText, periodText;
     private TextView oddsText, balanceText, centOddsLabel, centOddsValue;
-    private TextView companyBadgeOne, betNumberOne, oddsOne, amountOne, cancelMarkOne, packageMarkOne;
-    private TextView companyBadgeTwo, betNumberTwo, oddsTwo, amountTwo, cancelMarkTwo, packageMarkTwo;
+    private TextView companyBadgeOne, betNumberOne, oddsOne, amountOne, cancelMarkOne, cashMarkOne;
+    private TextView companyBadgeTwo, betNumberTwo, oddsTwo, amountTwo, cancelMarkTwo, cashMarkTwo;
 
     private CheckBox fullCheck, halfCheck, threeDigitCheck, fiveDigitCheck;
     private CheckBox selectAllCheck, cancelCheckOne, cancelCheckTwo;
@@ -187,14 +187,14 @@ public class BetFragment extends BaseFragment {
         cellTextTen = (TextView) view.findViewById(R.id.cell_text_10);
         dotButtonText = (TextView) view.findViewById(R.id.cell_text_11);
         confirmText = (TextView) view.findViewById(R.id.cell_text_12);
-        storeNameText = (TextView) view.findViewById(R.id.label_store_name);
-        lackSummaryText = (TextView) view.findViewById(R.id.text_lack_hint);
-        printTimeText = (TextView)view.findViewById(R.id.print_date);
-        printNameText = (TextView) view.findViewById(R.id.print_name);
+        cashMarkText = (TextView) view.findViewById(R.id.label_store_name);
+        printDateText = (TextView) view.findViewById(R.id.text_lack_hint);
+        printAccountText = (TextView)view.findViewById(R.id.print_date);
+        printNumberText = (TextView) view.findViewById(R.id.print_name);
         printTotalText = (TextView) view.findViewById(R.id.print_total);
         periodText = (TextView) view.findViewById(R.id.print_period_all);
-        centOddsHint = (TextView) view.findViewById(R.id.text_cent_odds_hint);
-        companyNameText = (TextView) view.findViewById(R.id.lottery_title);
+        lotteryNameText = (TextView) view.findViewById(R.id.text_cent_odds_hint);
+        storeNameText = (TextView) view.findViewById(R.id.lottery_title);
         lackTotalText = (TextView) view.findViewById(R.id.lack_period_total);
         oddsText = (TextView) view.findViewById(R.id.text_my_odds);
         balanceText = (TextView) view.findViewById(R.id.text_balance_hint);
@@ -211,8 +211,8 @@ public class BetFragment extends BaseFragment {
         oddsTwo = (TextView) view.findViewById(R.id.text_odds2);
         amountTwo = (TextView) view.findViewById(R.id.text_bet_amount2);
         cancelMarkTwo = (TextView) view.findViewById(R.id.text_mark_cancel2);
-        packageMarkOne = (TextView) view.findViewById(R.id.text_mark_package1);
-        packageMarkTwo = (TextView) view.findViewById(R.id.text_mark_package2);
+        cashMarkOne = (TextView) view.findViewById(R.id.text_mark_package1);
+        cashMarkTwo = (TextView) view.findViewById(R.id.text_mark_package2);
 
 
         fullCheck = (CheckBox) view.findViewById(R.id.btn_full);
@@ -245,18 +245,18 @@ public class BetFragment extends BaseFragment {
         numberInput.setOnTouchListener(touchListener);
         amountInput.setOnTouchListener(touchListener);
 
-        cellTextOne.setOnClickListener(printStartListener);
-        cellTextTwo.setOnClickListener(printStartListener);
-        cellTextThree.setOnClickListener(printStartListener);
-        cellTextFour.setOnClickListener(printStartListener);
-        cellTextFive.setOnClickListener(printStartListener);
-        cellTextSix.setOnClickListener(printStartListener);
-        cellTextSeven.setOnClickListener(printStartListener);
-        cellTextEight.setOnClickListener(printStartListener);
-        cellTextNine.setOnClickListener(printStartListener);
-        cellTextTen.setOnClickListener(printStartListener);
-        dotButtonText.setOnClickListener(printStartListener);
-        confirmText.setOnClickListener(printStartListener);
+        cellTextOne.setOnClickListener(keypadListener);
+        cellTextTwo.setOnClickListener(keypadListener);
+        cellTextThree.setOnClickListener(keypadListener);
+        cellTextFour.setOnClickListener(keypadListener);
+        cellTextFive.setOnClickListener(keypadListener);
+        cellTextSix.setOnClickListener(keypadListener);
+        cellTextSeven.setOnClickListener(keypadListener);
+        cellTextEight.setOnClickListener(keypadListener);
+        cellTextNine.setOnClickListener(keypadListener);
+        cellTextTen.setOnClickListener(keypadListener);
+        dotButtonText.setOnClickListener(keypadListener);
+        confirmText.setOnClickListener(keypadListener);
 
         fullCheck.setOnCheckedChangeListener(checkedListener);
         halfCheck.setOnCheckedChangeListener(checkedListener);
@@ -371,7 +371,7 @@ public class BetFragment extends BaseFragment {
         // has focus.
         dotButtonText.setText("X");
         amountInput.setText("");
-        storeNameText.setVisibility(View.INVISIBLE);
+        cashMarkText.setVisibility(View.INVISIBLE);
 
         oddsText.setText("");
         balanceText.setText("");
@@ -414,7 +414,7 @@ public class BetFragment extends BaseFragment {
      * the amount field has focus, they build the amount. The confirm cell either moves on to the
      * amount or places the bet.
      */
-    private final View.OnClickListener printStartListener = new View.OnClickListener() {
+    private final View.OnClickListener keypadListener = new View.OnClickListener() {
         @Override
         public void onClick(View i) {
             // Outside overview mode, a non-zero periodStatus locks betting, and every key only
@@ -475,9 +475,9 @@ public class BetFragment extends BaseFragment {
                 }
 
                 if (isFullBet(numberInput.getText().toString())) {
-                    storeNameText.setVisibility(View.VISIBLE);
+                    cashMarkText.setVisibility(View.VISIBLE);
                 } else {
-                    storeNameText.setVisibility(View.INVISIBLE);
+                    cashMarkText.setVisibility(View.INVISIBLE);
                 }
 
                 // A complete number moves focus to the amount, fetches its odds and sets
@@ -524,7 +524,7 @@ public class BetFragment extends BaseFragment {
                     if (v == numberInput) {
                         firstInput = true;
                         if(!fullCheck.isChecked()){
-                            storeNameText.setVisibility(View.INVISIBLE);
+                            cashMarkText.setVisibility(View.INVISIBLE);
                         }
                         dotButtonText.setText("X");
                     } else if (v == amountInput) {
@@ -556,20 +556,20 @@ public class BetFragment extends BaseFragment {
                     threeDigitCheck.setChecked(false);
                     fiveDigitCheck.setChecked(false);
 
-                    storeNameText.setVisibility(View.VISIBLE);
+                    cashMarkText.setVisibility(View.VISIBLE);
                 } else {
                     if (!isFullBet(numberInput.getText().toString())) {
-                        storeNameText.setVisibility(View.INVISIBLE);
+                        cashMarkText.setVisibility(View.INVISIBLE);
                     }
                 }
             } else if (checkBox == halfCheck) {
                 if (isChecked) {
                     fullCheck.setChecked(false);
                     threeDigitCheck.setChecked(false);
-                    storeNameText.setVisibility(View.INVISIBLE);
+                    cashMarkText.setVisibility(View.INVISIBLE);
                 } else {
                     if (isFullBet(numberInput.getText().toString())) {
-                        storeNameText.setVisibility(View.VISIBLE);
+                        cashMarkText.setVisibility(View.VISIBLE);
                     }
                 }
             } else if (checkBox == threeDigitCheck) {
@@ -580,14 +580,14 @@ public class BetFragment extends BaseFragment {
                     halfCheck.setChecked(false);
                     fullCheck.setChecked(false);
                     fiveDigitCheck.setChecked(false);
-                    storeNameText.setVisibility(View.INVISIBLE);
+                    cashMarkText.setVisibility(View.INVISIBLE);
                     // Three-digit mode takes five characters. Any partial number is dropped
                     // because it was typed under the other length.
                     inputDigitCount = 5;
                     numberInput.setText("");
                 } else {
                     if (isFullBet(numberInput.getText().toString())) {
-                        storeNameText.setVisibility(View.VISIBLE);
+                        cashMarkText.setVisibility(View.VISIBLE);
                     }
 
                     // Back to four characters. This runs whenever the box becomes unchecked,
@@ -599,14 +599,14 @@ public class BetFragment extends BaseFragment {
                 if (isChecked) {
                     fullCheck.setChecked(false);
                     threeDigitCheck.setChecked(false);
-                    storeNameText.setVisibility(View.INVISIBLE);
+                    cashMarkText.setVisibility(View.INVISIBLE);
                     // Same order as the three-digit branch: the other boxes are cleared first so
                     // their unchecking cannot reset the count afterwards.
                     inputDigitCount = 5;
                     numberInput.setText("");
                 } else {
                     if (isFullBet(numberInput.getText().toString())) {
-                        storeNameText.setVisibility(View.VISIBLE);
+                        cashMarkText.setVisibility(View.VISIBLE);
                     }
 
                     inputDigitCount = 4;
@@ -1467,9 +1467,9 @@ public class BetFragment extends BaseFragment {
             betNumberOne.setText(kuaidaItems.get(0).getBetNo());
         }
         if (BetNumberSplitter.isCashType(kuaidaItems.get(0).getDictNoTypeId()) && "0".equals(kuaidaItems.get(0).getPackageId())) {
-            packageMarkOne.setVisibility(View.VISIBLE);
+            cashMarkOne.setVisibility(View.VISIBLE);
         } else {
-            packageMarkOne.setVisibility(View.GONE);
+            cashMarkOne.setVisibility(View.GONE);
         }
         oddsOne.setText(kuaidaItems.get(0).getOdds());
         amountOne.setText(kuaidaItems.get(0).getBetMoney());
@@ -1517,9 +1517,9 @@ public class BetFragment extends BaseFragment {
                 betNumberTwo.setText(kuaidaItems.get(1).getBetNo());
             }
             if (BetNumberSplitter.isCashType(kuaidaItems.get(1).getDictNoTypeId()) && "0".equals(kuaidaItems.get(1).getPackageId())) {
-                packageMarkTwo.setVisibility(View.VISIBLE);
+                cashMarkTwo.setVisibility(View.VISIBLE);
             } else {
-                packageMarkTwo.setVisibility(View.GONE);
+                cashMarkTwo.setVisibility(View.GONE);
             }
             oddsTwo.setText(kuaidaItems.get(1).getOdds());
             amountTwo.setText(kuaidaItems.get(1).getBetMoney());
@@ -1567,7 +1567,7 @@ public class BetFragment extends BaseFragment {
         cancelMarkOne.setVisibility(View.VISIBLE);
         cancelCheckOne.setVisibility(View.INVISIBLE);
         cancelCheckOne.setChecked(false);
-        packageMarkOne.setVisibility(View.GONE);
+        cashMarkOne.setVisibility(View.GONE);
         topLayout.setBackground(getResources().getDrawable(R.drawable.color_gray));
         oddsOne.setBackground(getResources().getDrawable(R.drawable.color_gray));
         amountOne.setBackground(getResources().getDrawable(R.drawable.color_gray));
@@ -1582,7 +1582,7 @@ public class BetFragment extends BaseFragment {
         companyBadgeOne.setVisibility(View.GONE);
         cancelCheckTwo.setVisibility(View.INVISIBLE);
         cancelCheckTwo.setChecked(false);
-        packageMarkTwo.setVisibility(View.GONE);
+        cashMarkTwo.setVisibility(View.GONE);
         bottomLayout.setBackground(getResources().getDrawable(R.drawable.color_gray));
         oddsTwo.setBackground(getResources().getDrawable(R.drawable.color_gray));
         amountTwo.setBackground(getResources().getDrawable(R.drawable.color_gray));
@@ -2190,16 +2190,15 @@ public class BetFragment extends BaseFragment {
 
     /**
      * Fills the print header and list. buildPrintText later reads the date, order number and
-     * period back from these views, so they must be filled before printing. lackSummaryText holds
-     * the print date line and printTimeText the account line.
+     * period back from these views, so they must be filled before printing.
      */
     private void showPrintData() {
         if (currentPrintData != null && getActivity() != null) {
-            centOddsHint.setText(MainActivity.lotteryName);
-            MainActivity.selectedAccount.setupStoreName(companyNameText);
-            lackSummaryText.setText(String.format(getActivity().getString(R.string.print_date), currentPrintData.getTime()));
-            printTimeText.setText(String.format(getActivity().getString(R.string.print_account), currentPrintData.getName()));
-            printNameText.setText(String.format(getActivity().getString(R.string.print_number), currentPrintData.getNumber()));
+            lotteryNameText.setText(MainActivity.lotteryName);
+            MainActivity.selectedAccount.setupStoreName(storeNameText);
+            printDateText.setText(String.format(getActivity().getString(R.string.print_date), currentPrintData.getTime()));
+            printAccountText.setText(String.format(getActivity().getString(R.string.print_account), currentPrintData.getName()));
+            printNumberText.setText(String.format(getActivity().getString(R.string.print_number), currentPrintData.getNumber()));
             printTotalText.setText(String.format(getActivity().getString(R.string.text_period_total), currentPrintData.getCountBet(), AppUtils.stripTrailingZero(currentPrintData.getCountMoney())));
             periodText.setText(String.format(getActivity().getString(R.string.print_period), currentPrintData.getPeriodNo()));
             updatePrintButtons();
@@ -2260,9 +2259,9 @@ public class BetFragment extends BaseFragment {
 
         // The header uses the selected account, not the account stored in c.
         msg.append("销售点:" + BetRepository.getInstance().getCompanySerial(MainActivity.selectedAccount) + "\n");
-        msg.append(lackSummaryText.getText().toString() + "\n");
+        msg.append(printDateText.getText().toString() + "\n");
         msg.append(String.format(getString(R.string.print_player), MainActivity.selectedAccount.getCompanyName(), currentPrintData.getName()) + "\n");
-        msg.append(printNameText.getText().toString() + "\n");
+        msg.append(printNumberText.getText().toString() + "\n");
         msg.append(formatPrintLine(getActivity().getString(R.string.print_order_number), getActivity().getString(R.string.print_order_odds), getActivity().getString(R.string.print_order_money)) + "\n");
         msg.append("--------------------------------" + "\n");
 
