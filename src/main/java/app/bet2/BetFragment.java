@@ -431,9 +431,9 @@ public class BetFragment extends BaseFragment {
             // has been typed and moves focus to the amount.
             if (i == confirmText) {
                 if (amountInput.isFocused()) {
-                    String cellText = numberInput.getText().toString();
+                    String number = numberInput.getText().toString();
                     // Holds the isFullBet result, which is passed on as the full-bet flag.
-                    boolean isHighFrequencyLottery = isFullBet(numberInput.getText().toString());
+                    boolean fullBet = isFullBet(numberInput.getText().toString());
                     String amount = amountInput.getText().toString();
                     boolean isHalf = halfCheck.isChecked();
                     // Overview mode needs a chosen offer, because that offer's account receives
@@ -442,7 +442,7 @@ public class BetFragment extends BaseFragment {
                         return;
                     }
                     AnalyticsLogger.logEvent("Bet");
-                    placeBet(cellText, amount, isHighFrequencyLottery, isHalf);
+                    placeBet(number, amount, fullBet, isHalf);
                     // The inputs are cleared right away, without waiting for the server; placeBet
                     // already holds the values.
                     numberInput.setText("");
@@ -1078,7 +1078,7 @@ public class BetFragment extends BaseFragment {
      * shows the best offer. A round ends once, marked by state[0] == 2. At that point oddsPending
      * goes back to true so the next loadOdds can start a new round.
      */
-    private void loadOverviewOdds(final String number, final boolean isHighFrequencyLottery) {
+    private void loadOverviewOdds(final String number, final boolean fullBet) {
         // A one-element array so the callbacks below and the BetTimerTask can share and change the
         // round state.
         final int[] state = {0};
@@ -1124,7 +1124,7 @@ public class BetFragment extends BaseFragment {
         oddsResponseCount = 0;
         for (int i = 0; i < accounts.size(); i++) {
             final NetAccountModel account = accounts.get(i);
-            requests.add(LotteryServerApi.selectApi(account).getBetOddsAndBalance(getActivity(), account, number, isHighFrequencyLottery, new LotteryServerApi.ResultCallback<BetOddsAndBalanceModel>() {
+            requests.add(LotteryServerApi.selectApi(account).getBetOddsAndBalance(getActivity(), account, number, fullBet, new LotteryServerApi.ResultCallback<BetOddsAndBalanceModel>() {
                 @Override
                 public void onResult(BetOddsAndBalanceModel result) {
                     super.onResult(result);
@@ -1292,15 +1292,15 @@ public class BetFragment extends BaseFragment {
     /**
      * 获取号码的赔率和余额
      * @param number 输入号码
-     * @param isHighFrequencyLottery isFullBet 的结果
+     * @param fullBet isFullBet 的结果
      */
-    private void loadOdds(String number, boolean isHighFrequencyLottery) {
+    private void loadOdds(String number, boolean fullBet) {
         Context context = getActivity();
         if (context == null) {
             return;
         }
         // Invalid numbers fetch nothing. The validator is told whether this is lottery type 2.
-        if (!BetValidator.isValidNumber(context, number, isHighFrequencyLottery, MainActivity.lotteryType == 2)) {
+        if (!BetValidator.isValidNumber(context, number, fullBet, MainActivity.lotteryType == 2)) {
             return;
         }
         if (MainActivity.overviewMode) {
@@ -1310,10 +1310,10 @@ public class BetFragment extends BaseFragment {
                 oddsPending = false;
                 currentOddsModel = null;
 
-                loadOverviewOdds(number, isHighFrequencyLottery);
+                loadOverviewOdds(number, fullBet);
             }
         } else {
-            loadAccountOdds(MainActivity.selectedAccount,number, isHighFrequencyLottery);
+            loadAccountOdds(MainActivity.selectedAccount,number, fullBet);
         }
     }
 
@@ -1350,8 +1350,8 @@ public class BetFragment extends BaseFragment {
         }
     }
 
-    private void loadAccountOdds(final NetAccountModel account, String number, boolean isHighFrequencyLottery) {
-        LotteryServerApi.selectApi(account).getBetOddsAndBalance(getActivity(), account, number, isHighFrequencyLottery, new LotteryServerApi.ResultCallback<BetOddsAndBalanceModel>() {
+    private void loadAccountOdds(final NetAccountModel account, String number, boolean fullBet) {
+        LotteryServerApi.selectApi(account).getBetOddsAndBalance(getActivity(), account, number, fullBet, new LotteryServerApi.ResultCallback<BetOddsAndBalanceModel>() {
             @Override
             public void onResult(BetOddsAndBalanceModel result) {
                 super.onResult(result);
