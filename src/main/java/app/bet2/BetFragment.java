@@ -270,7 +270,7 @@ public class BetFragment extends BaseFragment {
         boolean showSnapshot = Screenshots.Page.Companion.getInstance().shouldShowSnapshotAllUI();
         ViewHelper.applyVisibility(screenshotView, showSnapshot);
         screenshotView.setOnClickListener(
-                view1 -> takeScreenshot(view1)
+                v -> takeScreenshot(v)
         );
         clearButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
@@ -416,7 +416,7 @@ public class BetFragment extends BaseFragment {
      */
     private final View.OnClickListener keypadListener = new View.OnClickListener() {
         @Override
-        public void onClick(View i) {
+        public void onClick(View view) {
             // Outside overview mode, a non-zero periodStatus locks betting, and every key only
             // shows the locked message.
             if (!MainActivity.overviewMode && MainActivity.periodStatus != 0) {
@@ -429,7 +429,7 @@ public class BetFragment extends BaseFragment {
             }
             // With the amount focused, confirm places the bet. Otherwise it fetches odds for what
             // has been typed and moves focus to the amount.
-            if (i == confirmText) {
+            if (view == confirmText) {
                 if (amountInput.isFocused()) {
                     String number = numberInput.getText().toString();
                     // Holds the isFullBet result, which is passed on as the full-bet flag.
@@ -459,7 +459,7 @@ public class BetFragment extends BaseFragment {
                 }
                 return;
             }
-            String cellText = ((TextView)i).getText().toString();
+            String cellText = ((TextView)view).getText().toString();
             if (numberInput.isFocused()) {
                 // The key is ignored if any input rule for the current mode fails.
                 if (!checkThreeDigitInput(cellText) || !checkFiveDigitInput(cellText) || !checkXCount(cellText)) {
@@ -626,8 +626,8 @@ public class BetFragment extends BaseFragment {
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View i) {
-            if (i == lackButton) {
+        public void onClick(View view) {
+            if (view == lackButton) {
                 if (lackAdapter == null) {
                     return;
                 }
@@ -661,18 +661,18 @@ public class BetFragment extends BaseFragment {
                 if (selectAllCheck.isChecked()) {
                     selectAllCheck.setChecked(false);
                 }
-            } else if (i == enlargeButton) {
+            } else if (view == enlargeButton) {
                 AnalyticsLogger.logEvent("BetLackEnlarge");
                 Intent lackActivity = new Intent(getActivity(), BetLackActivity.class);
                 startActivity(lackActivity);
-            } else if (i == printButton) {
+            } else if (view == printButton) {
                 if (currentPrintData != null) {
                     confirmPrint();
                 }
-            } else if (i == clearButton) {
+            } else if (view == clearButton) {
                 clearPrint(false);
                 AnalyticsLogger.logEvent("PrintClear");
-            } else if (i == cancelButton) {
+            } else if (view == cancelButton) {
                 AnalyticsLogger.logEvent("BetCancel");
 
                 // The second quick-bet row is added first, then the first one. Each checkbox is
@@ -724,7 +724,7 @@ public class BetFragment extends BaseFragment {
                         messageDialog.setMessage(getActivity().getString(R.string.hint_select_nothing));
                     }
                 }
-            } else if (i == screenshotButton || i == screenshotButtonTwo) {
+            } else if (view == screenshotButton || view == screenshotButtonTwo) {
                 AnalyticsLogger.logEvent("ScreenshotActivity");
                 Intent screenshotActivity = new Intent(getActivity(), ScreenshotActivity.class);
                 startActivity(screenshotActivity);
@@ -760,18 +760,18 @@ public class BetFragment extends BaseFragment {
         cancelSuccessCount = 0;
         cancelFinishCount = 0;
 
-        HashMap<Integer,ArrayList<CancelBetItem>> aMap = new HashMap<>();
+        HashMap<Integer,ArrayList<CancelBetItem>> itemsByCompany = new HashMap<>();
         final ArrayList<NetAccountModel> companies = MainActivity.getAccountsForCurrentLottery();
         for (int i = 0; i < companies.size(); i++) {
-            aMap.put(companies.get(i).getCompanyId(), new ArrayList<CancelBetItem>());
+            itemsByCompany.put(companies.get(i).getCompanyId(), new ArrayList<CancelBetItem>());
         }
 
         for (CancelBetItem item : list) {
-            aMap.get(item.getAccountModel().getCompanyId()).add(item);
+            itemsByCompany.get(item.getAccountModel().getCompanyId()).add(item);
         }
 
-        for (Integer integer : aMap.keySet()) {
-            ArrayList<CancelBetItem> items = aMap.get(integer);
+        for (Integer companyId : itemsByCompany.keySet()) {
+            ArrayList<CancelBetItem> items = itemsByCompany.get(companyId);
             if (items == null || items.isEmpty()) {
                 continue;
             }
@@ -1589,54 +1589,54 @@ public class BetFragment extends BaseFragment {
         bottomPanel.setBackground(getResources().getDrawable(R.drawable.color_gray));
     }
 
-    private void setButtonBackground(int a) {
+    private void setButtonBackground(int drawableId) {
         // Returns early when detached, because Fragment.getResources needs an attached context and
         // throws otherwise.
         if (getActivity() == null || !isAdded()) {
             return;
         }
 
-        enlargeButton.setBackground(getResources().getDrawable(a));
-        printButton.setBackground(getResources().getDrawable(a));
-        clearButton.setBackground(getResources().getDrawable(a));
-        screenshotButton.setBackground(getResources().getDrawable(a));
-        screenshotButtonTwo.setBackground(getResources().getDrawable(a));
-        cancelButton.setBackground(getResources().getDrawable(a));
-        printViewButton.setBackground(getResources().getDrawable(a));
-        lackButton.setBackground(getResources().getDrawable(a));
-        screenshotView.setBackground(getResources().getDrawable(a));
+        enlargeButton.setBackground(getResources().getDrawable(drawableId));
+        printButton.setBackground(getResources().getDrawable(drawableId));
+        clearButton.setBackground(getResources().getDrawable(drawableId));
+        screenshotButton.setBackground(getResources().getDrawable(drawableId));
+        screenshotButtonTwo.setBackground(getResources().getDrawable(drawableId));
+        cancelButton.setBackground(getResources().getDrawable(drawableId));
+        printViewButton.setBackground(getResources().getDrawable(drawableId));
+        lackButton.setBackground(getResources().getDrawable(drawableId));
+        screenshotView.setBackground(getResources().getDrawable(drawableId));
     }
 
-    private void setKeypadStyle(int a, int b) {
+    private void setKeypadStyle(int drawableId, int colorId) {
         // Same attached check as setButtonBackground, for the same reason.
         if (getActivity() == null || !isAdded()) {
             return;
         }
 
-        cellTextOne.setBackground(getResources().getDrawable(a));
-        cellTextOne.setTextColor(getResources().getColor(b));
-        cellTextTwo.setBackground(getResources().getDrawable(a));
-        cellTextTwo.setTextColor(getResources().getColor(b));
-        cellTextThree.setBackground(getResources().getDrawable(a));
-        cellTextThree.setTextColor(getResources().getColor(b));
-        cellTextFour.setBackground(getResources().getDrawable(a));
-        cellTextFour.setTextColor(getResources().getColor(b));
-        cellTextFive.setBackground(getResources().getDrawable(a));
-        cellTextFive.setTextColor(getResources().getColor(b));
-        cellTextSix.setBackground(getResources().getDrawable(a));
-        cellTextSix.setTextColor(getResources().getColor(b));
-        cellTextSeven.setBackground(getResources().getDrawable(a));
-        cellTextSeven.setTextColor(getResources().getColor(b));
-        cellTextEight.setBackground(getResources().getDrawable(a));
-        cellTextEight.setTextColor(getResources().getColor(b));
-        cellTextNine.setBackground(getResources().getDrawable(a));
-        cellTextNine.setTextColor(getResources().getColor(b));
-        cellTextTen.setBackground(getResources().getDrawable(a));
-        cellTextTen.setTextColor(getResources().getColor(b));
-        dotButtonText.setBackground(getResources().getDrawable(a));
-        dotButtonText.setTextColor(getResources().getColor(b));
-        confirmText.setBackground(getResources().getDrawable(a));
-        confirmText.setTextColor(getResources().getColor(b));
+        cellTextOne.setBackground(getResources().getDrawable(drawableId));
+        cellTextOne.setTextColor(getResources().getColor(colorId));
+        cellTextTwo.setBackground(getResources().getDrawable(drawableId));
+        cellTextTwo.setTextColor(getResources().getColor(colorId));
+        cellTextThree.setBackground(getResources().getDrawable(drawableId));
+        cellTextThree.setTextColor(getResources().getColor(colorId));
+        cellTextFour.setBackground(getResources().getDrawable(drawableId));
+        cellTextFour.setTextColor(getResources().getColor(colorId));
+        cellTextFive.setBackground(getResources().getDrawable(drawableId));
+        cellTextFive.setTextColor(getResources().getColor(colorId));
+        cellTextSix.setBackground(getResources().getDrawable(drawableId));
+        cellTextSix.setTextColor(getResources().getColor(colorId));
+        cellTextSeven.setBackground(getResources().getDrawable(drawableId));
+        cellTextSeven.setTextColor(getResources().getColor(colorId));
+        cellTextEight.setBackground(getResources().getDrawable(drawableId));
+        cellTextEight.setTextColor(getResources().getColor(colorId));
+        cellTextNine.setBackground(getResources().getDrawable(drawableId));
+        cellTextNine.setTextColor(getResources().getColor(colorId));
+        cellTextTen.setBackground(getResources().getDrawable(drawableId));
+        cellTextTen.setTextColor(getResources().getColor(colorId));
+        dotButtonText.setBackground(getResources().getDrawable(drawableId));
+        dotButtonText.setTextColor(getResources().getColor(colorId));
+        confirmText.setBackground(getResources().getDrawable(drawableId));
+        confirmText.setTextColor(getResources().getColor(colorId));
     }
 
     /**
@@ -1685,10 +1685,10 @@ public class BetFragment extends BaseFragment {
     /**
      * 按 GB2312 编码计算字符串的字节长度
      */
-    private int gbByteLength(String a) {
+    private int gbByteLength(String text) {
         // Chinese characters take two bytes and ASCII characters one, which matches the column
         // widths formatPrintLine aligns to.
-        return a.getBytes(Charset.forName("GB2312")).length;
+        return text.getBytes(Charset.forName("GB2312")).length;
     }
 
     /**
@@ -1717,7 +1717,7 @@ public class BetFragment extends BaseFragment {
      * In plain four-digit mode a number may hold at most two X. A third X key is ignored, so "1XX"
      * followed by X stays "1XX".
      */
-    private boolean checkXCount(String a) {
+    private boolean checkXCount(String key) {
         if (!threeDigitCheck.isChecked() && !fiveDigitCheck.isChecked()) {
             int xCount = 0;
 
@@ -1727,7 +1727,7 @@ public class BetFragment extends BaseFragment {
                 }
             }
 
-            if (xCount == 2 && a.equals("X")) {
+            if (xCount == 2 && key.equals("X")) {
                 return false;
             }
         }
@@ -1740,31 +1740,31 @@ public class BetFragment extends BaseFragment {
      * and 3. An accepted entry holds exactly two digits: one among the first four places, with X
      * in the other three, and one in the fifth place. "X2XX7" passes; "12XX7" and "XXXX7" do not.
      */
-    private boolean checkFiveDigitInput(String s) {
+    private boolean checkFiveDigitInput(String key) {
         if (fiveDigitCheck.isChecked()) {
-            String str = numberInput.getText().toString();
+            String number = numberInput.getText().toString();
 
             // The fifth character must be a digit.
-            if (str.length() == inputDigitCount - 1 && s.equals("X")) {
+            if (number.length() == inputDigitCount - 1 && key.equals("X")) {
                 return false;
             }
 
             // Before the fifth place, only X may follow once a digit has been typed. If the first
             // three characters are all X, the fourth must be a digit.
-            if (str.length() < inputDigitCount - 1) {
-                boolean b = false;
+            if (number.length() < inputDigitCount - 1) {
+                boolean hasDigit = false;
 
-                for (int i = 0; i < str.length(); i++) {
-                    if (Character.isDigit(str.charAt(i))) {
-                        b = true;
+                for (int i = 0; i < number.length(); i++) {
+                    if (Character.isDigit(number.charAt(i))) {
+                        hasDigit = true;
                     }
                 }
 
-                if (b && !s.equals("X")) {
+                if (hasDigit && !key.equals("X")) {
                     return false;
                 }
 
-                if (str.length() == inputDigitCount - 2 && !b && s.equals("X")) {
+                if (number.length() == inputDigitCount - 2 && !hasDigit && key.equals("X")) {
                     return false;
                 }
             }
@@ -1778,22 +1778,22 @@ public class BetFragment extends BaseFragment {
      * characters with exactly one digit and X everywhere else, such as "XX3XX". After the digit
      * only X is taken, and once four X are typed the last key must be a digit.
      */
-    private boolean checkThreeDigitInput(String a) {
+    private boolean checkThreeDigitInput(String key) {
         if (threeDigitCheck.isChecked()) {
-            String b = numberInput.getText().toString();
+            String number = numberInput.getText().toString();
 
             boolean hasDigit = false;
-            for (int i = 0; i < b.length(); i++) {
-                if (Character.isDigit(b.charAt(i))) {
+            for (int i = 0; i < number.length(); i++) {
+                if (Character.isDigit(number.charAt(i))) {
                     hasDigit = true;
                 }
             }
 
-            if (hasDigit && !a.equals("X")) {
+            if (hasDigit && !key.equals("X")) {
                 return false;
             }
 
-            if (b.length() == inputDigitCount - 1 && !hasDigit && a.equals("X")) {
+            if (number.length() == inputDigitCount - 1 && !hasDigit && key.equals("X")) {
                 return false;
             }
         }
@@ -2251,13 +2251,13 @@ public class BetFragment extends BaseFragment {
 
     }
 
-    private String buildPrintText(PrintDataModel c) {
-        ArrayList<PrintTableItemModel> itemList = c.getItemModels();
+    private String buildPrintText(PrintDataModel printData) {
+        ArrayList<PrintTableItemModel> itemList = printData.getItemModels();
         StringBuffer msg = new StringBuffer("");
         msg.append("           " + MainActivity.lotteryName+"           " + "\n");
         msg.append("────────────────" + "\n");
 
-        // The header uses the selected account, not the account stored in c.
+        // The header uses the selected account, not the account stored in printData.
         msg.append("销售点:" + BetRepository.getInstance().getCompanySerial(MainActivity.selectedAccount) + "\n");
         msg.append(printDateText.getText().toString() + "\n");
         msg.append(String.format(getString(R.string.print_player), MainActivity.selectedAccount.getCompanyName(), currentPrintData.getName()) + "\n");
@@ -2273,7 +2273,7 @@ public class BetFragment extends BaseFragment {
             msg.append(formatPrintLine(itemNumber, item.getOdds(), item.getBetmoney()) + "\n");
         }
 
-        msg.append(getActivity().getString(R.string.text_mi) + ":" + c.getCountBet() + "   " + getActivity().getString(R.string.text_we) + ":" + c.getCountMoney() + "\n");
+        msg.append(getActivity().getString(R.string.text_mi) + ":" + printData.getCountBet() + "   " + getActivity().getString(R.string.text_we) + ":" + printData.getCountMoney() + "\n");
         msg.append("--------------------------------" + "\n");
         msg.append(periodText.getText().toString() + "\n\n");
         msg.append("--------------------------------" + "\n");
@@ -2295,13 +2295,13 @@ public class BetFragment extends BaseFragment {
      * once.
      */
     private void confirmPrint() {
-        String print = printedHint();
+        String hint = printedHint();
 
-        if (!print.isEmpty()) {
+        if (!hint.isEmpty()) {
             if (getActivity() != null) {
                 final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                 alertDialog.setTitle("打印提醒");
-                alertDialog.setMessage(print);
+                alertDialog.setMessage(hint);
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,int id) {
@@ -2519,21 +2519,21 @@ public class BetFragment extends BaseFragment {
         }
 
         private ArrayList<BetLackTableItemModel> selectedItems() {
-            ArrayList<BetLackTableItemModel> s = new ArrayList<>();
+            ArrayList<BetLackTableItemModel> selected = new ArrayList<>();
             for (BetLackTableItemModel item : items) {
                 if (item.isSelected()) {
-                    s.add(item);
+                    selected.add(item);
                 }
             }
-            return s;
+            return selected;
         }
 
         /**
          * Sets the same selection on every row and redraws the list.
          */
-        public void selectAll(boolean a) {
+        public void selectAll(boolean selected) {
             for (BetLackTableItemModel item : items) {
-                item.setSelected(a);
+                item.setSelected(selected);
                 notifyDataSetChanged();
             }
         }
