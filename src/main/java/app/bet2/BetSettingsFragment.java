@@ -123,16 +123,16 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
     /**
      * 建立片段
      *
-     * @param i 序号
+     * @param index 序号
      * @return 片段
      */
-    public static BetSettingsFragment newInstance(int i)
+    public static BetSettingsFragment newInstance(int index)
     {
-        BetSettingsFragment betFragment = new BetSettingsFragment();
-        Bundle b = new Bundle();
-        b.putInt("PageIndex", i);
-        betFragment.setArguments(b);
-        return betFragment;
+        BetSettingsFragment fragment = new BetSettingsFragment();
+        Bundle args = new Bundle();
+        args.putInt("PageIndex", index);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -161,12 +161,12 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
         if (MainActivity.lotterySubType == 5 || MainActivity.lotterySubType == 22)
         {
             creditText.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams lParams1 = (RelativeLayout.LayoutParams) oddsCheckOne.getLayoutParams();
+            RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) oddsCheckOne.getLayoutParams();
             // Clearing the left rule before adding the right one stops both rules applying at
             // once.
-            lParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-            lParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            oddsCheckOne.setLayoutParams(lParams1);
+            lParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+            lParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            oddsCheckOne.setLayoutParams(lParams);
         }
         else
         {
@@ -238,7 +238,7 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
             if (itemModels.get(i).getOddsArray() != null)
             {
                 final int rowIndex = i;
-                ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, itemModels.get(rowIndex).getOddsArray())
+                ArrayAdapter<String> oddsAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, itemModels.get(rowIndex).getOddsArray())
                 {
                     @Override
                     public View getDropDownView(int position, View convertView, ViewGroup parent)
@@ -259,14 +259,14 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
                         return dropDownView;
                     }
                 };
-                oddsSpinner.setAdapter(adapter1);
+                oddsSpinner.setAdapter(oddsAdapter);
                 oddsSpinner.setSelection(itemModels.get(rowIndex).getCurrentSelectedIndex());
                 oddsSpinner.setOnItemSelectedListener(this);
             }
             if (itemModels.get(i).getReturnWaterArray() != null)
             {
                 final int rowIndex = i;
-                ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, itemModels.get(rowIndex).getReturnWaterArray())
+                ArrayAdapter<String> returnWaterAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, itemModels.get(rowIndex).getReturnWaterArray())
                 {
                     @Override
                     public View getDropDownView(int position, View convertView, ViewGroup parent)
@@ -283,7 +283,7 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
                         return dropDownView;
                     }
                 };
-                returnWaterSpinner.setAdapter(adapter1);
+                returnWaterSpinner.setAdapter(returnWaterAdapter);
                 returnWaterSpinner.setSelection(itemModels.get(rowIndex).getCurrentSelectedIndex());
                 returnWaterSpinner.setOnItemSelectedListener(this);
             }

@@ -354,22 +354,22 @@ public class QuickPickFragment extends BaseFragment {
      * The conditions in RuleDescriber's form: rules joined by M, fields by N, the rule id first.
      * Only rules with something set are written.
      */
-    private String buildBetLog(BetModel m) {
+    private String buildBetLog(BetModel model) {
         ArrayList<String> rules = new ArrayList<>();
-        String qu = m.isDingWeiChu ? "0" : "1";
-        String chu = m.isDingWeiChu ? "1" : "0";
+        String qu = model.isDingWeiChu ? "0" : "1";
+        String chu = model.isDingWeiChu ? "1" : "0";
         if (!(text(qian) + text(bai) + text(shi) + text(ge)).isEmpty()) {
             rules.add(join("1", qu, chu, text(qian), text(bai), text(shi), text(ge)));
         }
         if (!(text(pei1) + text(pei2) + text(pei3) + text(pei4)).isEmpty()) {
-            boolean chuPei = m.isPeishuChu || m.isXianPeiShuchu;
+            boolean chuPei = model.isPeishuChu || model.isXianPeiShuchu;
             rules.add(join("2", flag(!chuPei), flag(chuPei), text(pei1), text(pei2), text(pei3), text(pei4)));
         }
-        if (!(m.hefenStr1 + m.hefenStr2 + m.hefenStr3 + m.hefenStr4).isEmpty()) {
+        if (!(model.hefenStr1 + model.hefenStr2 + model.hefenStr3 + model.hefenStr4).isEmpty()) {
             ArrayList<String> fields = new ArrayList<>();
             fields.add("3");
-            fields.add(m.isHeFenChu ? "0" : "1");
-            fields.add(m.isHeFenChu ? "1" : "0");
+            fields.add(model.isHeFenChu ? "0" : "1");
+            fields.add(model.isHeFenChu ? "1" : "0");
             for (int i = 0; i < 4; i++) {
                 for (CheckBox box : heFen[i]) {
                     fields.add(flag(box.isChecked()));
@@ -378,29 +378,29 @@ public class QuickPickFragment extends BaseFragment {
             }
             rules.add(join(fields.toArray(new String[0])));
         }
-        if (m.isLiangShuhe || m.isSanShuHe) {
-            String content = m.isLiangShuhe ? m.buDingWeiHeFenLiangshuStr : m.buDingWeiHeFenSanshuStr;
+        if (model.isLiangShuhe || model.isSanShuHe) {
+            String content = model.isLiangShuhe ? model.buDingWeiHeFenLiangshuStr : model.buDingWeiHeFenSanshuStr;
             int type = typeSpinner.getSelectedItemPosition() + 1;
-            rules.add(type == 1 || type == 4 ? join("4", flag(m.isLiangShuhe), content)
-                    : join("4", flag(m.isLiangShuhe), flag(m.isSanShuHe), content));
+            rules.add(type == 1 || type == 4 ? join("4", flag(model.isLiangShuhe), content)
+                    : join("4", flag(model.isLiangShuhe), flag(model.isSanShuHe), content));
         }
-        if (!(m.rangeMin + m.rangeMax).isEmpty()) {
-            rules.add(join("5", m.rangeMin, m.rangeMax));
+        if (!(model.rangeMin + model.rangeMax).isEmpty()) {
+            rules.add(join("5", model.rangeMin, model.rangeMax));
         }
-        if (!m.quanZhuanStr.isEmpty()) {
-            rules.add(join("6", m.quanZhuanStr));
+        if (!model.quanZhuanStr.isEmpty()) {
+            rules.add(join("6", model.quanZhuanStr));
         }
-        if (!m.upRewardStr.isEmpty()) {
-            rules.add(join("7", m.upRewardStr));
+        if (!model.upRewardStr.isEmpty()) {
+            rules.add(join("7", model.upRewardStr));
         }
-        if (!m.expectStr.isEmpty()) {
-            rules.add(join("8", m.expectStr));
+        if (!model.expectStr.isEmpty()) {
+            rules.add(join("8", model.expectStr));
         }
-        if (!m.ziDingHan.isEmpty()) {
-            rules.add(join("9", flag(m.isZiDingHanQu), flag(!m.isZiDingHanQu), m.ziDingHan));
+        if (!model.ziDingHan.isEmpty()) {
+            rules.add(join("9", flag(model.isZiDingHanQu), flag(!model.isZiDingHanQu), model.ziDingHan));
         }
-        if (!m.ziDingFuShi.isEmpty()) {
-            rules.add(join("10", flag(m.isZiDingHanQu), flag(!m.isZiDingHanQu), m.ziDingFuShi));
+        if (!model.ziDingFuShi.isEmpty()) {
+            rules.add(join("10", flag(model.isZiDingHanQu), flag(!model.isZiDingHanQu), model.ziDingFuShi));
         }
         CheckBox[][] pairs = {shuangChong, shuangShuangChong, sanChong, siChong, erXiongDi, sanXiongDi, siXiongDi};
         for (int i = 0; i < pairs.length; i++) {
@@ -408,20 +408,20 @@ public class QuickPickFragment extends BaseFragment {
                 rules.add(join("" + (11 + i), flag(pairs[i][0].isChecked()), flag(pairs[i][1].isChecked())));
             }
         }
-        if (m.isDuiShuQu || m.isDuiShuChu) {
-            rules.add(join("18", flag(m.isDuiShuQu), flag(m.isDuiShuChu), m.duiShuStr1, m.duiShuStr2,
-                    m.duiShuStr3, m.duiShuStr4, m.duiShuStr5));
+        if (model.isDuiShuQu || model.isDuiShuChu) {
+            rules.add(join("18", flag(model.isDuiShuQu), flag(model.isDuiShuChu), model.duiShuStr1, model.duiShuStr2,
+                    model.duiShuStr3, model.duiShuStr4, model.duiShuStr5));
         }
         CheckBox[][] oddEven = {dan, shuang};
         for (int i = 0; i < oddEven.length; i++) {
-            CheckBox[] b = oddEven[i];
-            if (b[5].isChecked() || b[6].isChecked()) {
-                rules.add(join("" + (19 + i), flag(b[5].isChecked()), flag(b[6].isChecked()), flag(b[0].isChecked()),
-                        flag(b[1].isChecked()), flag(b[2].isChecked()), flag(b[3].isChecked())));
+            CheckBox[] rowBoxes = oddEven[i];
+            if (rowBoxes[5].isChecked() || rowBoxes[6].isChecked()) {
+                rules.add(join("" + (19 + i), flag(rowBoxes[5].isChecked()), flag(rowBoxes[6].isChecked()), flag(rowBoxes[0].isChecked()),
+                        flag(rowBoxes[1].isChecked()), flag(rowBoxes[2].isChecked()), flag(rowBoxes[3].isChecked())));
             }
         }
-        if (m.isXposition1 || m.isXposition2 || m.isXposition3 || m.isXposition4) {
-            rules.add(join("21", flag(m.isXposition1), flag(m.isXposition2), flag(m.isXposition3), flag(m.isXposition4)));
+        if (model.isXposition1 || model.isXposition2 || model.isXposition3 || model.isXposition4) {
+            rules.add(join("21", flag(model.isXposition1), flag(model.isXposition2), flag(model.isXposition3), flag(model.isXposition4)));
         }
         return joinWith("M", rules.toArray(new String[0]));
     }
