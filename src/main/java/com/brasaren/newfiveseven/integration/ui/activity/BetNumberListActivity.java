@@ -91,13 +91,13 @@ public class BetNumberListActivity extends BaseActivity {
     private RecyclerView numberList;
 
     // ==================== State ====================
-    ProgressDialog progressDialog2;
+    ProgressDialog progressDialog;
     /**
-     * Reset at the start of every placeBetOnPrinters call; together they decide when the bet may
-     * proceed.
+     * Reset at the start of every clearPrintedCompanies call; together they decide when the bet
+     * may proceed.
      */
-    private int totalSubmitCount = 0;
-    private int finishedSubmitCount = 0;
+    private int clearRequestCount = 0;
+    private int clearFinishCount = 0;
     private static int responseCount;
 
     // ==================== Handler ====================
@@ -386,10 +386,10 @@ public class BetNumberListActivity extends BaseActivity {
 
     private MessageCallback<String> numbersCallback = new MessageCallback<String>() {
         @Override
-        public void onMessage(String obj) {
-            super.onMessage(obj);
+        public void onMessage(String joinedNumbers) {
+            super.onMessage(joinedNumbers);
             Message msg = Message.obtain();
-            msg.obj = obj;
+            msg.obj = joinedNumbers;
             msg.what = MessageType.PLACE_BET;
             handler.sendMessage(msg);
         }
@@ -399,10 +399,10 @@ public class BetNumberListActivity extends BaseActivity {
      * Multiplies exactly with BigDecimal and converts to double only at the end. Input BigDecimal
      * cannot parse gives 0.0 instead of an exception.
      */
-    private double multiplyToDouble(String v, String v1) {
+    private double multiplyToDouble(String multiplicand, String multiplier) {
         double ret = 0.0;
         try {
-            ret = new BigDecimal(v).multiply(new BigDecimal(v1)).doubleValue();
+            ret = new BigDecimal(multiplicand).multiply(new BigDecimal(multiplier)).doubleValue();
         } catch (NumberFormatException e) {
             // Silently return 0.0 on invalid input
         }
@@ -468,9 +468,9 @@ public class BetNumberListActivity extends BaseActivity {
             boolean xian_or_not = !isXian.equals("0");
             queryOddsAcrossAccounts(numbers.get(0), xian_or_not, new LotteryServerApi.ResultCallback<BetOddsAndBalanceModel>() {
                 @Override
-                public void onResult(BetOddsAndBalanceModel netAccountModel) {
-                    super.onResult(netAccountModel);
-                    placeBetForAccount(netAccountModel.getNetAccountModel(), number);
+                public void onResult(BetOddsAndBalanceModel oddsModel) {
+                    super.onResult(oddsModel);
+                    placeBetForAccount(oddsModel.getNetAccountModel(), number);
                 }
             });
         } else {
@@ -493,7 +493,7 @@ public class BetNumberListActivity extends BaseActivity {
         }
         final String betLogForCompany = actualBetLog;
         // Submission waits until any pending reprints have finished.
-        placeBetOnPrinters(new LotteryServerApi.ResultCallback() {
+        clearPrintedCompanies(new LotteryServerApi.ResultCallback() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -509,10 +509,10 @@ public class BetNumberListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String obj) {
-                        super.onError(obj);
+                    public void onError(String message) {
+                        super.onError(message);
                         Message msg = Message.obtain();
-                        msg.obj = obj;
+                        msg.obj = message;
                         msg.what = MessageType.SHOW_ERROR;
                         handler.sendMessage(msg);
                         handler.sendEmptyMessage(MessageType.HIDE_PROGRESS);
@@ -522,9 +522,9 @@ public class BetNumberListActivity extends BaseActivity {
                     // first and the dialog is dismissed afterwards. Both are sent only once
                     // fetchBets calls onStart.
                     @Override
-                    public void onResult(Integer airModels) {
-                        super.onResult(airModels);
-                        BetRepository.getInstance().fetchBets(BetNumberListActivity.this, model, airModels, false, new LotteryServerApi.ResultCallback() {
+                    public void onResult(Integer count) {
+                        super.onResult(count);
+                        BetRepository.getInstance().fetchBets(BetNumberListActivity.this, model, count, false, new LotteryServerApi.ResultCallback() {
                             @Override
                             public void onStart() {
                                 super.onStart();
@@ -543,7 +543,7 @@ public class BetNumberListActivity extends BaseActivity {
         // Delivery state shared by the timer and the callbacks: 0 while the 350 ms window is open,
         // 1 once it has passed with no usable quote, and 2 once a quote has been handed to the
         // callback. State 2 prevents a second hand-off.
-        final int[] isFirst = {0};
+        final int[] state = {0};
         final ArrayList<SgHttpClient> httpClientArrayList = new ArrayList<>();
         final ArrayList<BetOddsAndBalanceModel> netModelList = new ArrayList<>();
 
@@ -567,20 +567,20 @@ public class BetNumberListActivity extends BaseActivity {
         // After 350 ms, if any usable quote has arrived, the best of those is used and the
         // remaining requests are cancelled. Otherwise the state moves to 1 and the next usable
         // quote to arrive wins. The timer runs on its own thread, so it and the callbacks test and
-        // set the state under a lock on isFirst, and a hand-off already made (state 2) stands.
+        // set the state under a lock on it, and a hand-off already made (state 2) stands.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The task runs once, so its timer thread can end now.
                 timer.cancel();
-                synchronized (isFirst) {
-                    if (isFirst[0] == 2) {
+                synchronized (state) {
+                    if (state[0] == 2) {
                         return;
                     }
-                    isFirst[0] = 1;
+                    state[0] = 1;
                     if (!netModelList.isEmpty()) {
-                        isFirst[0] = 2;
+                        state[0] = 2;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -610,7 +610,7 @@ public class BetNumberListActivity extends BaseActivity {
                                     // must also be positive, unless more than one number is being
                                     // bet. An odds or balance value that is not a number makes
                                     // parseDouble throw.
-                                    synchronized (isFirst) {
+                                    synchronized (state) {
                                         if ((Double.parseDouble(oddsModel.getBalance()) > 0
                                                 || numbers.size() > 1) && Double.parseDouble(oddsModel.getOdds()) > 0) {
                                             oddsModel.setNetAccountModel(netAccountModel);
@@ -621,10 +621,10 @@ public class BetNumberListActivity extends BaseActivity {
                                         // once every account has answered. The second case also
                                         // covers the one where no quote was usable, which ends in
                                         // the "no amount left" message.
-                                        if ((!netModelList.isEmpty() && isFirst[0] == 1)
-                                                || (responseCount == companys.size() && isFirst[0] != 2)) {
+                                        if ((!netModelList.isEmpty() && state[0] == 1)
+                                                || (responseCount == companys.size() && state[0] != 2)) {
                                             timer.cancel();
-                                            isFirst[0] = 2;
+                                            state[0] = 2;
                                             handleOddsList(netModelList, "", callback);
                                             for (SgHttpClient client : httpClientArrayList) {
                                                 client.cancel();
@@ -641,10 +641,10 @@ public class BetNumberListActivity extends BaseActivity {
                                     // stall the query. When all accounts have answered, this error
                                     // text is passed along; it is shown only if no usable quote
                                     // was collected.
-                                    synchronized (isFirst) {
-                                        if (responseCount == companys.size() && isFirst[0] != 2) {
+                                    synchronized (state) {
+                                        if (responseCount == companys.size() && state[0] != 2) {
                                             timer.cancel();
-                                            isFirst[0] = 2;
+                                            state[0] = 2;
                                             handleOddsList(netModelList, errMsg, callback);
                                         }
                                     }
@@ -673,9 +673,9 @@ public class BetNumberListActivity extends BaseActivity {
      * print company id is stored or none matches printData. Otherwise it fires after every reprint
      * started here has called onComplete.
      */
-    private void placeBetOnPrinters(LotteryServerApi.ResultCallback callback) {
-        finishedSubmitCount = 0;
-        totalSubmitCount = 0;
+    private void clearPrintedCompanies(LotteryServerApi.ResultCallback callback) {
+        clearFinishCount = 0;
+        clearRequestCount = 0;
 
         SharedPreferences preferences = getSharedPreferences("SevenStar", MODE_PRIVATE);
         String companyIdStr = preferences.getString("PrintCompanyId", "");
@@ -690,9 +690,9 @@ public class BetNumberListActivity extends BaseActivity {
                 for (PrintDataModel printDataModel : BetRepository.getInstance().printData) {
                     if (printDataModel.getNetAccountModel().getCompanyId() ==
                             Integer.valueOf(companyIds[x]).intValue()) {
-                        totalSubmitCount++;
+                        clearRequestCount++;
                         isPrinted = true;
-                        submitBetToPrinter(printDataModel.getNetAccountModel(), false, printDataModel, callback);
+                        clearCompanyPrint(printDataModel.getNetAccountModel(), false, printDataModel, callback);
                         break;
                     }
                 }
@@ -705,13 +705,13 @@ public class BetNumberListActivity extends BaseActivity {
         }
     }
 
-    private void submitBetToPrinter(final NetAccountModel netAccountModel, final boolean isPrint, PrintDataModel data, final LotteryServerApi.ResultCallback callback) {
+    private void clearCompanyPrint(final NetAccountModel netAccountModel, final boolean silent, PrintDataModel data, final LotteryServerApi.ResultCallback callback) {
         LotteryServerApi.selectApi(netAccountModel).reprintTicket(BetNumberListActivity.this, netAccountModel, data,
                 new LotteryServerApi.ResultCallback() {
                     @Override
-                    public void onMessage(String obj) {
-                        super.onMessage(obj);
-                        showMessageDialog(obj);
+                    public void onMessage(String message) {
+                        super.onMessage(message);
+                        showMessageDialog(message);
                     }
 
                     @Override
@@ -721,14 +721,14 @@ public class BetNumberListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String obj) {
-                        super.onError(obj);
+                    public void onError(String message) {
+                        super.onError(message);
                         // Every call in this class passes false, so reprint errors are always
                         // shown in a dialog.
-                        if (!isPrint) {
+                        if (!silent) {
                             MessageDialog2 mesDialog = new MessageDialog2(BetNumberListActivity.this);
                             mesDialog.show();
-                            mesDialog.setMessage(obj);
+                            mesDialog.setMessage(message);
                         }
                     }
 
@@ -737,8 +737,8 @@ public class BetNumberListActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        finishedSubmitCount++;
-                        if (finishedSubmitCount == totalSubmitCount) {
+                        clearFinishCount++;
+                        if (clearFinishCount == clearRequestCount) {
                             if (callback != null) {
                                 callback.onStart();
                             }
@@ -768,16 +768,16 @@ public class BetNumberListActivity extends BaseActivity {
                 case MessageType.SHOW_PROGRESS:
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(activity.amountInput.getWindowToken(), 0);
-                    activity.progressDialog2 = new ProgressDialog(activity);
-                    activity.progressDialog2.setTitle("请稍候");
-                    activity.progressDialog2.setMessage("号码投注中...");
-                    activity.progressDialog2.setCancelable(false);
-                    activity.progressDialog2.setCanceledOnTouchOutside(false);
-                    activity.progressDialog2.show();
+                    activity.progressDialog = new ProgressDialog(activity);
+                    activity.progressDialog.setTitle("请稍候");
+                    activity.progressDialog.setMessage("号码投注中...");
+                    activity.progressDialog.setCancelable(false);
+                    activity.progressDialog.setCanceledOnTouchOutside(false);
+                    activity.progressDialog.show();
                     break;
 
                 case MessageType.HIDE_PROGRESS:
-                    activity.progressDialog2.dismiss();
+                    activity.progressDialog.dismiss();
                     break;
 
                 case MessageType.BET_SUCCESS:
