@@ -71,16 +71,16 @@ public class CompanySettingActivity extends BaseActivity {
         this.loadingLayout.setVisibility(View.VISIBLE);
         LotteryServerApi.queryLotteryType(this, AppUtils.rewriteCompanyHost(AppUtils.ensureHttpPrefix(addressEdit.getText().toString()), currentAccount), new LotteryServerApi.ResultCallback<String[]>() {
             @Override
-            public void onResult(String[] strings) {
-                super.onResult(strings);
-                if (strings == null) {
+            public void onResult(String[] result) {
+                super.onResult(result);
+                if (result == null) {
                     loadingLayout.setVisibility(View.GONE);
                     confirmButton.setEnabled(true);
                     return;
                 }
-                // Even with an empty name, strings[2] is still read as the company type, so the
+                // Even with an empty name, result[2] is still read as the company type, so the
                 // array needs at least three entries.
-                if (strings[0].isEmpty()) {
+                if (result[0].isEmpty()) {
                     // Server did not report a lottery, fall back to the spinner selection
                     if (lotteryType == -1) {
                         lotteryLabel.setText("彩种: ");
@@ -91,12 +91,12 @@ public class CompanySettingActivity extends BaseActivity {
                     } else {
                         // saveAccount finishes the activity, so the loading view is hidden below
                         // only as the screen closes.
-                        saveAccount(lotteryName, lotteryType, Integer.valueOf(strings[2]), lotterySubType);
+                        saveAccount(lotteryName, lotteryType, Integer.valueOf(result[2]), lotterySubType);
                     }
                 } else {
                     lotterySpinner.setVisibility(View.GONE);
-                    lotteryLabel.setText("彩种: " + strings[0]);
-                    saveAccount(strings[0], Integer.valueOf(strings[1]), Integer.valueOf(strings[2]), Integer.valueOf(strings[3]));
+                    lotteryLabel.setText("彩种: " + result[0]);
+                    saveAccount(result[0], Integer.valueOf(result[1]), Integer.valueOf(result[2]), Integer.valueOf(result[3]));
                 }
                 loadingLayout.setVisibility(View.GONE);
             }
@@ -184,8 +184,8 @@ public class CompanySettingActivity extends BaseActivity {
     private void addNoSpaceFilter(EditText editText) {
         editText.setFilters(new InputFilter[]{new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-                if (charSequence.equals(" ") || charSequence.toString().contentEquals("\n")) {
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                if (source.equals(" ") || source.toString().contentEquals("\n")) {
                     return "";
                 }
                 return null;
@@ -221,10 +221,10 @@ public class CompanySettingActivity extends BaseActivity {
         this.lotteryNames = new String[]{"请选择彩种", "七星彩", "排列五", "台湾四星彩", "重庆7时彩", "幸运五星彩", "新疆7时彩", "英国时时彩", "台湾宾果彩"};
         this.lotterySpinner.setAdapter(new ArrayAdapter<String>(this, R.layout.item_text_spinner, this.lotteryNames) {
             @Override
-            public View getDropDownView(int i, View view, ViewGroup viewGroup) {
-                view = super.getDropDownView(i, view, viewGroup);
-                ((TextView) view).setTextColor(i == 0 ?  Color.GRAY :  Color.BLACK);
-                return view;
+            public View getDropDownView(int position, View convertView, ViewGroup parent) {
+                convertView = super.getDropDownView(position, convertView, parent);
+                ((TextView) convertView).setTextColor(position == 0 ?  Color.GRAY :  Color.BLACK);
+                return convertView;
             }
 
             @Override
@@ -235,37 +235,37 @@ public class CompanySettingActivity extends BaseActivity {
         });
         this.lotterySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                int tvColor =  i == 0 ?  Color.GRAY :  Color.BLACK;
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                int tvColor =  position == 0 ?  Color.GRAY :  Color.BLACK;
                 if (view instanceof TextView) {
                     ((TextView) view).setTextColor(tvColor);
                 }
-                CompanySettingActivity.this.lotteryName = CompanySettingActivity.this.lotteryNames[i];
+                CompanySettingActivity.this.lotteryName = CompanySettingActivity.this.lotteryNames[position];
                 // Positions 0, 1 and 2 give lottery type -1, 0 and 1.
-                if (i <= 2) {
-                    CompanySettingActivity.this.lotteryType = i - 1;
-                } else if (i == 3) {
+                if (position <= 2) {
+                    CompanySettingActivity.this.lotteryType = position - 1;
+                } else if (position == 3) {
                     CompanySettingActivity.this.lotteryType = 10;
                 } else {
                     CompanySettingActivity.this.lotteryType = 2;
                     // The sub type is matched by name. Positions 0 to 3 leave lotterySubType as it
                     // was.
-                    if (CompanySettingActivity.this.lotteryNames[i].equals("重庆7时彩")) {
+                    if (CompanySettingActivity.this.lotteryNames[position].equals("重庆7时彩")) {
                         CompanySettingActivity.this.lotterySubType = 1;
-                    } else if (CompanySettingActivity.this.lotteryNames[i].equals("新疆7时彩")) {
+                    } else if (CompanySettingActivity.this.lotteryNames[position].equals("新疆7时彩")) {
                         CompanySettingActivity.this.lotterySubType = 3;
-                    } else if (CompanySettingActivity.this.lotteryNames[i].equals("英国时时彩")) {
+                    } else if (CompanySettingActivity.this.lotteryNames[position].equals("英国时时彩")) {
                         CompanySettingActivity.this.lotterySubType = 4;
-                    } else if (CompanySettingActivity.this.lotteryNames[i].equals("台湾宾果彩")) {
+                    } else if (CompanySettingActivity.this.lotteryNames[position].equals("台湾宾果彩")) {
                         CompanySettingActivity.this.lotterySubType = 5;
-                    } else if (CompanySettingActivity.this.lotteryNames[i].equals("幸运五星彩")) {
+                    } else if (CompanySettingActivity.this.lotteryNames[position].equals("幸运五星彩")) {
                         CompanySettingActivity.this.lotterySubType = 2;
                     }
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         // Fields are only prefilled when the stored entry has a name; otherwise the form starts
@@ -380,35 +380,35 @@ public class CompanySettingActivity extends BaseActivity {
      * left out of the rebuilt list.
      */
     private void persistAccounts(NetAccountModel newAccount) {
-        String oldCompanyName;
+        String storedValue;
         NetAccountModel accountModel;
-        ArrayList<NetAccountModel> cqList = new ArrayList();
-        ArrayList<NetAccountModel> kyList = new ArrayList();
-        ArrayList<NetAccountModel> twList = new ArrayList();
-        ArrayList<NetAccountModel> twbgList = new ArrayList();
-        ArrayList<NetAccountModel> xjList = new ArrayList();
-        ArrayList<NetAccountModel> usList = new ArrayList();
-        ArrayList<NetAccountModel> gkList = new ArrayList();
-        ArrayList<NetAccountModel> ykList = new ArrayList();
-        ArrayList<NetAccountModel> twdgList = new ArrayList();
+        ArrayList<NetAccountModel> sevenMinuteList = new ArrayList();
+        ArrayList<NetAccountModel> sevenStarList = new ArrayList();
+        ArrayList<NetAccountModel> fiveDigitList = new ArrayList();
+        ArrayList<NetAccountModel> integrationList = new ArrayList();
+        ArrayList<NetAccountModel> luckyFiveList = new ArrayList();
+        ArrayList<NetAccountModel> fourDigitList = new ArrayList();
+        ArrayList<NetAccountModel> xinjiangList = new ArrayList();
+        ArrayList<NetAccountModel> ukList = new ArrayList();
+        ArrayList<NetAccountModel> bingoList = new ArrayList();
         ArrayList<ArrayList<NetAccountModel>> accountListLists = new ArrayList();
-        accountListLists.add(kyList);
-        accountListLists.add(cqList);
-        accountListLists.add(xjList);
-        accountListLists.add(twList);
-        accountListLists.add(twbgList);
-        accountListLists.add(usList);
-        accountListLists.add(gkList);
-        accountListLists.add(ykList);
-        accountListLists.add(twdgList);
+        accountListLists.add(sevenStarList);
+        accountListLists.add(sevenMinuteList);
+        accountListLists.add(luckyFiveList);
+        accountListLists.add(fiveDigitList);
+        accountListLists.add(integrationList);
+        accountListLists.add(fourDigitList);
+        accountListLists.add(xinjiangList);
+        accountListLists.add(ukList);
+        accountListLists.add(bingoList);
         // companyId -1 marks a new account, which is appended.
         if (this.currentAccount.getCompanyId() == -1) {
             this.accountList.add(newAccount);
         } else {
             // On rename, the stored value kept under the old name moves to the new name.
             if (!this.currentAccount.getCompanyName().equals(newAccount.getCompanyName())) {
-                oldCompanyName = getStoreString(this.currentAccount.getCompanyName(), "");
-                putStoreString(newAccount.getCompanyName(), oldCompanyName);
+                storedValue = getStoreString(this.currentAccount.getCompanyName(), "");
+                putStoreString(newAccount.getCompanyName(), storedValue);
                 removeStoreValue(this.currentAccount.getCompanyName());
             }
             this.accountList.remove(this.companyIndex);
@@ -442,29 +442,29 @@ public class CompanySettingActivity extends BaseActivity {
         }
         // The list is rebuilt from the groups in the order they were added.
         this.accountList.clear();
-        Iterator<ArrayList<NetAccountModel>> it2 = accountListLists.iterator();
-        while (it2.hasNext()) {
-            ArrayList<NetAccountModel> subList = it2.next();
+        Iterator<ArrayList<NetAccountModel>> groupIterator = accountListLists.iterator();
+        while (groupIterator.hasNext()) {
+            ArrayList<NetAccountModel> subList = groupIterator.next();
             // Accounts with company type 0 come first within each group
             Collections.sort(subList, new Comparator<NetAccountModel>() {
                 @Override
-                public int compare(NetAccountModel netAccountModel, NetAccountModel netAccountModel2) {
-                    int companyType1 = netAccountModel.getCompanyType();
-                    int companyType2 = netAccountModel2.getCompanyType();
+                public int compare(NetAccountModel lhs, NetAccountModel rhs) {
+                    int lhsType = lhs.getCompanyType();
+                    int rhsType = rhs.getCompanyType();
                     // Every non-zero type counts as 1, so the result is only -1, 0 or 1.
                     // Collections.sort is stable, so order within each class is kept.
-                    if (companyType1 != 0) {
-                        companyType1 = 1;
+                    if (lhsType != 0) {
+                        lhsType = 1;
                     }
-                    if (companyType2 != 0) {
-                        companyType2 = 1;
+                    if (rhsType != 0) {
+                        rhsType = 1;
                     }
-                    return companyType1 - companyType2;
+                    return lhsType - rhsType;
                 }
             });
-            Iterator<NetAccountModel> it3 = subList.iterator();
-            while (it3.hasNext()) {
-                this.accountList.add(it3.next());
+            Iterator<NetAccountModel> accountIterator = subList.iterator();
+            while (accountIterator.hasNext()) {
+                this.accountList.add(accountIterator.next());
             }
         }
         // Ids always equal list positions after a save, which deleteCurrentAccount relies on.
