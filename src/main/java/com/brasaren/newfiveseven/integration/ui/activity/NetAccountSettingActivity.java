@@ -73,15 +73,15 @@ public class NetAccountSettingActivity extends BaseActivity {
      * Reports the failure and returns an empty stream, so the surrounding flatMap keeps going with
      * the remaining accounts.
      */
-    private static ObservableSource<UpdateVersionModel> recordLoginFailure(NetAccountModel account, ConcurrentLinkedQueue<String> messages, Throwable throwable) {
+    private static ObservableSource<UpdateVersionModel> recordVersionFailure(NetAccountModel account, ConcurrentLinkedQueue<String> messages, Throwable throwable) {
         new VersionFailedEvent(account, throwable.getMessage()).send(true);
         messages.add(throwable.getMessage());
         return Observable.empty();
     }
 
-    private static ObservableSource<UpdateVersionModel> loginAccount(ConcurrentLinkedQueue<String> messages, NetAccountModel account) {
+    private static ObservableSource<UpdateVersionModel> checkVersion(ConcurrentLinkedQueue<String> messages, NetAccountModel account) {
         return LotteryServerApi.selectApi(account).checkUpdate(account)
-                .onErrorResumeNext((Throwable throwable) -> recordLoginFailure(account, messages, throwable));
+                .onErrorResumeNext((Throwable throwable) -> recordVersionFailure(account, messages, throwable));
     }
 
     private void dismissDialog(ProgressDialog progressDialog) {
@@ -142,11 +142,11 @@ public class NetAccountSettingActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                String s = "公司: " + account.getCompanyName() + "\n" + error;
+                String message = "公司: " + account.getCompanyName() + "\n" + error;
                 // Showing and then dismissing the dialog fires its dismiss listener, which
                 // refreshes loginTime and ends the current round.
                 requestDialog.show();
-                showMessageDialog(s);
+                showMessageDialog(message);
                 dismissLoading();
             }
 
@@ -183,7 +183,7 @@ public class NetAccountSettingActivity extends BaseActivity {
         loginIndex = 0;
         loginTime = System.currentTimeMillis();
         // [0]: integration accounts being expanded, [1]: expansions finished
-        int[] i = new int[2];
+        int[] expansions = new int[2];
         // Clear all cookies so the round starts without sessions from an earlier login.
         CookieJar.getCookieManager().removeSessionCookie();
         CookieJar.getCookieManager().removeAllCookie();
@@ -192,26 +192,27 @@ public class NetAccountSettingActivity extends BaseActivity {
         for (final NetAccountModel account : accounts) {
             if (account.isEnable()) {
                 if (account.getLotteryType() == 99) {
-                    i[0] = i[0] + 1;
+                    expansions[0] = expansions[0] + 1;
                     LotteryServerApi.ResultCallback<List<NetAccountModel>> resultCallback = new LotteryServerApi.ResultCallback<List<NetAccountModel>>() {
                         @Override
                         public void onError(String error) {
                             super.onError(error);
 
-                            String s = "公司: " + account.getCompanyName() + "\n" + error;
+                            String message = "公司: " + account.getCompanyName() + "\n" + error;
                             requestDialog.show();
-                            showMessageDialog(s);
+                            showMessageDialog(message);
                             dismissLoading();
                         }
 
                         @Override
                         public void onComplete() {
                             super.onComplete();
-                            i[1] = i[1] + 1;
+                            expansions[1] = expansions[1] + 1;
                             // Start the chain only after every integration account has delivered
-                            // its sub-accounts. Example: two type-99 accounts give i = {2, 0}, so
-                            // only the second onComplete (i[1] == 2) calls loginNext.
-                            if (i[0] == i[1] && !loginQueue.isEmpty()) {
+                            // its sub-accounts. Example: two type-99 accounts give expansions =
+                            // {2, 0}, so only the second onComplete (expansions[1] == 2) calls
+                            // loginNext.
+                            if (expansions[0] == expansions[1] && !loginQueue.isEmpty()) {
                                 requestDialog.setTitle("请稍后");
                                 requestDialog.show();
                                 loginNext();
@@ -244,7 +245,7 @@ public class NetAccountSettingActivity extends BaseActivity {
         }
         // With no integration accounts, nothing else will start the chain, so it starts here.
         // Otherwise the last onComplete above starts it.
-        if (!isFinishing() && !loginQueue.isEmpty() && i[0] == 0) {
+        if (!isFinishing() && !loginQueue.isEmpty() && expansions[0] == 0) {
             requestDialog.setTitle("请稍后");
             requestDialog.show();
             loginNext();
@@ -303,7 +304,7 @@ public class NetAccountSettingActivity extends BaseActivity {
         // Each account's check falls back to an empty stream on error, so one failing company does
         // not abort the others. Its message is kept for the error dialog.
         Disposable subscription = Observable.fromIterable(eligibleAccounts)
-                .flatMap(account -> loginAccount(messages, account))
+                .flatMap(account -> checkVersion(messages, account))
                 .firstOrError()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> NetAccountSettingActivity.this.dismissDialog(progressDialog))
@@ -332,16 +333,16 @@ public class NetAccountSettingActivity extends BaseActivity {
                 // A disabled or suspended integration company counts as a success, so the round
                 // still reaches totalCount. Any other error stops the chain and shows the message.
                 if (!account.isIntgrationCompany() || (!error.contains("此帐号已被禁用") && !error.contains("已被停用"))) {
-                    String s = "公司: " + account.getCompanyName() + "\n" + error;
+                    String message = "公司: " + account.getCompanyName() + "\n" + error;
                     dismissLoading();
-                    showMessageDialog(s);
+                    showMessageDialog(message);
                     return;
                 }
                 successCount++;
                 if (successCount == totalCount) {
                     dismissLoading();
-                    Intent intent2 = new Intent(NetAccountSettingActivity.this, MainActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(NetAccountSettingActivity.this, MainActivity.class);
+                    startActivity(intent);
                 } else {
                     loginNext();
                 }
@@ -381,8 +382,8 @@ public class NetAccountSettingActivity extends BaseActivity {
                 // continue with the next one.
                 if (successCount == totalCount) {
                     NetAccountSettingActivity.this.dismissLoading();
-                    Intent intent2 = new Intent(NetAccountSettingActivity.this, MainActivity.class);
-                    NetAccountSettingActivity.this.startActivity(intent2);
+                    Intent intent = new Intent(NetAccountSettingActivity.this, MainActivity.class);
+                    NetAccountSettingActivity.this.startActivity(intent);
                 } else {
                     NetAccountSettingActivity.this.loginNext();
                 }
@@ -401,9 +402,9 @@ public class NetAccountSettingActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 super.onError(error);
-                String s = "公司: " + intagrationModel.getCompanyName() + "\n" + error;
+                String message = "公司: " + intagrationModel.getCompanyName() + "\n" + error;
                 requestDialog.show();
-                showMessageDialog(s);
+                showMessageDialog(message);
                 dismissLoading();
             }
 
@@ -422,9 +423,9 @@ public class NetAccountSettingActivity extends BaseActivity {
                             public void onError(String error) {
                                 super.onError(error);
 
-                                String s = "公司: " + intagrationModel.getCompanyName() + "\n" + error;
+                                String message = "公司: " + intagrationModel.getCompanyName() + "\n" + error;
                                 requestDialog.show();
-                                showMessageDialog(s);
+                                showMessageDialog(message);
                                 dismissLoading();
                             }
 
@@ -525,9 +526,9 @@ public class NetAccountSettingActivity extends BaseActivity {
             public void onError(String error) {
                 super.onError(error);
 
-                String s = "公司: " + account.getCompanyName() + "\n" + error;
+                String message = "公司: " + account.getCompanyName() + "\n" + error;
                 dismissLoading();
-                showMessageDialog(s);
+                showMessageDialog(message);
             }
 
             @Override
@@ -595,9 +596,9 @@ public class NetAccountSettingActivity extends BaseActivity {
             public void onError(String error) {
                 super.onError(error);
 
-                String s = "公司: " + account.getCompanyName() + "\n" + error;
+                String message = "公司: " + account.getCompanyName() + "\n" + error;
                 dismissLoading();
-                showMessageDialog(s);
+                showMessageDialog(message);
             }
 
             @Override
