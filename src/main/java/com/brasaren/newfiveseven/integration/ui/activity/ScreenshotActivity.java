@@ -74,7 +74,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
 
 
     //=================================Datahandler===============================================
-    private void requestPrintData(NetAccountModel account, boolean silent, PrintDataModel printData, LotteryServerApi.ResultCallback callback) {
+    private void clearCompanyPrint(NetAccountModel account, boolean silent, PrintDataModel printData, LotteryServerApi.ResultCallback callback) {
 
         LotteryServerApi.selectApi(account).reprintTicket(this, account, printData, new LotteryServerApi.ResultCallback() {
 
@@ -128,14 +128,14 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
             for (NetAccountModel account : allAccounts) {
                 for (PrintDataModel model : BetRepository.getInstance().printData) {
                     if (model.getNetAccountModel().getCompanyId() == account.getCompanyId() && (!model.getItemModels().isEmpty() || MainActivity.getCompanyStatus(account) == 0)) {
-                        requestPrintData(account, silent, model, null);
+                        clearCompanyPrint(account, silent, model, null);
                         break;
                     }
                 }
 
             }
         } else {
-            requestPrintData(MainActivity.selectedAccount, silent, printData, null);
+            clearCompanyPrint(MainActivity.selectedAccount, silent, printData, null);
         }
     }
 
@@ -170,8 +170,8 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
     }
 
     private Single<PrintDataModel> fetchMergedPrintData(NetAccountModel... accounts) {
-        Observable<NetAccountModel> printModelObservable = Observable.fromArray(accounts);
-        return printModelObservable.concatMap(account -> fetchPrintDataModel(account))
+        Observable<NetAccountModel> accountObservable = Observable.fromArray(accounts);
+        return accountObservable.concatMap(account -> fetchPrintDataModel(account))
                 .toList()
                 .map(list->mergePrintData(list));
     }
@@ -186,13 +186,13 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
         Observable<Integer> page = Observable.range(2, Math.max(head.getPageCount() - 1, 0));
         Observable<PrintDataModel> tail = page.concatMap(i -> fetchPrintDataPage(account, i));
         return tail.collectInto(head,
-                (psdm, psdm2) -> {
-                    psdm.getItemModels().addAll(psdm2.getItemModels());
+                (merged, pageData) -> {
+                    merged.getItemModels().addAll(pageData.getItemModels());
                 })
                 .toObservable()
-                .doOnNext(psdm -> {
+                .doOnNext(data -> {
                     if (MainActivity.overviewMode) {
-                        for (PrintTableItemModel itemModel : psdm.getItemModels()) {
+                        for (PrintTableItemModel itemModel : data.getItemModels()) {
                             itemModel.setNetAccountModel(account);
                         }
                     }
@@ -203,7 +203,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
 
         final ArrayList<PrintDataModel> dataList = new ArrayList<>(list);
         //按公司排序后，把全部记录合并到第一个里
-        Collections.sort(dataList, (psdmL, psdmR) -> psdmL.getNetAccountModel().getCompanyId() - psdmR.getNetAccountModel().getCompanyId());
+        Collections.sort(dataList, (left, right) -> left.getNetAccountModel().getCompanyId() - right.getNetAccountModel().getCompanyId());
         PrintDataModel resultData = dataList.remove(0);
         for (PrintDataModel model : dataList) {
             resultData.getItemModels().addAll(model.getItemModels());
@@ -267,16 +267,16 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
         nextPageButton.setOnClickListener(this);
 
         if (!MainActivity.isMultiSubTypeLottery()) {
-            final View btProinPage = findViewById(R.id.bt_screeshot);
-            btProinPage.setVisibility(View.VISIBLE);
-            btProinPage.setOnClickListener(v -> onScreenshotClicked(v));
+            final View screenshotButton = findViewById(R.id.bt_screeshot);
+            screenshotButton.setVisibility(View.VISIBLE);
+            screenshotButton.setOnClickListener(v -> onScreenshotClicked(v));
         }
 
         final Screenshots.Page page = Screenshots.Page.Companion.getInstance();
 
-        final View btProinAllPage = findViewById(R.id.bt_pdf);
-        ViewHelper.applyVisibility(btProinAllPage, page.shouldShowSnapshotAllUI());
-        btProinAllPage.setOnClickListener(v -> onPdfClicked(v));
+        final View pdfButton = findViewById(R.id.bt_pdf);
+        ViewHelper.applyVisibility(pdfButton, page.shouldShowSnapshotAllUI());
+        pdfButton.setOnClickListener(v -> onPdfClicked(v));
         itemAdapter = new RefreshablePrintTableAdapter(getApplicationContext(), pageItems);
         listView.setAdapter(itemAdapter);
 
