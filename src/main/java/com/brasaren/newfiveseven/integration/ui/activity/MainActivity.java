@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity
     private static int ticksPerMinute = (60 * 1000) / pollIntervalMs;
     private String deviceAddress;
     private BluetoothPrinter deviceConnection;
-    private ConfirmDialog connectionHelper;
+    private ConfirmDialog confirmDialog;
     public static int periodStatus;
     public static String periodNumber;
     private double remainingSeconds;
@@ -1327,17 +1327,17 @@ public class MainActivity extends BaseActivity
     /**
      * The filter belongs to page 0. onPageSelected clears it as soon as any other page is shown.
      */
-    public void setPendingFilter(String s) {
-        pendingFilter = s;
+    public void setPendingFilter(String filter) {
+        pendingFilter = filter;
         viewPager.setSlidingControlCurrentItem(0);
     }
 
     /**
-     * position1 is the company tab index, where 0 is the overview. position2 is the pager page.
+     * tabIndex is the company tab index, where 0 is the overview. pageIndex is the pager page.
      */
-    public void selectTab(int position1, int position2) {
-        companyTabLayout.getTabAt(position1).select();
-        viewPager.setSlidingControlCurrentItem(position2);
+    public void selectTab(int tabIndex, int pageIndex) {
+        companyTabLayout.getTabAt(tabIndex).select();
+        viewPager.setSlidingControlCurrentItem(pageIndex);
     }
 
     /**
@@ -1479,7 +1479,7 @@ public class MainActivity extends BaseActivity
             deviceConnection = new BluetoothPrinter(this, deviceAddress);
         }
         // Entries left in the shared static queue from an earlier run are dropped.
-        connectionHelper = new ConfirmDialog(this);
+        confirmDialog = new ConfirmDialog(this);
         pendingQueue.clear();
     }
 
