@@ -53,7 +53,7 @@ public class BetLackActivity extends BaseActivity {
      * Number of account requests finished in the current multi-account round, checked against the
      * count of logged-in accounts.
      */
-    private int pendingCount = 0;
+    private int finishedCount = 0;
     /**
      * False while a multi-account round is in flight; set back to true only after the last account
      * completes.
@@ -90,12 +90,12 @@ public class BetLackActivity extends BaseActivity {
 
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // The list may not be loaded yet
             if (betLackAdapter == null) {
                 return;
             }
-            betLackAdapter.setAllSelected(b);
+            betLackAdapter.setAllSelected(isChecked);
         }
     };
 
@@ -186,14 +186,14 @@ public class BetLackActivity extends BaseActivity {
 
     private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // The chosen period is kept so that reloads after a submit ask for the same period.
-            selectedPeriod = (String) adapterView.getItemAtPosition(i);
+            selectedPeriod = (String) parent.getItemAtPosition(position);
             loadData(selectedPeriod);
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> adapterView) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     };
@@ -244,8 +244,8 @@ public class BetLackActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 super.onComplete();
-                pendingCount++;
-                if (pendingCount == MainActivity.getAccountsForCurrentLottery().size()) {
+                finishedCount++;
+                if (finishedCount == MainActivity.getAccountsForCurrentLottery().size()) {
                     canLoad = true;
                     refreshViews();
                 }
@@ -313,7 +313,7 @@ public class BetLackActivity extends BaseActivity {
         if (MainActivity.overviewMode) {
             if (canLoad) {
                 canLoad = false;
-                pendingCount = 0;
+                finishedCount = 0;
                 details.clear();
                 delDetails.clear();
                 for (NetAccountModel model : MainActivity.getAccountsForCurrentLottery()) {
@@ -480,8 +480,8 @@ public class BetLackActivity extends BaseActivity {
             // that state into the wrong item.
             viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    items.get(position).setSelected(b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    items.get(position).setSelected(isChecked);
                 }
             });
             viewHolder.checkBox.setChecked(items.get(position).isSelected());
