@@ -37,22 +37,22 @@ public class DemoActivity extends BaseActivity {
         this.webContainer = (FrameLayout) findViewById(R.id.webview_container);
         // Built in code and added to the container, so onDestroy must remove it again.
         this.webView = new WebView(this);
-        WebSettings s = this.webView.getSettings();
-        s.setUseWideViewPort(true);
-        s.setLoadWithOverviewMode(true);
-        s.setDisplayZoomControls(false);
-        s.setJavaScriptEnabled(true);
-        s.setBuiltInZoomControls(true);
-        s.setSupportZoom(true);
+        WebSettings settings = this.webView.getSettings();
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setDisplayZoomControls(false);
+        settings.setJavaScriptEnabled(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setSupportZoom(true);
         // Initial scale 1 with overview mode shows pages zoomed out to fit the width.
         this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.setInitialScale(1);
         this.webView.setDownloadListener(this::showDownloadStartedDialog);
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Every link loads in this same WebView.
-                webView.loadUrl(str);
+                webView.loadUrl(url);
                 return true;
             }
         });

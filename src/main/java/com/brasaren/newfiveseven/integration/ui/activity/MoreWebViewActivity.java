@@ -40,8 +40,8 @@ public class MoreWebViewActivity extends BaseActivity {
         webView.addJavascriptInterface(this, "android");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String pageUrl) {
+                webView.loadUrl(pageUrl);
                 return true;
             }
         });

@@ -443,10 +443,10 @@ public class NetSpeedDetialActivity extends BaseActivity {
                 if (urlSpeed.getUrl().equals(currentAccount.getCompanyAdress())&&!TextUtils.isEmpty(content)){
                     try {
                         // The response wraps the JSON in parentheses
-                        int indexOne = content.indexOf("(");
-                        int lastIndexOne = content.lastIndexOf(")");
+                        int openIndex = content.indexOf("(");
+                        int closeIndex = content.lastIndexOf(")");
                         // For example, "cb({...})" gives "{...}".
-                        String json = content.substring(indexOne + 1, lastIndexOne);
+                        String json = content.substring(openIndex + 1, closeIndex);
 
                         JSONObject object = new JSONObject(json);
                         String ip = object.getString("ip");

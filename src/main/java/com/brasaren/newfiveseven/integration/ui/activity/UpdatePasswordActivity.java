@@ -149,14 +149,14 @@ public class UpdatePasswordActivity extends BaseActivity {
         } else if (theme == 1) {
             setButtonBackground(R.drawable.gf_button_selector);
         } else if (theme == 2) {
-            int i = MainActivity.lotterySubType;
-            if (i == 2) {
+            int subType = MainActivity.lotterySubType;
+            if (subType == 2) {
                 setButtonBackground(R.drawable.gf_button_selector2);
-            } else if (i == 3) {
+            } else if (subType == 3) {
                 setButtonBackground(R.drawable.cz_button_selector);
-            } else if (i == 4) {
+            } else if (subType == 4) {
                 setButtonBackground(R.drawable.ko_button_selector);
-            } else if (i == 5 || i == 22) {
+            } else if (subType == 5 || subType == 22) {
                 setButtonBackground(R.drawable.al_button_selector);
             } else {
                 setButtonBackground(R.drawable.gf_button_selector4);

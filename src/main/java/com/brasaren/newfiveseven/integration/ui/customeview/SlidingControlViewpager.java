@@ -54,16 +54,16 @@ public class SlidingControlViewpager extends ViewPager {
         return super.dispatchTouchEvent(ev);
     }
 
-    public void setCurrernPostion(int i) {
-        currentPage = i;
+    public void setCurrernPostion(int position) {
+        currentPage = position;
     }
 
-    public void setScrollble(boolean b) {
-        this.scrollable = b;
+    public void setScrollble(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 
-    public void setSlidingControlCurrentItem(int i) {
-        setCurrentItem(i);
-        this.currentPage = i;
+    public void setSlidingControlCurrentItem(int position) {
+        setCurrentItem(position);
+        this.currentPage = position;
     }
 }
