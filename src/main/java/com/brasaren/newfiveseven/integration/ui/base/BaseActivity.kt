@@ -92,21 +92,21 @@ open class BaseActivity :AppCompatActivity(){
         return sharedPref.getString(key, defaultValue)
     }
 
-    fun putStoreString(storeName: String?, defaultVal: String?) {
+    fun putStoreString(key: String?, value: String?) {
         val sharedPref =
             getSharedPreferences("SevenStar_Store", MODE_PRIVATE)
         val editor = sharedPref.edit()
-        editor.putString(storeName, defaultVal)
+        editor.putString(key, value)
         // commit() writes synchronously and blocks until the write finishes. Store values live in
         // their own file, SevenStar_Store, apart from the SevenStar and Page files.
         editor.commit()
     }
 
-    fun removeStoreValue(storeName: String?) {
+    fun removeStoreValue(key: String?) {
         val sharedPref =
             getSharedPreferences("SevenStar_Store", MODE_PRIVATE)
         val editor = sharedPref.edit()
-        editor.remove(storeName)
+        editor.remove(key)
         editor.commit()
     }
 
@@ -115,10 +115,10 @@ open class BaseActivity :AppCompatActivity(){
         return sharedPref.getString(key, defalutValue)
     }
 
-    fun putPrefString(storeName: String?, defaultVal: String?) {
+    fun putPrefString(key: String?, value: String?) {
         val sharedPref = getSharedPreferences(prefName, MODE_PRIVATE)
         val editor = sharedPref.edit()
-        editor.putString(storeName, defaultVal)
+        editor.putString(key, value)
         editor.commit()
     }
 
@@ -127,10 +127,10 @@ open class BaseActivity :AppCompatActivity(){
         return sharedPref.getInt(key, defaultValue)
     }
 
-    fun putPagePrefInt(storeName: String?, defaultVal: Int) {
+    fun putPagePrefInt(key: String?, value: Int) {
         val sharedPref = getSharedPreferences(pagePrefName, MODE_PRIVATE)
         val editor = sharedPref.edit()
-        editor.putInt(storeName, defaultVal)
+        editor.putInt(key, value)
         editor.commit()
     }
 
