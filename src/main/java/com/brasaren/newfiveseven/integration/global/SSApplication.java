@@ -38,7 +38,7 @@ public class SSApplication extends MultiDexApplication {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static SSApplication instance;
     private ArrayList<Activity> activities = new ArrayList<>();
-    private final DeviceInfo.NetworkMonitor initializer = new DeviceInfo.NetworkMonitor();
+    private final DeviceInfo.NetworkMonitor networkMonitor = new DeviceInfo.NetworkMonitor();
 
     public static SSApplication getInstance() {
         return instance;
@@ -105,7 +105,7 @@ public class SSApplication extends MultiDexApplication {
         registerActivityTracker();
 
         // Below API 21, a receiver registered here for CONNECTIVITY_CHANGE tracks network changes.
-        // On 21 and later, the initializer is started instead.
+        // On 21 and later, the network monitor is started instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             DeviceInfo.getInstance().getMonitor().start();
             NetworkChangeReceiver mReceiver = new NetworkChangeReceiver();
@@ -113,7 +113,7 @@ public class SSApplication extends MultiDexApplication {
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             registerReceiver(mReceiver, intentFilter);
         } else {
-            initializer.start(this);
+            networkMonitor.start(this);
         }
     }
 
