@@ -406,13 +406,13 @@ public class PrintViewActivity extends BaseActivity {
             dialog.setTitle("打印提醒");
             dialog.setMessage(warning);
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog2, int which) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                     doPrint();
                 }
             });
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog2, int which) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                 }
             });
