@@ -92,13 +92,13 @@ public class BetFragment extends BaseFragment {
     private TextView cellTextSeven, cellTextEight, cellTextNine;
     private TextView cellTextTen;
     private TextView dotButtonText, confirmText;
-    private TextView storeNameText;
-    private TextView centOddsHint;
-    private TextView companyNameText, lackSummaryText, printTimeText;
-    private TextView printNameText, printTotalText, periodText;
+    private TextView cashMarkText;
+    private TextView lotteryNameText;
+    private TextView storeNameText, printDateText, printAccountText;
+    private TextView printNumberText, printTotalText, periodText;
     private TextView oddsText, balanceText, centOddsLabel, centOddsValue;
-    private TextView companyBadgeOne, betNumberOne, oddsOne, amountOne, cancelMarkOne, packageMarkOne;
-    private TextView companyBadgeTwo, betNumberTwo, oddsTwo, amountTwo, cancelMarkTwo, packageMarkTwo;
+    private TextView companyBadgeOne, betNumberOne, oddsOne, amountOne, cancelMarkOne, cashMarkOne;
+    private TextView companyBadgeTwo, betNumberTwo, oddsTwo, amountTwo, cancelMarkTwo, cashMarkTwo;
 
     private CheckBox fullCheck, halfCheck, threeDigitCheck, fiveDigitCheck;
     private CheckBox selectAllCheck, cancelCheckOne, cancelCheckTwo;
@@ -187,14 +187,14 @@ public class BetFragment extends BaseFragment {
         cellTextTen = (TextView) view.findViewById(R.id.cell_text_10);
         dotButtonText = (TextView) view.findViewById(R.id.cell_text_11);
         confirmText = (TextView) view.findViewById(R.id.cell_text_12);
-        storeNameText = (TextView) view.findViewById(R.id.label_store_name);
-        lackSummaryText = (TextView) view.findViewById(R.id.text_lack_hint);
-        printTimeText = (TextView)view.findViewById(R.id.print_date);
-        printNameText = (TextView) view.findViewById(R.id.print_name);
+        cashMarkText = (TextView) view.findViewById(R.id.label_store_name);
+        printDateText = (TextView) view.findViewById(R.id.text_lack_hint);
+        printAccountText = (TextView)view.findViewById(R.id.print_date);
+        printNumberText = (TextView) view.findViewById(R.id.print_name);
         printTotalText = (TextView) view.findViewById(R.id.print_total);
         periodText = (TextView) view.findViewById(R.id.print_period_all);
-        centOddsHint = (TextView) view.findViewById(R.id.text_cent_odds_hint);
-        companyNameText = (TextView) view.findViewById(R.id.lottery_title);
+        lotteryNameText = (TextView) view.findViewById(R.id.text_cent_odds_hint);
+        storeNameText = (TextView) view.findViewById(R.id.lottery_title);
         lackTotalText = (TextView) view.findViewById(R.id.lack_period_total);
         oddsText = (TextView) view.findViewById(R.id.text_my_odds);
         balanceText = (TextView) view.findViewById(R.id.text_balance_hint);
@@ -211,8 +211,8 @@ public class BetFragment extends BaseFragment {
         oddsTwo = (TextView) view.findViewById(R.id.text_odds2);
         amountTwo = (TextView) view.findViewById(R.id.text_bet_amount2);
         cancelMarkTwo = (TextView) view.findViewById(R.id.text_mark_cancel2);
-        packageMarkOne = (TextView) view.findViewById(R.id.text_mark_package1);
-        packageMarkTwo = (TextView) view.findViewById(R.id.text_mark_package2);
+        cashMarkOne = (TextView) view.findViewById(R.id.text_mark_package1);
+        cashMarkTwo = (TextView) view.findViewById(R.id.text_mark_package2);
 
 
         fullCheck = (CheckBox) view.findViewById(R.id.btn_full);
@@ -245,18 +245,18 @@ public class BetFragment extends BaseFragment {
         numberInput.setOnTouchListener(touchListener);
         amountInput.setOnTouchListener(touchListener);
 
-        cellTextOne.setOnClickListener(printStartListener);
-        cellTextTwo.setOnClickListener(printStartListener);
-        cellTextThree.setOnClickListener(printStartListener);
-        cellTextFour.setOnClickListener(printStartListener);
-        cellTextFive.setOnClickListener(printStartListener);
-        cellTextSix.setOnClickListener(printStartListener);
-        cellTextSeven.setOnClickListener(printStartListener);
-        cellTextEight.setOnClickListener(printStartListener);
-        cellTextNine.setOnClickListener(printStartListener);
-        cellTextTen.setOnClickListener(printStartListener);
-        dotButtonText.setOnClickListener(printStartListener);
-        confirmText.setOnClickListener(printStartListener);
+        cellTextOne.setOnClickListener(keypadListener);
+        cellTextTwo.setOnClickListener(keypadListener);
+        cellTextThree.setOnClickListener(keypadListener);
+        cellTextFour.setOnClickListener(keypadListener);
+        cellTextFive.setOnClickListener(keypadListener);
+        cellTextSix.setOnClickListener(keypadListener);
+        cellTextSeven.setOnClickListener(keypadListener);
+        cellTextEight.setOnClickListener(keypadListener);
+        cellTextNine.setOnClickListener(keypadListener);
+        cellTextTen.setOnClickListener(keypadListener);
+        dotButtonText.setOnClickListener(keypadListener);
+        confirmText.setOnClickListener(keypadListener);
 
         fullCheck.setOnCheckedChangeListener(checkedListener);
         halfCheck.setOnCheckedChangeListener(checkedListener);
@@ -270,7 +270,7 @@ public class BetFragment extends BaseFragment {
         boolean showSnapshot = Screenshots.Page.Companion.getInstance().shouldShowSnapshotAllUI();
         ViewHelper.applyVisibility(screenshotView, showSnapshot);
         screenshotView.setOnClickListener(
-                view1 -> takeScreenshot(view1)
+                v -> takeScreenshot(v)
         );
         clearButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
@@ -307,7 +307,7 @@ public class BetFragment extends BaseFragment {
         super.onStart();
         // An empty address means no printer was bound. bluetoothClient then stays null, and
         // printing asks the user to bind a device.
-        bluetoothAddress = getActivity().getSharedPreferences("SevenStar", 0).getString("deviceAddress", "");
+        bluetoothAddress = getActivity().getSharedPreferences("SevenStar", Context.MODE_PRIVATE).getString("deviceAddress", "");
         if (!bluetoothAddress.isEmpty()) {
             bluetoothClient = new BluetoothPrinter(getActivity(), bluetoothAddress);
             bluetoothClient.connect(new MessageCallback() {
@@ -371,7 +371,7 @@ public class BetFragment extends BaseFragment {
         // has focus.
         dotButtonText.setText("X");
         amountInput.setText("");
-        storeNameText.setVisibility(View.INVISIBLE);
+        cashMarkText.setVisibility(View.INVISIBLE);
 
         oddsText.setText("");
         balanceText.setText("");
@@ -414,9 +414,9 @@ public class BetFragment extends BaseFragment {
      * the amount field has focus, they build the amount. The confirm cell either moves on to the
      * amount or places the bet.
      */
-    private final View.OnClickListener printStartListener = new View.OnClickListener() {
+    private final View.OnClickListener keypadListener = new View.OnClickListener() {
         @Override
-        public void onClick(View i) {
+        public void onClick(View view) {
             // Outside overview mode, a non-zero periodStatus locks betting, and every key only
             // shows the locked message.
             if (!MainActivity.overviewMode && MainActivity.periodStatus != 0) {
@@ -427,15 +427,13 @@ public class BetFragment extends BaseFragment {
                 }
                 return ;
             }
-            final TextView testTextView;
-            testTextView = confirmText;
             // With the amount focused, confirm places the bet. Otherwise it fetches odds for what
             // has been typed and moves focus to the amount.
-            if (i == testTextView) {
+            if (view == confirmText) {
                 if (amountInput.isFocused()) {
-                    String cellText = numberInput.getText().toString();
+                    String number = numberInput.getText().toString();
                     // Holds the isFullBet result, which is passed on as the full-bet flag.
-                    boolean isHighFrequencyLottery = isFullBet(numberInput.getText().toString());
+                    boolean fullBet = isFullBet(numberInput.getText().toString());
                     String amount = amountInput.getText().toString();
                     boolean isHalf = halfCheck.isChecked();
                     // Overview mode needs a chosen offer, because that offer's account receives
@@ -444,7 +442,7 @@ public class BetFragment extends BaseFragment {
                         return;
                     }
                     AnalyticsLogger.logEvent("Bet");
-                    placeBet(cellText, amount, isHighFrequencyLottery, isHalf);
+                    placeBet(number, amount, fullBet, isHalf);
                     // The inputs are cleared right away, without waiting for the server; placeBet
                     // already holds the values.
                     numberInput.setText("");
@@ -461,7 +459,7 @@ public class BetFragment extends BaseFragment {
                 }
                 return;
             }
-            String cellText = ((TextView)i).getText().toString();
+            String cellText = ((TextView)view).getText().toString();
             if (numberInput.isFocused()) {
                 // The key is ignored if any input rule for the current mode fails.
                 if (!checkThreeDigitInput(cellText) || !checkFiveDigitInput(cellText) || !checkXCount(cellText)) {
@@ -477,9 +475,9 @@ public class BetFragment extends BaseFragment {
                 }
 
                 if (isFullBet(numberInput.getText().toString())) {
-                    storeNameText.setVisibility(View.VISIBLE);
+                    cashMarkText.setVisibility(View.VISIBLE);
                 } else {
-                    storeNameText.setVisibility(View.INVISIBLE);
+                    cashMarkText.setVisibility(View.INVISIBLE);
                 }
 
                 // A complete number moves focus to the amount, fetches its odds and sets
@@ -526,7 +524,7 @@ public class BetFragment extends BaseFragment {
                     if (v == numberInput) {
                         firstInput = true;
                         if(!fullCheck.isChecked()){
-                            storeNameText.setVisibility(View.INVISIBLE);
+                            cashMarkText.setVisibility(View.INVISIBLE);
                         }
                         dotButtonText.setText("X");
                     } else if (v == amountInput) {
@@ -558,20 +556,20 @@ public class BetFragment extends BaseFragment {
                     threeDigitCheck.setChecked(false);
                     fiveDigitCheck.setChecked(false);
 
-                    storeNameText.setVisibility(View.VISIBLE);
+                    cashMarkText.setVisibility(View.VISIBLE);
                 } else {
                     if (!isFullBet(numberInput.getText().toString())) {
-                        storeNameText.setVisibility(View.INVISIBLE);
+                        cashMarkText.setVisibility(View.INVISIBLE);
                     }
                 }
             } else if (checkBox == halfCheck) {
                 if (isChecked) {
                     fullCheck.setChecked(false);
                     threeDigitCheck.setChecked(false);
-                    storeNameText.setVisibility(View.INVISIBLE);
+                    cashMarkText.setVisibility(View.INVISIBLE);
                 } else {
                     if (isFullBet(numberInput.getText().toString())) {
-                        storeNameText.setVisibility(View.VISIBLE);
+                        cashMarkText.setVisibility(View.VISIBLE);
                     }
                 }
             } else if (checkBox == threeDigitCheck) {
@@ -582,14 +580,14 @@ public class BetFragment extends BaseFragment {
                     halfCheck.setChecked(false);
                     fullCheck.setChecked(false);
                     fiveDigitCheck.setChecked(false);
-                    storeNameText.setVisibility(View.INVISIBLE);
+                    cashMarkText.setVisibility(View.INVISIBLE);
                     // Three-digit mode takes five characters. Any partial number is dropped
                     // because it was typed under the other length.
                     inputDigitCount = 5;
                     numberInput.setText("");
                 } else {
                     if (isFullBet(numberInput.getText().toString())) {
-                        storeNameText.setVisibility(View.VISIBLE);
+                        cashMarkText.setVisibility(View.VISIBLE);
                     }
 
                     // Back to four characters. This runs whenever the box becomes unchecked,
@@ -601,14 +599,14 @@ public class BetFragment extends BaseFragment {
                 if (isChecked) {
                     fullCheck.setChecked(false);
                     threeDigitCheck.setChecked(false);
-                    storeNameText.setVisibility(View.INVISIBLE);
+                    cashMarkText.setVisibility(View.INVISIBLE);
                     // Same order as the three-digit branch: the other boxes are cleared first so
                     // their unchecking cannot reset the count afterwards.
                     inputDigitCount = 5;
                     numberInput.setText("");
                 } else {
                     if (isFullBet(numberInput.getText().toString())) {
-                        storeNameText.setVisibility(View.VISIBLE);
+                        cashMarkText.setVisibility(View.VISIBLE);
                     }
 
                     inputDigitCount = 4;
@@ -628,8 +626,8 @@ public class BetFragment extends BaseFragment {
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View i) {
-            if (i == lackButton) {
+        public void onClick(View view) {
+            if (view == lackButton) {
                 if (lackAdapter == null) {
                     return;
                 }
@@ -663,18 +661,18 @@ public class BetFragment extends BaseFragment {
                 if (selectAllCheck.isChecked()) {
                     selectAllCheck.setChecked(false);
                 }
-            } else if (i == enlargeButton) {
+            } else if (view == enlargeButton) {
                 AnalyticsLogger.logEvent("BetLackEnlarge");
                 Intent lackActivity = new Intent(getActivity(), BetLackActivity.class);
                 startActivity(lackActivity);
-            } else if (i == printButton) {
+            } else if (view == printButton) {
                 if (currentPrintData != null) {
                     confirmPrint();
                 }
-            } else if (i == clearButton) {
+            } else if (view == clearButton) {
                 clearPrint(false);
                 AnalyticsLogger.logEvent("PrintClear");
-            } else if (i == cancelButton) {
+            } else if (view == cancelButton) {
                 AnalyticsLogger.logEvent("BetCancel");
 
                 // The second quick-bet row is added first, then the first one. Each checkbox is
@@ -726,7 +724,7 @@ public class BetFragment extends BaseFragment {
                         messageDialog.setMessage(getActivity().getString(R.string.hint_select_nothing));
                     }
                 }
-            } else if (i == screenshotButton || i == screenshotButtonTwo) {
+            } else if (view == screenshotButton || view == screenshotButtonTwo) {
                 AnalyticsLogger.logEvent("ScreenshotActivity");
                 Intent screenshotActivity = new Intent(getActivity(), ScreenshotActivity.class);
                 startActivity(screenshotActivity);
@@ -762,18 +760,18 @@ public class BetFragment extends BaseFragment {
         cancelSuccessCount = 0;
         cancelFinishCount = 0;
 
-        HashMap<Integer,ArrayList<CancelBetItem>> aMap = new HashMap<>();
+        HashMap<Integer,ArrayList<CancelBetItem>> itemsByCompany = new HashMap<>();
         final ArrayList<NetAccountModel> companies = MainActivity.getAccountsForCurrentLottery();
         for (int i = 0; i < companies.size(); i++) {
-            aMap.put(companies.get(i).getCompanyId(), new ArrayList<CancelBetItem>());
+            itemsByCompany.put(companies.get(i).getCompanyId(), new ArrayList<CancelBetItem>());
         }
 
         for (CancelBetItem item : list) {
-            aMap.get(item.getAccountModel().getCompanyId()).add(item);
+            itemsByCompany.get(item.getAccountModel().getCompanyId()).add(item);
         }
 
-        for (Integer integer : aMap.keySet()) {
-            ArrayList<CancelBetItem> items = aMap.get(integer);
+        for (Integer companyId : itemsByCompany.keySet()) {
+            ArrayList<CancelBetItem> items = itemsByCompany.get(companyId);
             if (items == null || items.isEmpty()) {
                 continue;
             }
@@ -1080,7 +1078,7 @@ public class BetFragment extends BaseFragment {
      * shows the best offer. A round ends once, marked by state[0] == 2. At that point oddsPending
      * goes back to true so the next loadOdds can start a new round.
      */
-    private void loadOverviewOdds(final String number, final boolean isHighFrequencyLottery) {
+    private void loadOverviewOdds(final String number, final boolean fullBet) {
         // A one-element array so the callbacks below and the BetTimerTask can share and change the
         // round state.
         final int[] state = {0};
@@ -1126,7 +1124,7 @@ public class BetFragment extends BaseFragment {
         oddsResponseCount = 0;
         for (int i = 0; i < accounts.size(); i++) {
             final NetAccountModel account = accounts.get(i);
-            requests.add(LotteryServerApi.selectApi(account).getBetOddsAndBalance(getActivity(), account, number, isHighFrequencyLottery, new LotteryServerApi.ResultCallback<BetOddsAndBalanceModel>() {
+            requests.add(LotteryServerApi.selectApi(account).getBetOddsAndBalance(getActivity(), account, number, fullBet, new LotteryServerApi.ResultCallback<BetOddsAndBalanceModel>() {
                 @Override
                 public void onResult(BetOddsAndBalanceModel result) {
                     super.onResult(result);
@@ -1294,15 +1292,15 @@ public class BetFragment extends BaseFragment {
     /**
      * 获取号码的赔率和余额
      * @param number 输入号码
-     * @param isHighFrequencyLottery isFullBet 的结果
+     * @param fullBet isFullBet 的结果
      */
-    private void loadOdds(String number, boolean isHighFrequencyLottery) {
+    private void loadOdds(String number, boolean fullBet) {
         Context context = getActivity();
         if (context == null) {
             return;
         }
         // Invalid numbers fetch nothing. The validator is told whether this is lottery type 2.
-        if (!BetValidator.isValidNumber(context, number, isHighFrequencyLottery, MainActivity.lotteryType == 2)) {
+        if (!BetValidator.isValidNumber(context, number, fullBet, MainActivity.lotteryType == 2)) {
             return;
         }
         if (MainActivity.overviewMode) {
@@ -1312,10 +1310,10 @@ public class BetFragment extends BaseFragment {
                 oddsPending = false;
                 currentOddsModel = null;
 
-                loadOverviewOdds(number, isHighFrequencyLottery);
+                loadOverviewOdds(number, fullBet);
             }
         } else {
-            loadAccountOdds(MainActivity.selectedAccount,number, isHighFrequencyLottery);
+            loadAccountOdds(MainActivity.selectedAccount,number, fullBet);
         }
     }
 
@@ -1352,8 +1350,8 @@ public class BetFragment extends BaseFragment {
         }
     }
 
-    private void loadAccountOdds(final NetAccountModel account, String number, boolean isHighFrequencyLottery) {
-        LotteryServerApi.selectApi(account).getBetOddsAndBalance(getActivity(), account, number, isHighFrequencyLottery, new LotteryServerApi.ResultCallback<BetOddsAndBalanceModel>() {
+    private void loadAccountOdds(final NetAccountModel account, String number, boolean fullBet) {
+        LotteryServerApi.selectApi(account).getBetOddsAndBalance(getActivity(), account, number, fullBet, new LotteryServerApi.ResultCallback<BetOddsAndBalanceModel>() {
             @Override
             public void onResult(BetOddsAndBalanceModel result) {
                 super.onResult(result);
@@ -1469,9 +1467,9 @@ public class BetFragment extends BaseFragment {
             betNumberOne.setText(kuaidaItems.get(0).getBetNo());
         }
         if (BetNumberSplitter.isCashType(kuaidaItems.get(0).getDictNoTypeId()) && "0".equals(kuaidaItems.get(0).getPackageId())) {
-            packageMarkOne.setVisibility(View.VISIBLE);
+            cashMarkOne.setVisibility(View.VISIBLE);
         } else {
-            packageMarkOne.setVisibility(View.GONE);
+            cashMarkOne.setVisibility(View.GONE);
         }
         oddsOne.setText(kuaidaItems.get(0).getOdds());
         amountOne.setText(kuaidaItems.get(0).getBetMoney());
@@ -1519,9 +1517,9 @@ public class BetFragment extends BaseFragment {
                 betNumberTwo.setText(kuaidaItems.get(1).getBetNo());
             }
             if (BetNumberSplitter.isCashType(kuaidaItems.get(1).getDictNoTypeId()) && "0".equals(kuaidaItems.get(1).getPackageId())) {
-                packageMarkTwo.setVisibility(View.VISIBLE);
+                cashMarkTwo.setVisibility(View.VISIBLE);
             } else {
-                packageMarkTwo.setVisibility(View.GONE);
+                cashMarkTwo.setVisibility(View.GONE);
             }
             oddsTwo.setText(kuaidaItems.get(1).getOdds());
             amountTwo.setText(kuaidaItems.get(1).getBetMoney());
@@ -1569,7 +1567,7 @@ public class BetFragment extends BaseFragment {
         cancelMarkOne.setVisibility(View.VISIBLE);
         cancelCheckOne.setVisibility(View.INVISIBLE);
         cancelCheckOne.setChecked(false);
-        packageMarkOne.setVisibility(View.GONE);
+        cashMarkOne.setVisibility(View.GONE);
         topLayout.setBackground(getResources().getDrawable(R.drawable.color_gray));
         oddsOne.setBackground(getResources().getDrawable(R.drawable.color_gray));
         amountOne.setBackground(getResources().getDrawable(R.drawable.color_gray));
@@ -1584,61 +1582,61 @@ public class BetFragment extends BaseFragment {
         companyBadgeOne.setVisibility(View.GONE);
         cancelCheckTwo.setVisibility(View.INVISIBLE);
         cancelCheckTwo.setChecked(false);
-        packageMarkTwo.setVisibility(View.GONE);
+        cashMarkTwo.setVisibility(View.GONE);
         bottomLayout.setBackground(getResources().getDrawable(R.drawable.color_gray));
         oddsTwo.setBackground(getResources().getDrawable(R.drawable.color_gray));
         amountTwo.setBackground(getResources().getDrawable(R.drawable.color_gray));
         bottomPanel.setBackground(getResources().getDrawable(R.drawable.color_gray));
     }
 
-    private void setButtonBackground(int a) {
+    private void setButtonBackground(int drawableId) {
         // Returns early when detached, because Fragment.getResources needs an attached context and
         // throws otherwise.
         if (getActivity() == null || !isAdded()) {
             return;
         }
 
-        enlargeButton.setBackground(getResources().getDrawable(a));
-        printButton.setBackground(getResources().getDrawable(a));
-        clearButton.setBackground(getResources().getDrawable(a));
-        screenshotButton.setBackground(getResources().getDrawable(a));
-        screenshotButtonTwo.setBackground(getResources().getDrawable(a));
-        cancelButton.setBackground(getResources().getDrawable(a));
-        printViewButton.setBackground(getResources().getDrawable(a));
-        lackButton.setBackground(getResources().getDrawable(a));
-        screenshotView.setBackground(getResources().getDrawable(a));
+        enlargeButton.setBackground(getResources().getDrawable(drawableId));
+        printButton.setBackground(getResources().getDrawable(drawableId));
+        clearButton.setBackground(getResources().getDrawable(drawableId));
+        screenshotButton.setBackground(getResources().getDrawable(drawableId));
+        screenshotButtonTwo.setBackground(getResources().getDrawable(drawableId));
+        cancelButton.setBackground(getResources().getDrawable(drawableId));
+        printViewButton.setBackground(getResources().getDrawable(drawableId));
+        lackButton.setBackground(getResources().getDrawable(drawableId));
+        screenshotView.setBackground(getResources().getDrawable(drawableId));
     }
 
-    private void setKeypadStyle(int a, int b) {
+    private void setKeypadStyle(int drawableId, int colorId) {
         // Same attached check as setButtonBackground, for the same reason.
         if (getActivity() == null || !isAdded()) {
             return;
         }
 
-        cellTextOne.setBackground(getResources().getDrawable(a));
-        cellTextOne.setTextColor(getResources().getColor(b));
-        cellTextTwo.setBackground(getResources().getDrawable(a));
-        cellTextTwo.setTextColor(getResources().getColor(b));
-        cellTextThree.setBackground(getResources().getDrawable(a));
-        cellTextThree.setTextColor(getResources().getColor(b));
-        cellTextFour.setBackground(getResources().getDrawable(a));
-        cellTextFour.setTextColor(getResources().getColor(b));
-        cellTextFive.setBackground(getResources().getDrawable(a));
-        cellTextFive.setTextColor(getResources().getColor(b));
-        cellTextSix.setBackground(getResources().getDrawable(a));
-        cellTextSix.setTextColor(getResources().getColor(b));
-        cellTextSeven.setBackground(getResources().getDrawable(a));
-        cellTextSeven.setTextColor(getResources().getColor(b));
-        cellTextEight.setBackground(getResources().getDrawable(a));
-        cellTextEight.setTextColor(getResources().getColor(b));
-        cellTextNine.setBackground(getResources().getDrawable(a));
-        cellTextNine.setTextColor(getResources().getColor(b));
-        cellTextTen.setBackground(getResources().getDrawable(a));
-        cellTextTen.setTextColor(getResources().getColor(b));
-        dotButtonText.setBackground(getResources().getDrawable(a));
-        dotButtonText.setTextColor(getResources().getColor(b));
-        confirmText.setBackground(getResources().getDrawable(a));
-        confirmText.setTextColor(getResources().getColor(b));
+        cellTextOne.setBackground(getResources().getDrawable(drawableId));
+        cellTextOne.setTextColor(getResources().getColor(colorId));
+        cellTextTwo.setBackground(getResources().getDrawable(drawableId));
+        cellTextTwo.setTextColor(getResources().getColor(colorId));
+        cellTextThree.setBackground(getResources().getDrawable(drawableId));
+        cellTextThree.setTextColor(getResources().getColor(colorId));
+        cellTextFour.setBackground(getResources().getDrawable(drawableId));
+        cellTextFour.setTextColor(getResources().getColor(colorId));
+        cellTextFive.setBackground(getResources().getDrawable(drawableId));
+        cellTextFive.setTextColor(getResources().getColor(colorId));
+        cellTextSix.setBackground(getResources().getDrawable(drawableId));
+        cellTextSix.setTextColor(getResources().getColor(colorId));
+        cellTextSeven.setBackground(getResources().getDrawable(drawableId));
+        cellTextSeven.setTextColor(getResources().getColor(colorId));
+        cellTextEight.setBackground(getResources().getDrawable(drawableId));
+        cellTextEight.setTextColor(getResources().getColor(colorId));
+        cellTextNine.setBackground(getResources().getDrawable(drawableId));
+        cellTextNine.setTextColor(getResources().getColor(colorId));
+        cellTextTen.setBackground(getResources().getDrawable(drawableId));
+        cellTextTen.setTextColor(getResources().getColor(colorId));
+        dotButtonText.setBackground(getResources().getDrawable(drawableId));
+        dotButtonText.setTextColor(getResources().getColor(colorId));
+        confirmText.setBackground(getResources().getDrawable(drawableId));
+        confirmText.setTextColor(getResources().getColor(colorId));
     }
 
     /**
@@ -1687,10 +1685,10 @@ public class BetFragment extends BaseFragment {
     /**
      * 按 GB2312 编码计算字符串的字节长度
      */
-    private int gbByteLength(String a) {
+    private int gbByteLength(String text) {
         // Chinese characters take two bytes and ASCII characters one, which matches the column
         // widths formatPrintLine aligns to.
-        return a.getBytes(Charset.forName("GB2312")).length;
+        return text.getBytes(Charset.forName("GB2312")).length;
     }
 
     /**
@@ -1719,7 +1717,7 @@ public class BetFragment extends BaseFragment {
      * In plain four-digit mode a number may hold at most two X. A third X key is ignored, so "1XX"
      * followed by X stays "1XX".
      */
-    private boolean checkXCount(String a) {
+    private boolean checkXCount(String key) {
         if (!threeDigitCheck.isChecked() && !fiveDigitCheck.isChecked()) {
             int xCount = 0;
 
@@ -1729,7 +1727,7 @@ public class BetFragment extends BaseFragment {
                 }
             }
 
-            if (xCount == 2 && a.equals("X")) {
+            if (xCount == 2 && key.equals("X")) {
                 return false;
             }
         }
@@ -1742,31 +1740,31 @@ public class BetFragment extends BaseFragment {
      * and 3. An accepted entry holds exactly two digits: one among the first four places, with X
      * in the other three, and one in the fifth place. "X2XX7" passes; "12XX7" and "XXXX7" do not.
      */
-    private boolean checkFiveDigitInput(String s) {
+    private boolean checkFiveDigitInput(String key) {
         if (fiveDigitCheck.isChecked()) {
-            String str = numberInput.getText().toString();
+            String number = numberInput.getText().toString();
 
             // The fifth character must be a digit.
-            if (str.length() == inputDigitCount - 1 && s.equals("X")) {
+            if (number.length() == inputDigitCount - 1 && key.equals("X")) {
                 return false;
             }
 
             // Before the fifth place, only X may follow once a digit has been typed. If the first
             // three characters are all X, the fourth must be a digit.
-            if (str.length() < inputDigitCount - 1) {
-                boolean b = false;
+            if (number.length() < inputDigitCount - 1) {
+                boolean hasDigit = false;
 
-                for (int i = 0; i < str.length(); i++) {
-                    if (Character.isDigit(str.charAt(i))) {
-                        b = true;
+                for (int i = 0; i < number.length(); i++) {
+                    if (Character.isDigit(number.charAt(i))) {
+                        hasDigit = true;
                     }
                 }
 
-                if (b && !s.equals("X")) {
+                if (hasDigit && !key.equals("X")) {
                     return false;
                 }
 
-                if (str.length() == inputDigitCount - 2 && !b && s.equals("X")) {
+                if (number.length() == inputDigitCount - 2 && !hasDigit && key.equals("X")) {
                     return false;
                 }
             }
@@ -1780,22 +1778,22 @@ public class BetFragment extends BaseFragment {
      * characters with exactly one digit and X everywhere else, such as "XX3XX". After the digit
      * only X is taken, and once four X are typed the last key must be a digit.
      */
-    private boolean checkThreeDigitInput(String a) {
+    private boolean checkThreeDigitInput(String key) {
         if (threeDigitCheck.isChecked()) {
-            String b = numberInput.getText().toString();
+            String number = numberInput.getText().toString();
 
             boolean hasDigit = false;
-            for (int i = 0; i < b.length(); i++) {
-                if (Character.isDigit(b.charAt(i))) {
+            for (int i = 0; i < number.length(); i++) {
+                if (Character.isDigit(number.charAt(i))) {
                     hasDigit = true;
                 }
             }
 
-            if (hasDigit && !a.equals("X")) {
+            if (hasDigit && !key.equals("X")) {
                 return false;
             }
 
-            if (b.length() == inputDigitCount - 1 && !hasDigit && a.equals("X")) {
+            if (number.length() == inputDigitCount - 1 && !hasDigit && key.equals("X")) {
                 return false;
             }
         }
@@ -2049,7 +2047,7 @@ public class BetFragment extends BaseFragment {
     private void clearPrintedCompanies(final LotteryServerApi.ResultCallback listener) {
         clearFinishCount = 0;
         clearRequestCount = 0;
-        SharedPreferences prefs = getActivity().getSharedPreferences("SevenStar", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("SevenStar", Context.MODE_PRIVATE);
 
         String companyIds = prefs.getString("PrintCompanyId", "");
         if (!companyIds.isEmpty()) {
@@ -2192,16 +2190,15 @@ public class BetFragment extends BaseFragment {
 
     /**
      * Fills the print header and list. buildPrintText later reads the date, order number and
-     * period back from these views, so they must be filled before printing. lackSummaryText holds
-     * the print date line and printTimeText the account line.
+     * period back from these views, so they must be filled before printing.
      */
     private void showPrintData() {
         if (currentPrintData != null && getActivity() != null) {
-            centOddsHint.setText(MainActivity.lotteryName);
-            MainActivity.selectedAccount.setupStoreName(companyNameText);
-            lackSummaryText.setText(String.format(getActivity().getString(R.string.print_date), currentPrintData.getTime()));
-            printTimeText.setText(String.format(getActivity().getString(R.string.print_account), currentPrintData.getName()));
-            printNameText.setText(String.format(getActivity().getString(R.string.print_number), currentPrintData.getNumber()));
+            lotteryNameText.setText(MainActivity.lotteryName);
+            MainActivity.selectedAccount.setupStoreName(storeNameText);
+            printDateText.setText(String.format(getActivity().getString(R.string.print_date), currentPrintData.getTime()));
+            printAccountText.setText(String.format(getActivity().getString(R.string.print_account), currentPrintData.getName()));
+            printNumberText.setText(String.format(getActivity().getString(R.string.print_number), currentPrintData.getNumber()));
             printTotalText.setText(String.format(getActivity().getString(R.string.text_period_total), currentPrintData.getCountBet(), AppUtils.stripTrailingZero(currentPrintData.getCountMoney())));
             periodText.setText(String.format(getActivity().getString(R.string.print_period), currentPrintData.getPeriodNo()));
             updatePrintButtons();
@@ -2254,17 +2251,17 @@ public class BetFragment extends BaseFragment {
 
     }
 
-    private String buildPrintText(PrintDataModel c) {
-        ArrayList<PrintTableItemModel> itemList = c.getItemModels();
+    private String buildPrintText(PrintDataModel printData) {
+        ArrayList<PrintTableItemModel> itemList = printData.getItemModels();
         StringBuffer msg = new StringBuffer("");
         msg.append("           " + MainActivity.lotteryName+"           " + "\n");
         msg.append("────────────────" + "\n");
 
-        // The header uses the selected account, not the account stored in c.
+        // The header uses the selected account, not the account stored in printData.
         msg.append("销售点:" + BetRepository.getInstance().getCompanySerial(MainActivity.selectedAccount) + "\n");
-        msg.append(lackSummaryText.getText().toString() + "\n");
+        msg.append(printDateText.getText().toString() + "\n");
         msg.append(String.format(getString(R.string.print_player), MainActivity.selectedAccount.getCompanyName(), currentPrintData.getName()) + "\n");
-        msg.append(printNameText.getText().toString() + "\n");
+        msg.append(printNumberText.getText().toString() + "\n");
         msg.append(formatPrintLine(getActivity().getString(R.string.print_order_number), getActivity().getString(R.string.print_order_odds), getActivity().getString(R.string.print_order_money)) + "\n");
         msg.append("--------------------------------" + "\n");
 
@@ -2276,7 +2273,7 @@ public class BetFragment extends BaseFragment {
             msg.append(formatPrintLine(itemNumber, item.getOdds(), item.getBetmoney()) + "\n");
         }
 
-        msg.append(getActivity().getString(R.string.text_mi) + ":" + c.getCountBet() + "   " + getActivity().getString(R.string.text_we) + ":" + c.getCountMoney() + "\n");
+        msg.append(getActivity().getString(R.string.text_mi) + ":" + printData.getCountBet() + "   " + getActivity().getString(R.string.text_we) + ":" + printData.getCountMoney() + "\n");
         msg.append("--------------------------------" + "\n");
         msg.append(periodText.getText().toString() + "\n\n");
         msg.append("--------------------------------" + "\n");
@@ -2298,13 +2295,13 @@ public class BetFragment extends BaseFragment {
      * once.
      */
     private void confirmPrint() {
-        String print = printedHint();
+        String hint = printedHint();
 
-        if (!print.isEmpty()) {
+        if (!hint.isEmpty()) {
             if (getActivity() != null) {
                 final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                 alertDialog.setTitle("打印提醒");
-                alertDialog.setMessage(print);
+                alertDialog.setMessage(hint);
                 alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,int id) {
@@ -2337,7 +2334,7 @@ public class BetFragment extends BaseFragment {
         int printCount = 0;
 
         ArrayList<PrintDataModel> printModels = new ArrayList<>();
-        SharedPreferences prefs = getActivity().getSharedPreferences("SevenStar", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("SevenStar", Context.MODE_PRIVATE);
 
         String companyIds = prefs.getString("PrintCompanyId", "");
         if (!companyIds.isEmpty()) {
@@ -2412,7 +2409,7 @@ public class BetFragment extends BaseFragment {
      */
     public void savePrintedCompany(String companyId, String number) {
         Context context = getActivity();
-        SharedPreferences prefs = context.getSharedPreferences("SevenStar", 0);
+        SharedPreferences prefs = context.getSharedPreferences("SevenStar", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String companyIds = prefs.getString("PrintCompanyId", "");
         if (companyIds.isEmpty()) {
@@ -2522,21 +2519,21 @@ public class BetFragment extends BaseFragment {
         }
 
         private ArrayList<BetLackTableItemModel> selectedItems() {
-            ArrayList<BetLackTableItemModel> s = new ArrayList<>();
+            ArrayList<BetLackTableItemModel> selected = new ArrayList<>();
             for (BetLackTableItemModel item : items) {
                 if (item.isSelected()) {
-                    s.add(item);
+                    selected.add(item);
                 }
             }
-            return s;
+            return selected;
         }
 
         /**
          * Sets the same selection on every row and redraws the list.
          */
-        public void selectAll(boolean a) {
+        public void selectAll(boolean selected) {
             for (BetLackTableItemModel item : items) {
-                item.setSelected(a);
+                item.setSelected(selected);
                 notifyDataSetChanged();
             }
         }

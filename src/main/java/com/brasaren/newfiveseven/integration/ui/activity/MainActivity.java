@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity
     private static int ticksPerMinute = (60 * 1000) / pollIntervalMs;
     private String deviceAddress;
     private BluetoothPrinter deviceConnection;
-    private ConfirmDialog connectionHelper;
+    private ConfirmDialog confirmDialog;
     public static int periodStatus;
     public static String periodNumber;
     private double remainingSeconds;
@@ -211,14 +211,14 @@ public class MainActivity extends BaseActivity
      */
     public static int getFirstCompanyId()
     {
-        ArrayList accounts = MainActivity.getAccountsForCurrentLottery();
+        ArrayList<NetAccountModel> accounts = MainActivity.getAccountsForCurrentLottery();
         if (CollectionUtils.isEmpty(accounts))
         {
             AppLogger.logError("[getFirstCompanyId] failed");
 
             return -1;
         }
-        return ((NetAccountModel) accounts.get(0)).getCompanyId();
+        return accounts.get(0).getCompanyId();
     }
 
     /**
@@ -229,8 +229,7 @@ public class MainActivity extends BaseActivity
     {
         for(int i = 0; i < getAccountsForCurrentLottery().size(); i++)
         {
-            if (getCompanyStatus(getAccountsForCurrentLottery().get(i)) == 0
-                    || getCompanyStatus(getAccountsForCurrentLottery().get(i)) == 0)
+            if (getCompanyStatus(getAccountsForCurrentLottery().get(i)) == 0)
             {
                 return getAccountsForCurrentLottery().get(i);
             }
@@ -566,8 +565,7 @@ public class MainActivity extends BaseActivity
         // Tab 0 is always the overview, followed by one tab per account in list order.
         // onTabSelected and selectTab depend on this layout.
         companyTabLayout.removeAllTabs();
-        TabLayout tabLayout = companyTabLayout;
-        tabLayout.addTab(tabLayout.newTab().setText("总览"));
+        companyTabLayout.addTab(companyTabLayout.newTab().setText("总览"));
         for (NetAccountModel account : getAccountsForCurrentLottery()) {
             addCompanyTab(account.getCompanyName(), account.getAccout());
         }
@@ -1329,17 +1327,17 @@ public class MainActivity extends BaseActivity
     /**
      * The filter belongs to page 0. onPageSelected clears it as soon as any other page is shown.
      */
-    public void setPendingFilter(String s) {
-        pendingFilter = s;
+    public void setPendingFilter(String filter) {
+        pendingFilter = filter;
         viewPager.setSlidingControlCurrentItem(0);
     }
 
     /**
-     * position1 is the company tab index, where 0 is the overview. position2 is the pager page.
+     * tabIndex is the company tab index, where 0 is the overview. pageIndex is the pager page.
      */
-    public void selectTab(int position1, int position2) {
-        companyTabLayout.getTabAt(position1).select();
-        viewPager.setSlidingControlCurrentItem(position2);
+    public void selectTab(int tabIndex, int pageIndex) {
+        companyTabLayout.getTabAt(tabIndex).select();
+        viewPager.setSlidingControlCurrentItem(pageIndex);
     }
 
     /**
@@ -1481,7 +1479,7 @@ public class MainActivity extends BaseActivity
             deviceConnection = new BluetoothPrinter(this, deviceAddress);
         }
         // Entries left in the shared static queue from an earlier run are dropped.
-        connectionHelper = new ConfirmDialog(this);
+        confirmDialog = new ConfirmDialog(this);
         pendingQueue.clear();
     }
 

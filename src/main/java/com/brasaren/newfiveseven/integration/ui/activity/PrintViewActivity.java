@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import app.toast.AnalyticsLogger;
 
 import adapter.PrintTableAdapter;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 import com.brasaren.newfiveseven.integration.model.PrintDataModel;
 import com.brasaren.newfiveseven.integration.model.PrintTableItemModel;
@@ -114,7 +116,7 @@ public class PrintViewActivity extends BaseActivity {
      */
     private String getPrintWarning() {
         int found = 0;
-        SharedPreferences prefs = getSharedPreferences("SevenStar", 0);
+        SharedPreferences prefs = getSharedPreferences("SevenStar", MODE_PRIVATE);
         String warning = "";
 
         String companyId = prefs.getString("PrintCompanyId", "");
@@ -154,11 +156,6 @@ public class PrintViewActivity extends BaseActivity {
         return null;
     }
 
-    private Unit openDeviceListAgain() {
-        startActivity(new Intent(this, BluetoothDeviceListActivity.class));
-        return null;
-    }
-
     private String buildMultiPrintText(ArrayList<PrintDataModel> pages) {
         StringBuffer buffer = new StringBuffer("");
         buffer.append("           " + MainActivity.lotteryName + "           \n");
@@ -168,10 +165,10 @@ public class PrintViewActivity extends BaseActivity {
             ArrayList<PrintTableItemModel> items = pages.get(i).getItemModels();
             if (items != null && !items.isEmpty()) {
                 buffer.append("销售点:" + BetRepository.getInstance().getCompanySerial(pages.get(i).getNetAccountModel()) + "\n");
-                buffer.append(String.format(getString(2131624172), pages.get(i).getTime()) + "\n");
-                buffer.append(String.format(getString(2131624077), pages.get(i).getNetAccountModel().getCompanyName(), pages.get(i).getNetAccountModel().getAccout()) + "\n");
-                buffer.append(String.format(getString(2131624079), pages.get(i).getNumber()) + "\n");
-                buffer.append(formatRow(getString(2131624128), getString(2131624129), getString(2131623967)) + "\n");
+                buffer.append(String.format(getString(R.string.print_date), pages.get(i).getTime()) + "\n");
+                buffer.append(String.format(getString(R.string.print_player), pages.get(i).getNetAccountModel().getCompanyName(), pages.get(i).getNetAccountModel().getAccout()) + "\n");
+                buffer.append(String.format(getString(R.string.print_number), pages.get(i).getNumber()) + "\n");
+                buffer.append(formatRow(getString(R.string.print_order_number), getString(R.string.print_order_odds), getString(R.string.print_order_money)) + "\n");
                 buffer.append("--------------------------------\n");
                 for (PrintTableItemModel item : items) {
                     String no = item.getNumber();
@@ -180,7 +177,7 @@ public class PrintViewActivity extends BaseActivity {
                     }
                     buffer.append(formatRow(no, item.getOdds(), item.getBetmoney()) + "\n");
                 }
-                buffer.append(getString(2131624003) + ":" + pages.get(i).getCountBet() + "   " + getString(2131624174) + ":" + pages.get(i).getCountMoney() + "\n");
+                buffer.append(getString(R.string.text_mi) + ":" + pages.get(i).getCountBet() + "   " + getString(R.string.text_we) + ":" + pages.get(i).getCountMoney() + "\n");
                 buffer.append("--------------------------------\n");
             }
         }
@@ -202,9 +199,9 @@ public class PrintViewActivity extends BaseActivity {
         buffer.append("\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\n");
         buffer.append("销售点:" + BetRepository.getInstance().getCompanySerial(MainActivity.selectedAccount) + "\n");
         buffer.append(timeView.getText().toString() + "\n");
-        buffer.append(String.format(getString(2131624077), MainActivity.selectedAccount.getCompanyName(), currentData.getName()) + "\n");
+        buffer.append(String.format(getString(R.string.print_player), MainActivity.selectedAccount.getCompanyName(), currentData.getName()) + "\n");
         buffer.append(numberView.getText().toString() + "\n");
-        buffer.append(formatRow(getString(2131624128), getString(2131624129), getString(2131623967)) + "\n");
+        buffer.append(formatRow(getString(R.string.print_order_number), getString(R.string.print_order_odds), getString(R.string.print_order_money)) + "\n");
         buffer.append("--------------------------------\n");
         for (PrintTableItemModel item : items) {
             String no = item.getNumber();
@@ -213,7 +210,7 @@ public class PrintViewActivity extends BaseActivity {
             }
             buffer.append(formatRow(no, item.getOdds(), item.getBetmoney()) + "\n");
         }
-        buffer.append(getString(2131624003) + ":" + data.getCountBet() + "   " + getString(2131624174) + ":" + data.getCountMoney() + "\n");
+        buffer.append(getString(R.string.text_mi) + ":" + data.getCountBet() + "   " + getString(R.string.text_we) + ":" + data.getCountMoney() + "\n");
         buffer.append("--------------------------------\n");
         buffer.append(periodView.getText().toString() + "\n\n");
         buffer.append("--------------------------------\n");
@@ -257,11 +254,10 @@ public class PrintViewActivity extends BaseActivity {
         sortItems();
 
         for (PrintDataModel data : allPages) {
-            ArrayList<PrintTableItemModel> items = allItems;
             // allItems is non-empty here because of the early return above. currentData becomes a
             // copy of the page whose company owns the last sorted item; if none matches,
             // currentData stays as the last page loaded.
-            if (items.get(items.size() - 1).getNetAccountModel().getCompanyId() == data.getNetAccountModel().getCompanyId()) {
+            if (allItems.get(allItems.size() - 1).getNetAccountModel().getCompanyId() == data.getNetAccountModel().getCompanyId()) {
                 currentData = new PrintDataModel(data);
             }
         }
@@ -311,13 +307,12 @@ public class PrintViewActivity extends BaseActivity {
     private void printAllAccounts() {
         PrintDataModel data = currentData;
         if (data == null || printer == null || data.getItemModels().size() <= 0) {
-            PrintDataModel data2 = currentData;
-            if (data2 == null || data2.getItemModels().size() != 0) {
-                ToastHelper.showShort(getString(2131624158), getApplicationContext());
+            if (data == null || data.getItemModels().size() != 0) {
+                ToastHelper.showShort(getString(R.string.text_need_bind_device), getApplicationContext());
                 runWhenResumed(() -> openDeviceList());
                 return;
             }
-            ToastHelper.showShort(getString(2131624126), getApplicationContext());
+            ToastHelper.showShort(getString(R.string.hint_print_zero), getApplicationContext());
             return;
         }
 
@@ -363,20 +358,19 @@ public class PrintViewActivity extends BaseActivity {
             savePrintedPage(String.valueOf(currentData.getPageIndex()));
             return;
         }
-        ToastHelper.showShort(getString(2131624158), getApplicationContext());
+        ToastHelper.showShort(getString(R.string.text_need_bind_device), getApplicationContext());
         runWhenResumed(() -> openDeviceList());
     }
 
     private void printSingle() {
         PrintDataModel data = currentData;
         if (data == null || printer == null || data.getItemModels().size() <= 0) {
-            PrintDataModel data2 = currentData;
-            if (data2 == null || data2.getItemModels().size() != 0) {
-                ToastHelper.showShort(getString(2131624158), this);
-                runWhenResumed(() -> openDeviceListAgain());
+            if (data == null || data.getItemModels().size() != 0) {
+                ToastHelper.showShort(getString(R.string.text_need_bind_device), this);
+                runWhenResumed(() -> openDeviceList());
                 return;
             }
-            ToastHelper.showShort(getString(2131624126), this);
+            ToastHelper.showShort(getString(R.string.hint_print_zero), this);
         } else if (printer.isReady()) {
             // The Bluetooth print and the printed-page save run off the main thread.
             new Thread(new Runnable() {
@@ -386,8 +380,8 @@ public class PrintViewActivity extends BaseActivity {
                 }
             }).start();
         } else {
-            ToastHelper.showShort(getString(2131624158), this);
-            runWhenResumed(() -> openDeviceListAgain());
+            ToastHelper.showShort(getString(R.string.text_need_bind_device), this);
+            runWhenResumed(() -> openDeviceList());
         }
     }
 
@@ -403,8 +397,7 @@ public class PrintViewActivity extends BaseActivity {
     }
 
     /**
-     * Asks for confirmation when the page, or some of its companies, was printed before. -1 and -2
-     * are the positive and negative dialog buttons.
+     * Asks for confirmation when the page, or some of its companies, was printed before.
      */
     private void confirmPrint() {
         String warning = getPrintWarning();
@@ -412,14 +405,14 @@ public class PrintViewActivity extends BaseActivity {
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.setTitle("打印提醒");
             dialog.setMessage(warning);
-            dialog.setButton(-1, "确定", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog2, int which) {
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                     doPrint();
                 }
             });
-            dialog.setButton(-2, "取消", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog2, int which) {
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
                 }
             });
@@ -461,7 +454,7 @@ public class PrintViewActivity extends BaseActivity {
      */
     private void savePrintedPage(String page) {
         int i = 0;
-        SharedPreferences prefs = getSharedPreferences("SevenStar", 0);
+        SharedPreferences prefs = getSharedPreferences("SevenStar", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String existing = prefs.getString("PrintPage", "");
         if (existing.isEmpty()) {
@@ -533,11 +526,11 @@ public class PrintViewActivity extends BaseActivity {
         recordsCountView.setText(currentData.getAllRecordsCount());
         betMoneyView.setText(currentData.getAllBetMoney());
         titleView.setText(currentData.getTitle());
-        timeView.setText(String.format(getString(2131624172), currentData.getTime()));
-        nameView.setText(String.format(getString(2131624076), currentData.getName()));
-        numberView.setText(String.format(getString(2131624079), currentData.getNumber()));
-        summaryView.setText(String.format(getString(2131624005), currentData.getCountBet(), currentData.getCountMoney()));
-        periodView.setText(String.format(getString(2131624181), currentData.getPeriodNo()));
+        timeView.setText(String.format(getString(R.string.print_date), currentData.getTime()));
+        nameView.setText(String.format(getString(R.string.print_account), currentData.getName()));
+        numberView.setText(String.format(getString(R.string.print_number), currentData.getNumber()));
+        summaryView.setText(String.format(getString(R.string.text_period_total), currentData.getCountBet(), currentData.getCountMoney()));
+        periodView.setText(String.format(getString(R.string.print_period), currentData.getPeriodNo()));
         tableAdapter = new PrintTableAdapter(this, currentData.getItemModels());
         printListView.setAdapter(tableAdapter);
         if (currentData.getItemModels().size() > 0) {
@@ -551,7 +544,7 @@ public class PrintViewActivity extends BaseActivity {
         dialog.setMessage("\u79bb\u5f00\u6253\u5370\u9875\u4f1a\u6e05\u9664\u6253\u5370\u8d44\u6599\uff0c\u662f\u5426\u7ee7\u7eed\u79bb\u5f00\uff1f");
         dialog.setNegativeText("\u5426");
         dialog.setPositiveText("\u662f");
-        dialog.setNegativeVisibility(0);
+        dialog.setNegativeVisibility(View.VISIBLE);
         // The activity closes only when the reprint callback reports completion. If no job is
         // sent, it stays open.
         dialog.setPositiveListener(new View.OnClickListener() {
@@ -595,25 +588,25 @@ public class PrintViewActivity extends BaseActivity {
      */
     private void applyTheme(int type) {
         if (type == 0) {
-            setButtonBackground(2131165280);
+            setButtonBackground(R.drawable.btn_bg_17);
         } else if (type != 1) {
             if (type != 2) {
                 if (type == 10) {
-                    setButtonBackground(2131165289);
+                    setButtonBackground(R.drawable.btn_bg_26);
                 }
             } else if (MainActivity.lotterySubType == 2) {
-                setButtonBackground(2131165278);
+                setButtonBackground(R.drawable.btn_bg_15);
             } else if (MainActivity.lotterySubType == 3) {
-                setButtonBackground(2131165287);
+                setButtonBackground(R.drawable.btn_bg_24);
             } else if (MainActivity.lotterySubType == 4) {
-                setButtonBackground(2131165285);
+                setButtonBackground(R.drawable.btn_bg_22);
             } else if (MainActivity.lotterySubType == 5 || MainActivity.lotterySubType == 22) {
-                setButtonBackground(2131165277);
+                setButtonBackground(R.drawable.btn_bg_14);
             } else {
-                setButtonBackground(2131165279);
+                setButtonBackground(R.drawable.btn_bg_16);
             }
         } else {
-            setButtonBackground(2131165274);
+            setButtonBackground(R.drawable.btn_bg_11);
         }
     }
 
@@ -643,8 +636,8 @@ public class PrintViewActivity extends BaseActivity {
             } else if (v == pageIndicator && pageCount > 0) {
                 InputDialog dialog = new InputDialog(PrintViewActivity.this, currentPage, pageCount);
                 dialog.show();
-                // 5 keeps the soft keyboard visible for entering a page number.
-                dialog.getWindow().setSoftInputMode(5);
+                // Keeps the soft keyboard visible for entering a page number.
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 dialog.setConfirmListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         int pageNumber = dialog.getInputValue();
@@ -749,7 +742,7 @@ public class PrintViewActivity extends BaseActivity {
      * Once the reprint jobs have finished, the printed-page record is forgotten.
      */
     private void clearPrintedPages() {
-        SharedPreferences.Editor editor = getSharedPreferences("SevenStar", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("SevenStar", MODE_PRIVATE).edit();
         editor.remove("PrintPage");
         editor.commit();
     }
@@ -869,40 +862,38 @@ public class PrintViewActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        nextPageButton = findViewById(2131230840);
-        prevPageButton = findViewById(2131230841);
-        firstPageButton = findViewById(2131230835);
-        lastPageButton = findViewById(2131230834);
-        pageIndicator = findViewById(2131231604);
-        titleView = findViewById(2131231612);
-        timeView = findViewById(2131231611);
-        nameView = findViewById(2131231607);
-        numberView = findViewById(2131231608);
-        summaryView = findViewById(2131231606);
-        periodView = findViewById(2131231609);
-        printListView = findViewById(2131231131);
-        exitButton = findViewById(2131230844);
-        printButton = findViewById(2131230843);
-        previewButton = findViewById(2131230842);
-        recordsCountView = findViewById(2131231539);
-        betMoneyView = findViewById(2131231538);
-        loadingLayout = findViewById(2131231161);
+        nextPageButton = findViewById(R.id.pv_next_btn);
+        prevPageButton = findViewById(R.id.pv_prev_btn);
+        firstPageButton = findViewById(R.id.pv_first_btn);
+        lastPageButton = findViewById(R.id.pv_last_btn);
+        pageIndicator = findViewById(R.id.pv_page_indicator);
+        titleView = findViewById(R.id.pv_title);
+        timeView = findViewById(R.id.pv_time);
+        nameView = findViewById(R.id.pv_name);
+        numberView = findViewById(R.id.pv_number);
+        summaryView = findViewById(R.id.pv_summary);
+        periodView = findViewById(R.id.pv_period);
+        printListView = findViewById(R.id.pv_list);
+        exitButton = findViewById(R.id.pv_exit_btn);
+        printButton = findViewById(R.id.pv_print_btn);
+        previewButton = findViewById(R.id.pv_preview_btn);
+        recordsCountView = findViewById(R.id.pv_all_count);
+        betMoneyView = findViewById(R.id.pv_all_money);
+        loadingLayout = findViewById(R.id.pv_loading);
     }
 
     public void showLoading() {
-        // 0 is View.VISIBLE.
-        loadingLayout.setVisibility(0);
+        loadingLayout.setVisibility(View.VISIBLE);
     }
 
     public void hideLoading() {
-        // 8 is View.GONE.
-        loadingLayout.setVisibility(8);
+        loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427369);
+        setContentView(R.layout.activity_print_view);
         AnalyticsLogger.logLoginEvent("PrintViewActivity");
         pageNumbers = new ArrayList<>();
         allItems = new ArrayList<>();
@@ -922,9 +913,8 @@ public class PrintViewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK, handled the same way as the exit button. false is returned for every
-        // key.
-        if (keyCode == 4) {
+        // Back is handled the same way as the exit button. false is returned for every key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!hasPrinted) {
                 confirmExit();
             } else {
@@ -940,7 +930,7 @@ public class PrintViewActivity extends BaseActivity {
         // Runs on every start, including the return from the device list, so data is reloaded and
         // the printer reconnected each time.
         loadData();
-        preferences = getSharedPreferences("SevenStar", 0);
+        preferences = getSharedPreferences("SevenStar", MODE_PRIVATE);
         // The stored address replaces the one read from the intent in onCreate; with no stored
         // address, printer stays as it was.
         deviceAddress = preferences.getString("deviceAddress", "");

@@ -92,21 +92,21 @@ open class BaseActivity :AppCompatActivity(){
         return sharedPref.getString(key, defaultValue)
     }
 
-    fun putStoreString(storeName: String?, defaultVal: String?) {
+    fun putStoreString(key: String?, value: String?) {
         val sharedPref =
             getSharedPreferences("SevenStar_Store", MODE_PRIVATE)
         val editor = sharedPref.edit()
-        editor.putString(storeName, defaultVal)
+        editor.putString(key, value)
         // commit() writes synchronously and blocks until the write finishes. Store values live in
         // their own file, SevenStar_Store, apart from the SevenStar and Page files.
         editor.commit()
     }
 
-    fun removeStoreValue(storeName: String?) {
+    fun removeStoreValue(key: String?) {
         val sharedPref =
             getSharedPreferences("SevenStar_Store", MODE_PRIVATE)
         val editor = sharedPref.edit()
-        editor.remove(storeName)
+        editor.remove(key)
         editor.commit()
     }
 
@@ -115,10 +115,10 @@ open class BaseActivity :AppCompatActivity(){
         return sharedPref.getString(key, defalutValue)
     }
 
-    fun putPrefString(storeName: String?, defaultVal: String?) {
+    fun putPrefString(key: String?, value: String?) {
         val sharedPref = getSharedPreferences(prefName, MODE_PRIVATE)
         val editor = sharedPref.edit()
-        editor.putString(storeName, defaultVal)
+        editor.putString(key, value)
         editor.commit()
     }
 
@@ -127,10 +127,10 @@ open class BaseActivity :AppCompatActivity(){
         return sharedPref.getInt(key, defaultValue)
     }
 
-    fun putPagePrefInt(storeName: String?, defaultVal: Int) {
+    fun putPagePrefInt(key: String?, value: Int) {
         val sharedPref = getSharedPreferences(pagePrefName, MODE_PRIVATE)
         val editor = sharedPref.edit()
-        editor.putInt(storeName, defaultVal)
+        editor.putInt(key, value)
         editor.commit()
     }
 
@@ -363,9 +363,8 @@ open class BaseActivity :AppCompatActivity(){
         client.setMainThreadCallbacks(true)
         val bettingUrl =
             UrlManager.joinUrl(MainActivity.selectedAccount.companyAdress, "/Member/GetSnapshotPdf")
-        val callback = downloadCallback
-        callback.fileName = fileName
-        client.get3(bettingUrl, MainActivity.selectedAccount, callback)
+        downloadCallback.fileName = fileName
+        client.get3(bettingUrl, MainActivity.selectedAccount, downloadCallback)
         // The handle is kept in busyIndicator so that onFinish can close it.
         busyIndicator = showBusyWithResId(R.string.downloading)
     }
@@ -498,7 +497,7 @@ open class BaseActivity :AppCompatActivity(){
     fun showProgress() {
         runWhenResumed(Runnable {
             if (progressDialog == null) {
-                progressDialog = ProgressDialog((this))
+                progressDialog = ProgressDialog(this)
                 progressDialog!!.setTitle("请稍后")
                 progressDialog!!.setMessage("请求中...")
             }
