@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.BillModel;
 import com.brasaren.newfiveseven.integration.ui.activity.MainActivity;
 
@@ -61,7 +62,7 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.BillHolder> {
 	public BillHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// The context is captured here, so it is always set before any onBindViewHolder runs.
 		context = parent.getContext();
-		View view = LayoutInflater.from(context).inflate(2131427375, parent, false);
+		View view = LayoutInflater.from(context).inflate(R.layout.bill_item, parent, false);
 		return new BillHolder(view);
 	}
 
@@ -74,11 +75,11 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.BillHolder> {
 
 		public BillHolder(View itemView) {
 			super(itemView);
-			periodView = (TextView) itemView.findViewById(2131231516);
-			amountView = (TextView) itemView.findViewById(2131231457);
-			rateView = (TextView) itemView.findViewById(2131231522);
-			winView = (TextView) itemView.findViewById(2131231548);
-			profitLossView = (TextView) itemView.findViewById(2131231520);
+			periodView = (TextView) itemView.findViewById(R.id.text_period);
+			amountView = (TextView) itemView.findViewById(R.id.text_amount);
+			rateView = (TextView) itemView.findViewById(R.id.text_rate);
+			winView = (TextView) itemView.findViewById(R.id.text_win);
+			profitLossView = (TextView) itemView.findViewById(R.id.text_profitloss);
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.storage.AccountDao;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.BondDeviceModel;
 
 import java.util.ArrayList;
@@ -68,10 +69,10 @@ public class BondDeviceAdapter extends BaseAdapter
         if (convertView == null)
         {
             holder = new BondDeviceHolder();
-            row = inflater.inflate(2131427383, null);
-            holder.nameView = (TextView) row.findViewById(2131231491);
-            holder.statusView = (TextView) row.findViewById(2131231492);
-            holder.actionButton = (Button) row.findViewById(2131230825);
+            row = inflater.inflate(R.layout.item_bond_device, null);
+            holder.nameView = (TextView) row.findViewById(R.id.tv_device_name);
+            holder.statusView = (TextView) row.findViewById(R.id.tv_device_state);
+            holder.actionButton = (Button) row.findViewById(R.id.btn_device_remove);
             row.setTag(holder);
         }
         else
@@ -83,10 +84,10 @@ public class BondDeviceAdapter extends BaseAdapter
         // isSelect of 1 shows "已选中", any other value "未选中". Text and colour are both set each time
         // so a recycled row keeps nothing from its previous item.
         if(devices.get(position).isSelect()==1){
-        	holder.statusView.setTextColor(context.getResources().getColor(2131034227));
+        	holder.statusView.setTextColor(context.getResources().getColor(R.color.device_selected));
         	holder.statusView.setText("已选中");
         }else{
-        	holder.statusView.setTextColor(context.getResources().getColor(2131034219));
+        	holder.statusView.setTextColor(context.getResources().getColor(R.color.device_unselected));
         	holder.statusView.setText("未选中");
         }
         holder.nameView.setText(devices.get(position).getDeviceName());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.DetailModel;
 import com.brasaren.newfiveseven.integration.ui.activity.MainActivity;
 
@@ -145,12 +146,12 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			// Odds status 5 or 8 highlights every cell. The else branch resets all cells to white
 			// for recycled holders.
 			if(items.get(position).getOddsStatus() == 5||items.get(position).getOddsStatus() == 8){
-				successHolder.leftLayout.setBackgroundColor(context.getResources().getColor(2131034387));
-				successHolder.amountView.setBackgroundColor(context.getResources().getColor(2131034387));
-				successHolder.rateView.setBackgroundColor(context.getResources().getColor(2131034387));
-				successHolder.winView.setBackgroundColor(context.getResources().getColor(2131034387));
-				successHolder.statusView.setBackgroundColor(context.getResources().getColor(2131034387));
-				successHolder.rightLayout.setBackgroundColor(context.getResources().getColor(2131034387));
+				successHolder.leftLayout.setBackgroundColor(context.getResources().getColor(R.color.detail_odds_warn_bg));
+				successHolder.amountView.setBackgroundColor(context.getResources().getColor(R.color.detail_odds_warn_bg));
+				successHolder.rateView.setBackgroundColor(context.getResources().getColor(R.color.detail_odds_warn_bg));
+				successHolder.winView.setBackgroundColor(context.getResources().getColor(R.color.detail_odds_warn_bg));
+				successHolder.statusView.setBackgroundColor(context.getResources().getColor(R.color.detail_odds_warn_bg));
+				successHolder.rightLayout.setBackgroundColor(context.getResources().getColor(R.color.detail_odds_warn_bg));
 			}else{
 				successHolder.leftLayout.setBackgroundColor(Color.WHITE);
 				successHolder.amountView.setBackgroundColor(Color.WHITE);
@@ -207,22 +208,22 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				((CanceledDetailHolder) holder).winView.setTextColor(Color.BLACK);
 				((CanceledDetailHolder) holder).profitLossView.setTextColor(Color.BLACK);
 
-				((CanceledDetailHolder) holder).percentLayout.setBackgroundColor(context.getResources().getColor(2131034430));
-				((CanceledDetailHolder) holder).leftLayout.setBackgroundColor(context.getResources().getColor(2131034430));
-				((CanceledDetailHolder) holder).amountView.setBackgroundColor(context.getResources().getColor(2131034430));
-				((CanceledDetailHolder) holder).rateView.setBackgroundColor(context.getResources().getColor(2131034430));
-				((CanceledDetailHolder) holder).winView.setBackgroundColor(context.getResources().getColor(2131034430));
-				((CanceledDetailHolder) holder).profitLossView.setBackgroundColor(context.getResources().getColor(2131034430));
-				((CanceledDetailHolder) holder).statusView.setBackgroundColor(context.getResources().getColor(2131034430));
+				((CanceledDetailHolder) holder).percentLayout.setBackgroundColor(context.getResources().getColor(R.color.detail_cancelled_bg));
+				((CanceledDetailHolder) holder).leftLayout.setBackgroundColor(context.getResources().getColor(R.color.detail_cancelled_bg));
+				((CanceledDetailHolder) holder).amountView.setBackgroundColor(context.getResources().getColor(R.color.detail_cancelled_bg));
+				((CanceledDetailHolder) holder).rateView.setBackgroundColor(context.getResources().getColor(R.color.detail_cancelled_bg));
+				((CanceledDetailHolder) holder).winView.setBackgroundColor(context.getResources().getColor(R.color.detail_cancelled_bg));
+				((CanceledDetailHolder) holder).profitLossView.setBackgroundColor(context.getResources().getColor(R.color.detail_cancelled_bg));
+				((CanceledDetailHolder) holder).statusView.setBackgroundColor(context.getResources().getColor(R.color.detail_cancelled_bg));
 
 			}else {
 				// Counted rows clear the "--" set on profit/loss above.
 				if(items.get(position).getIsCount()){
-					((CanceledDetailHolder) holder).numberView.setTextColor(context.getResources().getColor(2131034431));
-					((CanceledDetailHolder) holder).amountView.setTextColor(context.getResources().getColor(2131034431));
-					((CanceledDetailHolder) holder).rateView.setTextColor(context.getResources().getColor(2131034431));
-					((CanceledDetailHolder) holder).winView.setTextColor(context.getResources().getColor(2131034431));
-					((CanceledDetailHolder) holder).profitLossView.setTextColor(context.getResources().getColor(2131034431));
+					((CanceledDetailHolder) holder).numberView.setTextColor(context.getResources().getColor(R.color.detail_text));
+					((CanceledDetailHolder) holder).amountView.setTextColor(context.getResources().getColor(R.color.detail_text));
+					((CanceledDetailHolder) holder).rateView.setTextColor(context.getResources().getColor(R.color.detail_text));
+					((CanceledDetailHolder) holder).winView.setTextColor(context.getResources().getColor(R.color.detail_text));
+					((CanceledDetailHolder) holder).profitLossView.setTextColor(context.getResources().getColor(R.color.detail_text));
 					((CanceledDetailHolder) holder).profitLossView.setText("");
 					((CanceledDetailHolder) holder).statusView.setText("");
 					((CanceledDetailHolder) holder).percentLayout.setBackgroundColor(Color.WHITE);
@@ -234,21 +235,21 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					((CanceledDetailHolder) holder).statusView.setBackgroundColor(Color.WHITE);
 				}else {
 					((CanceledDetailHolder) holder).statusView.setText("成功");
-					((CanceledDetailHolder) holder).numberView.setTextColor(context.getResources().getColor(2131034431));
-					((CanceledDetailHolder) holder).amountView.setTextColor(context.getResources().getColor(2131034431));
-					((CanceledDetailHolder) holder).rateView.setTextColor(context.getResources().getColor(2131034431));
-					((CanceledDetailHolder) holder).winView.setTextColor(context.getResources().getColor(2131034431));
-					((CanceledDetailHolder) holder).profitLossView.setTextColor(context.getResources().getColor(2131034431));
-					((CanceledDetailHolder) holder).percentLayout.setBackgroundColor(context.getResources().getColor(2131034426));
+					((CanceledDetailHolder) holder).numberView.setTextColor(context.getResources().getColor(R.color.detail_text));
+					((CanceledDetailHolder) holder).amountView.setTextColor(context.getResources().getColor(R.color.detail_text));
+					((CanceledDetailHolder) holder).rateView.setTextColor(context.getResources().getColor(R.color.detail_text));
+					((CanceledDetailHolder) holder).winView.setTextColor(context.getResources().getColor(R.color.detail_text));
+					((CanceledDetailHolder) holder).profitLossView.setTextColor(context.getResources().getColor(R.color.detail_text));
+					((CanceledDetailHolder) holder).percentLayout.setBackgroundColor(context.getResources().getColor(R.color.detail_locked_bg));
 					// Same odds highlight as the success layout, with white as the reset for
 					// recycled holders.
 					if (items.get(position).getOddsStatus() == 5 || items.get(position).getOddsStatus() == 8) {
-						((CanceledDetailHolder) holder).leftLayout.setBackgroundColor(context.getResources().getColor(2131034387));
-						((CanceledDetailHolder) holder).amountView.setBackgroundColor(context.getResources().getColor(2131034387));
-						((CanceledDetailHolder) holder).rateView.setBackgroundColor(context.getResources().getColor(2131034387));
-						((CanceledDetailHolder) holder).winView.setBackgroundColor(context.getResources().getColor(2131034387));
-						((CanceledDetailHolder) holder).profitLossView.setBackgroundColor(context.getResources().getColor(2131034387));
-						((CanceledDetailHolder) holder).statusView.setBackgroundColor(context.getResources().getColor(2131034387));
+						((CanceledDetailHolder) holder).leftLayout.setBackgroundColor(context.getResources().getColor(R.color.detail_odds_warn_bg));
+						((CanceledDetailHolder) holder).amountView.setBackgroundColor(context.getResources().getColor(R.color.detail_odds_warn_bg));
+						((CanceledDetailHolder) holder).rateView.setBackgroundColor(context.getResources().getColor(R.color.detail_odds_warn_bg));
+						((CanceledDetailHolder) holder).winView.setBackgroundColor(context.getResources().getColor(R.color.detail_odds_warn_bg));
+						((CanceledDetailHolder) holder).profitLossView.setBackgroundColor(context.getResources().getColor(R.color.detail_odds_warn_bg));
+						((CanceledDetailHolder) holder).statusView.setBackgroundColor(context.getResources().getColor(R.color.detail_odds_warn_bg));
 					} else {
 						((CanceledDetailHolder) holder).leftLayout.setBackgroundColor(Color.WHITE);
 						((CanceledDetailHolder) holder).amountView.setBackgroundColor(Color.WHITE);
@@ -269,10 +270,10 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// matching getItemViewType.
 		if (viewType==typeZero){
 			// Inflated with no parent, so layout_ attributes on the row root are not applied.
-			View view=View.inflate(parent.getContext(), 2131427377,null);
+			View view=View.inflate(parent.getContext(), R.layout.cancel_detail_item_success,null);
 			return new SuccessDetailHolder(view);
 		}else{
-			View view=View.inflate(parent.getContext(), 2131427376,null);
+			View view=View.inflate(parent.getContext(), R.layout.cancel_detail_item_canceled,null);
 			return new CanceledDetailHolder(view);
 		}
 	}
@@ -299,16 +300,16 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		
 		public SuccessDetailHolder(View itemView) {
 			super(itemView);
-			statusView=(TextView)itemView.findViewById(2131231532);
-			leftLayout=(LinearLayout)itemView.findViewById(2131230965);
-			rightLayout=(LinearLayout)itemView.findViewById(2131230960);
-			numberView=(TextView)itemView.findViewById(2131231511);
-			amountView=(TextView)itemView.findViewById(2131231457);
-			rateView=(TextView)itemView.findViewById(2131231522);
-			winView=(TextView)itemView.findViewById(2131231548);
-			checkBox=(CheckBox)itemView.findViewById(2131230867);
-			markView=(TextView)itemView.findViewById(2131231618);
-			companyView=(TextView)itemView.findViewById(2131231581);
+			statusView=(TextView)itemView.findViewById(R.id.text_status);
+			leftLayout=(LinearLayout)itemView.findViewById(R.id.detail_left_layout);
+			rightLayout=(LinearLayout)itemView.findViewById(R.id.detail_right_layout);
+			numberView=(TextView)itemView.findViewById(R.id.tv_number);
+			amountView=(TextView)itemView.findViewById(R.id.text_amount);
+			rateView=(TextView)itemView.findViewById(R.id.text_rate);
+			winView=(TextView)itemView.findViewById(R.id.text_win);
+			checkBox=(CheckBox)itemView.findViewById(R.id.checkbox);
+			markView=(TextView)itemView.findViewById(R.id.tv_xian_mark);
+			companyView=(TextView)itemView.findViewById(R.id.top_badge);
 		}
 	}
 	
@@ -326,16 +327,16 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		
 		public CanceledDetailHolder(View itemView) {
 			super(itemView);
-			statusView=(TextView)itemView.findViewById(2131231532);
-			numberView=(TextView)itemView.findViewById(2131231511);
-			amountView=(TextView)itemView.findViewById(2131231457);
-			rateView=(TextView)itemView.findViewById(2131231522);
-			winView=(TextView)itemView.findViewById(2131231548);
-			profitLossView=(TextView)itemView.findViewById(2131231468);
-			markView=(TextView)itemView.findViewById(2131231618);
-			percentLayout=(com.zhy.android.percent.support.PercentLinearLayout)itemView.findViewById(2131230958);
-			leftLayout=(LinearLayout)itemView.findViewById(2131230965);
-			companyView=(TextView)itemView.findViewById(2131231581);
+			statusView=(TextView)itemView.findViewById(R.id.text_status);
+			numberView=(TextView)itemView.findViewById(R.id.tv_number);
+			amountView=(TextView)itemView.findViewById(R.id.text_amount);
+			rateView=(TextView)itemView.findViewById(R.id.text_rate);
+			winView=(TextView)itemView.findViewById(R.id.text_win);
+			profitLossView=(TextView)itemView.findViewById(R.id.text_cancel_profitloss);
+			markView=(TextView)itemView.findViewById(R.id.tv_xian_mark);
+			percentLayout=(com.zhy.android.percent.support.PercentLinearLayout)itemView.findViewById(R.id.detail_percent_layout);
+			leftLayout=(LinearLayout)itemView.findViewById(R.id.detail_left_layout);
+			companyView=(TextView)itemView.findViewById(R.id.top_badge);
 
 		}
 	}

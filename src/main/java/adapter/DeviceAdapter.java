@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.BondDeviceModel;
 
 import java.util.ArrayList;
@@ -62,8 +63,8 @@ public class DeviceAdapter extends BaseAdapter
         {
             holder = new DeviceHolder();
             // Inflated with no parent, so layout_ attributes on the row root are not applied.
-            row = inflater.inflate(2131427386, null);
-            holder.nameView = (TextView) row.findViewById(2131231493);
+            row = inflater.inflate(R.layout.item_device, null);
+            holder.nameView = (TextView) row.findViewById(R.id.tv_found_device_name);
             row.setTag(holder);
         }
         else

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.LotteryNumberModel;
 import com.brasaren.newfiveseven.integration.ui.activity.MainActivity;
 
@@ -43,11 +44,11 @@ public class LotteryNumberAdapter extends
 			holder.unitView.setTextColor(Color.BLACK);
 			holder.ball5View.setTextColor(Color.BLACK);
 			
-			holder.thousandView.setBackgroundResource(2131034479);
-			holder.hundredView.setBackgroundResource(2131034479);
-			holder.decadeView.setBackgroundResource(2131034479);
-			holder.unitView.setBackgroundResource(2131034479);
-			holder.ball5View.setBackgroundResource(2131034479);
+			holder.thousandView.setBackgroundResource(R.color.ball_item_background);
+			holder.hundredView.setBackgroundResource(R.color.ball_item_background);
+			holder.decadeView.setBackgroundResource(R.color.ball_item_background);
+			holder.unitView.setBackgroundResource(R.color.ball_item_background);
+			holder.ball5View.setBackgroundResource(R.color.ball_item_background);
 		}
 		else if (items.get(position).getViewType() == 2) {
 			holder.thousandView.setTextColor(Color.WHITE);
@@ -56,11 +57,11 @@ public class LotteryNumberAdapter extends
 			holder.unitView.setTextColor(Color.WHITE);
 			holder.ball5View.setTextColor(Color.WHITE);
 			
-			holder.thousandView.setBackgroundResource(2131492868);
-			holder.hundredView.setBackgroundResource(2131492868);
-			holder.decadeView.setBackgroundResource(2131492868);
-			holder.unitView.setBackgroundResource(2131492868);
-			holder.ball5View.setBackgroundResource(2131492868);
+			holder.thousandView.setBackgroundResource(R.mipmap.red_ball);
+			holder.hundredView.setBackgroundResource(R.mipmap.red_ball);
+			holder.decadeView.setBackgroundResource(R.mipmap.red_ball);
+			holder.unitView.setBackgroundResource(R.mipmap.red_ball);
+			holder.ball5View.setBackgroundResource(R.mipmap.red_ball);
 		} else {
 			holder.thousandView.setTextColor(Color.WHITE);
 			holder.hundredView.setTextColor(Color.WHITE);
@@ -68,11 +69,11 @@ public class LotteryNumberAdapter extends
 			holder.unitView.setTextColor(Color.WHITE);
 			holder.ball5View.setTextColor(Color.WHITE);
 			
-			holder.thousandView.setBackgroundResource(2131492867);
-			holder.hundredView.setBackgroundResource(2131492867);
-			holder.decadeView.setBackgroundResource(2131492867);
-			holder.unitView.setBackgroundResource(2131492867);
-			holder.ball5View.setBackgroundResource(2131492867);
+			holder.thousandView.setBackgroundResource(R.mipmap.blue_ball);
+			holder.hundredView.setBackgroundResource(R.mipmap.blue_ball);
+			holder.decadeView.setBackgroundResource(R.mipmap.blue_ball);
+			holder.unitView.setBackgroundResource(R.mipmap.blue_ball);
+			holder.ball5View.setBackgroundResource(R.mipmap.blue_ball);
 		}
 
 		// The text is set after the styling and does not depend on viewType.
@@ -100,7 +101,7 @@ public class LotteryNumberAdapter extends
 		// Inflated against the parent without attaching. The root's layout params apply, and
 		// RecyclerView attaches the row itself.
 		View view = LayoutInflater.from(context).inflate(
-				2131427378, parent, false);
+				R.layout.item_lottery_number, parent, false);
 		return new LotteryNumberHolder(view);
 	}
 
@@ -115,14 +116,14 @@ public class LotteryNumberAdapter extends
 		private LinearLayout containerLayout;
 		public LotteryNumberHolder(View view) {
 			super(view);
-			dateView = (TextView) view.findViewById(2131231488);
-			periodView = (TextView) view.findViewById(2131231516);
-			thousandView = (TextView) view.findViewById(2131231534);
-			hundredView = (TextView) view.findViewById(2131231503);
-			decadeView = (TextView) view.findViewById(2131231489);
-			unitView = (TextView) view.findViewById(2131231543);
-			ball5View = (TextView) view.findViewById(2131231460);
-			containerLayout=(LinearLayout)view.findViewById(2131231122);
+			dateView = (TextView) view.findViewById(R.id.tv_date);
+			periodView = (TextView) view.findViewById(R.id.text_period);
+			thousandView = (TextView) view.findViewById(R.id.tv_thousand);
+			hundredView = (TextView) view.findViewById(R.id.tv_hundred);
+			decadeView = (TextView) view.findViewById(R.id.tv_decade);
+			unitView = (TextView) view.findViewById(R.id.tv_unit);
+			ball5View = (TextView) view.findViewById(R.id.tv_ball5);
+			containerLayout=(LinearLayout)view.findViewById(R.id.ln_container);
 		}
 	}
 }

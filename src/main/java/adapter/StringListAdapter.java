@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brasaren.newfiveseven.integration.R;
+
 import java.util.ArrayList;
 
 /**
@@ -31,7 +33,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
 	@Override
 	public StringHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// No parent is passed, so layout_ attributes on the row layout's root are not applied.
-		View view = View.inflate(parent.getContext(), 2131427374, null);
+		View view = View.inflate(parent.getContext(), R.layout.item_string, null);
 		return new StringHolder(view);
 	}
 
@@ -40,7 +42,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
 
 		public StringHolder(View itemView) {
 			super(itemView);
-			textView = (TextView) itemView.findViewById(2131231511);
+			textView = (TextView) itemView.findViewById(R.id.tv_number);
 		}
 	}
 
