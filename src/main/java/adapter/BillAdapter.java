@@ -75,11 +75,11 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.BillHolder> {
 
 		public BillHolder(View itemView) {
 			super(itemView);
-			periodView = (TextView) itemView.findViewById(R.id.text_period);
-			amountView = (TextView) itemView.findViewById(R.id.text_amount);
-			rateView = (TextView) itemView.findViewById(R.id.text_rate);
-			winView = (TextView) itemView.findViewById(R.id.text_win);
-			profitLossView = (TextView) itemView.findViewById(R.id.text_profitloss);
+			periodView = itemView.findViewById(R.id.text_period);
+			amountView = itemView.findViewById(R.id.text_amount);
+			rateView = itemView.findViewById(R.id.text_rate);
+			winView = itemView.findViewById(R.id.text_win);
+			profitLossView = itemView.findViewById(R.id.text_profitloss);
 		}
 	}
 }

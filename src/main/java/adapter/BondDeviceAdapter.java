@@ -70,9 +70,9 @@ public class BondDeviceAdapter extends BaseAdapter
         {
             holder = new BondDeviceHolder();
             row = inflater.inflate(R.layout.item_bond_device, null);
-            holder.nameView = (TextView) row.findViewById(R.id.tv_device_name);
-            holder.statusView = (TextView) row.findViewById(R.id.tv_device_state);
-            holder.actionButton = (Button) row.findViewById(R.id.btn_device_remove);
+            holder.nameView = row.findViewById(R.id.tv_device_name);
+            holder.statusView = row.findViewById(R.id.tv_device_state);
+            holder.actionButton = row.findViewById(R.id.btn_device_remove);
             row.setTag(holder);
         }
         else

@@ -300,16 +300,16 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		
 		public SuccessDetailHolder(View itemView) {
 			super(itemView);
-			statusView=(TextView)itemView.findViewById(R.id.text_status);
-			leftLayout=(LinearLayout)itemView.findViewById(R.id.detail_left_layout);
-			rightLayout=(LinearLayout)itemView.findViewById(R.id.detail_right_layout);
-			numberView=(TextView)itemView.findViewById(R.id.tv_number);
-			amountView=(TextView)itemView.findViewById(R.id.text_amount);
-			rateView=(TextView)itemView.findViewById(R.id.text_rate);
-			winView=(TextView)itemView.findViewById(R.id.text_win);
-			checkBox=(CheckBox)itemView.findViewById(R.id.checkbox);
-			markView=(TextView)itemView.findViewById(R.id.tv_xian_mark);
-			companyView=(TextView)itemView.findViewById(R.id.top_badge);
+			statusView=itemView.findViewById(R.id.text_status);
+			leftLayout=itemView.findViewById(R.id.detail_left_layout);
+			rightLayout=itemView.findViewById(R.id.detail_right_layout);
+			numberView=itemView.findViewById(R.id.tv_number);
+			amountView=itemView.findViewById(R.id.text_amount);
+			rateView=itemView.findViewById(R.id.text_rate);
+			winView=itemView.findViewById(R.id.text_win);
+			checkBox=itemView.findViewById(R.id.checkbox);
+			markView=itemView.findViewById(R.id.tv_xian_mark);
+			companyView=itemView.findViewById(R.id.top_badge);
 		}
 	}
 	
@@ -327,16 +327,16 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		
 		public CanceledDetailHolder(View itemView) {
 			super(itemView);
-			statusView=(TextView)itemView.findViewById(R.id.text_status);
-			numberView=(TextView)itemView.findViewById(R.id.tv_number);
-			amountView=(TextView)itemView.findViewById(R.id.text_amount);
-			rateView=(TextView)itemView.findViewById(R.id.text_rate);
-			winView=(TextView)itemView.findViewById(R.id.text_win);
-			profitLossView=(TextView)itemView.findViewById(R.id.text_cancel_profitloss);
-			markView=(TextView)itemView.findViewById(R.id.tv_xian_mark);
-			percentLayout=(com.zhy.android.percent.support.PercentLinearLayout)itemView.findViewById(R.id.detail_percent_layout);
-			leftLayout=(LinearLayout)itemView.findViewById(R.id.detail_left_layout);
-			companyView=(TextView)itemView.findViewById(R.id.top_badge);
+			statusView=itemView.findViewById(R.id.text_status);
+			numberView=itemView.findViewById(R.id.tv_number);
+			amountView=itemView.findViewById(R.id.text_amount);
+			rateView=itemView.findViewById(R.id.text_rate);
+			winView=itemView.findViewById(R.id.text_win);
+			profitLossView=itemView.findViewById(R.id.text_cancel_profitloss);
+			markView=itemView.findViewById(R.id.tv_xian_mark);
+			percentLayout=itemView.findViewById(R.id.detail_percent_layout);
+			leftLayout=itemView.findViewById(R.id.detail_left_layout);
+			companyView=itemView.findViewById(R.id.top_badge);
 
 		}
 	}

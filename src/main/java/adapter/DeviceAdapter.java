@@ -64,7 +64,7 @@ public class DeviceAdapter extends BaseAdapter
             holder = new DeviceHolder();
             // Inflated with no parent, so layout_ attributes on the row root are not applied.
             row = inflater.inflate(R.layout.item_device, null);
-            holder.nameView = (TextView) row.findViewById(R.id.tv_found_device_name);
+            holder.nameView = row.findViewById(R.id.tv_found_device_name);
             row.setTag(holder);
         }
         else

@@ -66,10 +66,10 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.LogViewHolder> {
 
         public LogViewHolder(View itemView) {
             super(itemView);
-            betCountView = (TextView) itemView.findViewById(R.id.log_bet_count);
-            betAmountView = (TextView) itemView.findViewById(R.id.log_bet_money);
-            operationView = (TextView) itemView.findViewById(R.id.log_bet_content);
-            operationDateView = (TextView) itemView.findViewById(R.id.log_bet_date);
+            betCountView = itemView.findViewById(R.id.log_bet_count);
+            betAmountView = itemView.findViewById(R.id.log_bet_money);
+            operationView = itemView.findViewById(R.id.log_bet_content);
+            operationDateView = itemView.findViewById(R.id.log_bet_date);
         }
     }
 }

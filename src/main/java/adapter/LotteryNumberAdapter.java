@@ -116,14 +116,14 @@ public class LotteryNumberAdapter extends
 		private LinearLayout containerLayout;
 		public LotteryNumberHolder(View view) {
 			super(view);
-			dateView = (TextView) view.findViewById(R.id.tv_date);
-			periodView = (TextView) view.findViewById(R.id.text_period);
-			thousandView = (TextView) view.findViewById(R.id.tv_thousand);
-			hundredView = (TextView) view.findViewById(R.id.tv_hundred);
-			decadeView = (TextView) view.findViewById(R.id.tv_decade);
-			unitView = (TextView) view.findViewById(R.id.tv_unit);
-			ball5View = (TextView) view.findViewById(R.id.tv_ball5);
-			containerLayout=(LinearLayout)view.findViewById(R.id.ln_container);
+			dateView = view.findViewById(R.id.tv_date);
+			periodView = view.findViewById(R.id.text_period);
+			thousandView = view.findViewById(R.id.tv_thousand);
+			hundredView = view.findViewById(R.id.tv_hundred);
+			decadeView = view.findViewById(R.id.tv_decade);
+			unitView = view.findViewById(R.id.tv_unit);
+			ball5View = view.findViewById(R.id.tv_ball5);
+			containerLayout=view.findViewById(R.id.ln_container);
 		}
 	}
 }

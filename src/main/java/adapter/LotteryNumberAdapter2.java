@@ -149,21 +149,21 @@ public class LotteryNumberAdapter2 extends RecyclerView.Adapter<LotteryNumberAda
         public LotteryViewHolder(View itemView) {
             super(itemView);
 
-            dateView = (TextView) itemView.findViewById(R.id.card_date);
-            periodView = (TextView) itemView.findViewById(R.id.card_phase);
+            dateView = itemView.findViewById(R.id.card_date);
+            periodView = itemView.findViewById(R.id.card_phase);
             // The thousand, hundred, decade and unit views are the ball1 to ball4 cells of the
             // layout, in that order.
-            thousandView = (TextView) itemView.findViewById(R.id.ball1);
-            hundredView = (TextView) itemView.findViewById(R.id.ball2);
-            decadeView = (TextView) itemView.findViewById(R.id.ball3);
-            unitView = (TextView) itemView.findViewById(R.id.ball4);
-            ball5View = (TextView) itemView.findViewById(R.id.ball5);
-            ball6View = (TextView) itemView.findViewById(R.id.ball6);
-            ball7View = (TextView) itemView.findViewById(R.id.ball7);
+            thousandView = itemView.findViewById(R.id.ball1);
+            hundredView = itemView.findViewById(R.id.ball2);
+            decadeView = itemView.findViewById(R.id.ball3);
+            unitView = itemView.findViewById(R.id.ball4);
+            ball5View = itemView.findViewById(R.id.ball5);
+            ball6View = itemView.findViewById(R.id.ball6);
+            ball7View = itemView.findViewById(R.id.ball7);
 
-            extraRow1 = (LinearLayout) itemView.findViewById(R.id.extra_row1);
-            extraRow2 = (LinearLayout) itemView.findViewById(R.id.extra_row2);
-            extraRow3 = (LinearLayout) itemView.findViewById(R.id.extra_row3);
+            extraRow1 = itemView.findViewById(R.id.extra_row1);
+            extraRow2 = itemView.findViewById(R.id.extra_row2);
+            extraRow3 = itemView.findViewById(R.id.extra_row3);
         }
     }
 }

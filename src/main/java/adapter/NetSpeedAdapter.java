@@ -150,10 +150,10 @@ public class NetSpeedAdapter extends RecyclerView.Adapter<NetSpeedAdapter.SpeedV
         public SpeedViewHolder(View itemView) {
             super(itemView);
 
-            urlView = (TextView) itemView.findViewById(R.id.speed_url);
-            delayView = (TextView) itemView.findViewById(R.id.speed_delay);
-            detailButton = (TextView) itemView.findViewById(R.id.speed_detial);
-            expandLayout = (LinearLayout) itemView.findViewById(R.id.expand_panel);
+            urlView = itemView.findViewById(R.id.speed_url);
+            delayView = itemView.findViewById(R.id.speed_delay);
+            detailButton = itemView.findViewById(R.id.speed_detial);
+            expandLayout = itemView.findViewById(R.id.expand_panel);
         }
     }
 }

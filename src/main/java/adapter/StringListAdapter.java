@@ -42,7 +42,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
 
 		public StringHolder(View itemView) {
 			super(itemView);
-			textView = (TextView) itemView.findViewById(R.id.tv_number);
+			textView = itemView.findViewById(R.id.tv_number);
 		}
 	}
 
