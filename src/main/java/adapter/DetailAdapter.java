@@ -26,8 +26,8 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	/**
 	 * View type values returned by getItemViewType and checked in onCreateViewHolder.
 	 */
-	private final int typeZero = 0;
-	private final int typeOne = 1;
+	private final int successType = 0;
+	private final int canceledType = 1;
 	private ArrayList<DetailModel> items;
 	private Context context;
 	
@@ -73,9 +73,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// Any one of the four conditions selects the cancelled layout. Rows with none of them use
 		// the success layout.
 		if ("1".equals(items.get(pos).getIsCancel())||(items.get(pos).getNoCancel()==1||(items.get(pos).getShowFrontend()==1)||(MainActivity.getCompanyStatus(items.get(pos).getAccountModel())==1))){
-		return typeOne;
+		return canceledType;
 	}else {
-		return typeZero;
+		return successType;
 	}
 		}
 
@@ -266,9 +266,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		// Only typeZero gets the success layout. Every other value gets the cancelled one,
+		// Only successType gets the success layout. Every other value gets the cancelled one,
 		// matching getItemViewType.
-		if (viewType==typeZero){
+		if (viewType==successType){
 			// Inflated with no parent, so layout_ attributes on the row root are not applied.
 			View view=View.inflate(parent.getContext(), R.layout.cancel_detail_item_success,null);
 			return new SuccessDetailHolder(view);
