@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.LotteryNumberAdapter;
-import adapter.LotteryNumberAdapter2;
+import adapter.LotteryNumberCardAdapter;
 
 import app.account.ui.InputDialog;
 import app.bet.LotteryServerApi;
@@ -45,7 +45,7 @@ public class LotteryNumberActivity extends BaseActivity {
     private Button firstPageButton;
     private Button lastPageButton;
     private TextView pageIndicator;
-    private LotteryNumberAdapter2 adapter;
+    private LotteryNumberCardAdapter adapter;
     private LotteryNumberAdapter jsonAdapter;
     private int currentPage = 0;
     private int pageCount = 0;
@@ -83,7 +83,7 @@ public class LotteryNumberActivity extends BaseActivity {
                 public void onResult(ArrayList<LotteryNumberModel> models) {
                     // The adapter receives the account's lottery type, so the same rows can render
                     // differently per type.
-                    adapter = new LotteryNumberAdapter2(models, selectedAccount.getLotteryType());
+                    adapter = new LotteryNumberCardAdapter(models, selectedAccount.getLotteryType());
                     recyclerView.setAdapter(adapter);
                 }
 

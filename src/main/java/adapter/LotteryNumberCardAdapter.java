@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * Shows one draw per row with seven ball cells. The mode is fixed at construction, so every row
  * gets the same extra-row choice.
  */
-public class LotteryNumberAdapter2 extends RecyclerView.Adapter<LotteryNumberAdapter2.LotteryViewHolder> {
+public class LotteryNumberCardAdapter extends RecyclerView.Adapter<LotteryNumberCardAdapter.LotteryViewHolder> {
 
     private ArrayList<LotteryNumberModel> items;
     private int mode;
 
-    public LotteryNumberAdapter2(ArrayList<LotteryNumberModel> items, int mode) {
+    public LotteryNumberCardAdapter(ArrayList<LotteryNumberModel> items, int mode) {
         this.items = items;
         this.mode = mode;
     }
