@@ -201,7 +201,7 @@ public class LotteryBetApi extends LotteryServerApi {
      * not onResult.
      */
     @Override
-    public void sendSms(Context context, String oldPassword, String pass1,String pass2, ResultCallback callback) {
+    public void changePassword(Context context, String oldPassword, String pass1,String pass2, ResultCallback callback) {
         RequestParams params=new RequestParams();
         params.put("oldpassword",oldPassword);
         params.put("newpassword",pass1);
@@ -674,7 +674,7 @@ public class LotteryBetApi extends LotteryServerApi {
     }
 
     @Override
-    public void getBalance(Context context, NetAccountModel account, final ResultCallback callback) {
+    public void logout(Context context, NetAccountModel account, final ResultCallback callback) {
 
         // Calls the logout action, and any JSON reply ends in onStart regardless of its status.
         new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=logout"), account, new JsonCallback(context) {

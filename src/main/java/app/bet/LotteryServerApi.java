@@ -58,7 +58,7 @@ public abstract class LotteryServerApi {
 
     public abstract Observable<UpdateVersionModel> checkUpdate(NetAccountModel accountModel);
 
-    public abstract void getBalance(Context context, NetAccountModel accountModel, LotteryServerApi.ResultCallback<NetAccountModel> resultCallback);
+    public abstract void logout(Context context, NetAccountModel accountModel, LotteryServerApi.ResultCallback<NetAccountModel> resultCallback);
 
     public abstract void getAccountInfo(Context context, NetAccountModel accountModel, LotteryServerApi.ResultCallback<NetAccountModel> resultCallback);
 
@@ -74,7 +74,7 @@ public abstract class LotteryServerApi {
 
     public abstract void submitInfo(Context context, InfoModel info, ResultCallback iCallback);
 
-    public abstract void sendSms(Context context, String phone, String captchaCode, String ticket, ResultCallback iCallback);
+    public abstract void changePassword(Context context, String phone, String captchaCode, String ticket, ResultCallback iCallback);
 
     public abstract void submitBet(Context context,
                                              NetAccountModel accountModel,

@@ -366,11 +366,10 @@ public class MemberApi extends LotteryServerApi {
     }
 
     /**
-     * Logs out (type 2 names this job getBalance too): any JSON reply ends in onStart. Path after
-     * the job.
+     * Logs out: any JSON reply ends in onStart. Path after the method's name.
      */
     @Override
-    public void getBalance(Context context, NetAccountModel account, ResultCallback<NetAccountModel> callback) {
+    public void logout(Context context, NetAccountModel account, ResultCallback<NetAccountModel> callback) {
         new SgHttpClient().post(UrlManager.joinUrl(account.getCompanyAdress(), "/Member/Logout"), account, new JsonCallback(context) {
             @Override
             public void onJsonResult(int statusCode, JSONObject response) {
@@ -726,11 +725,11 @@ public class MemberApi extends LotteryServerApi {
     }
 
     /**
-     * Changes the login password of MainActivity.selectedAccount (type 2 names this job sendSms
-     * too), with the form ChangePasswordDialog sends; success is onStart.
+     * Changes the login password of MainActivity.selectedAccount, with the form
+     * ChangePasswordDialog sends; success is onStart.
      */
     @Override
-    public void sendSms(Context context, String oldPassword, String newPassword, String repeatPassword, ResultCallback callback) {
+    public void changePassword(Context context, String oldPassword, String newPassword, String repeatPassword, ResultCallback callback) {
         post(MainActivity.selectedAccount, "/Member/ChangePassword", params("old_pwd", oldPassword, "new_pwd", newPassword, "repeat_new_pwd", repeatPassword),
                 new MemberCallback(context, callback) {
                     @Override

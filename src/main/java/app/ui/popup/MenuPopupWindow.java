@@ -83,7 +83,7 @@ public class MenuPopupWindow extends PopupWindow implements View.OnClickListener
     }
 
     private void logoutAccount(final NetAccountModel setting) {
-        LotteryServerApi.selectApi(setting).getBalance(context, setting, new LotteryServerApi.ResultCallback() {
+        LotteryServerApi.selectApi(setting).logout(context, setting, new LotteryServerApi.ResultCallback() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -1437,7 +1437,7 @@ public class MainActivity extends BaseActivity
      * allAccounts.size(). The static counter is reset before the loop in the back dialog.
      */
     private void logoutAccount(final NetAccountModel account) {
-            LotteryServerApi.selectApi(account).getBalance(this, account, new LotteryServerApi.ResultCallback() {
+            LotteryServerApi.selectApi(account).logout(this, account, new LotteryServerApi.ResultCallback() {
 
                 public void onStart() {
                     super.onStart();

@@ -51,7 +51,7 @@ public class UpdatePasswordActivity extends BaseActivity {
      * 请求服务器修改密码
      */
     private void submitPasswordChange() {
-        LotteryServerApi.selectApi(MainActivity.selectedAccount).sendSms(this, oldPasswordInput.getText().toString().trim(), newPasswordInput.getText().toString().trim(),
+        LotteryServerApi.selectApi(MainActivity.selectedAccount).changePassword(this, oldPasswordInput.getText().toString().trim(), newPasswordInput.getText().toString().trim(),
                 confirmPasswordInput.getText().toString().trim(), new LotteryServerApi.ResultCallback() {
 
                     @Override
