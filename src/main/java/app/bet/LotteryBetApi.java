@@ -100,8 +100,8 @@ public class LotteryBetApi extends LotteryServerApi {
      * passes, BetSubmitCallback posts the whole batch.
      */
     @Override
-    public void submitBet(Context context, NetAccountModel account, String numbers, String money, String pwd,String sizixian,
-                                    String classType, String selectlogs, String oldPwd, ResultCallback<Integer> callback) {
+    public void submitBet(Context context, NetAccountModel account, String numbers, String money, String operation,String sizixian,
+                                    String classType, String selectlogs, String condition, ResultCallback<Integer> callback) {
 
         // Every early exit in this method calls onError and then onFinish, so the caller always
         // gets a finish.
@@ -980,11 +980,11 @@ public class LotteryBetApi extends LotteryServerApi {
      * empty or missing "w" under status 200 gives no callback.
      */
     @Override
-    public SgHttpClient getBetOddsAndBalance(Context context, NetAccountModel account, String selectedNumber, boolean fushi, final ResultCallback<BetOddsAndBalanceModel> callback) {
+    public SgHttpClient getBetOddsAndBalance(Context context, NetAccountModel account, String selectedNumber, boolean isXian, final ResultCallback<BetOddsAndBalanceModel> callback) {
         RequestParams params = new RequestParams();
         params.put("action", "chacknumbermoney");
         params.put("post_number", selectedNumber);
-        params.put("sizixian", fushi ? "1" : "0");
+        params.put("sizixian", isXian ? "1" : "0");
         SgHttpClient client = new SgHttpClient();
         client.getWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php"), account, params, new JsonCallback(context) {
             @Override
@@ -1198,10 +1198,10 @@ public class LotteryBetApi extends LotteryServerApi {
     }
 
     @Override
-    public void getBetDetail(Context context, final NetAccountModel account, int selectedDate, boolean isOpened, int offset, int pageIndex, final ResultCallback<BetDetailModel> callback) {
+    public void getBetDetail(Context context, final NetAccountModel account, int queryType, boolean isOpened, int pageSize, int pageIndex, final ResultCallback<BetDetailModel> callback) {
         RequestParams params = new RequestParams();
-        // Only selectedDate 1 asks for "award". isOpened and offset are not sent.
-        params.put("doaction", selectedDate == 1 ? "award" : null);
+        // Only queryType 1 asks for "award". isOpened and pageSize are not sent.
+        params.put("doaction", queryType == 1 ? "award" : null);
         params.put("page", String.valueOf(pageIndex));
         // The period filter comes from the static MainActivity.pendingFilter.
         params.put("s_issueno",MainActivity.pendingFilter);

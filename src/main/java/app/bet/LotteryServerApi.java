@@ -66,7 +66,7 @@ public abstract class LotteryServerApi {
 
     public abstract void getCompanyUrls(Context context, NetAccountModel accountModel, LotteryServerApi.ResultCallback<List<String>> resultCallback);
 
-    public abstract SgHttpClient testUrlSpeed(Context context, NetAccountModel accountModel, UrlSpeedModel urlSpeedModel, long timeout, LotteryServerApi.ResultCallback<UrlSpeedModel> resultCallback);
+    public abstract SgHttpClient testUrlSpeed(Context context, NetAccountModel accountModel, UrlSpeedModel urlSpeedModel, long stamp, LotteryServerApi.ResultCallback<UrlSpeedModel> resultCallback);
 
     public abstract void getPeriodStatus(Context context, NetAccountModel accountModel, ResultCallback<PeriodStatusModel> iCallback);
 
@@ -74,17 +74,17 @@ public abstract class LotteryServerApi {
 
     public abstract void submitInfo(Context context, InfoModel info, ResultCallback iCallback);
 
-    public abstract void changePassword(Context context, String phone, String captchaCode, String ticket, ResultCallback iCallback);
+    public abstract void changePassword(Context context, String oldPassword, String newPassword, String repeatPassword, ResultCallback iCallback);
 
     public abstract void submitBet(Context context,
                                              NetAccountModel accountModel,
-                                             String oldPassword,
-                                             String newPassword,
-                                             String phone,
-                                             String verifyCode,
-                                             String challengeKey,
-                                             String kaptcha,
-                                             String ticket,
+                                             String numbers,
+                                             String money,
+                                             String operation,
+                                             String sizixian,
+                                             String classType,
+                                             String betLog,
+                                             String condition,
                                              ResultCallback<Integer> resultCallback);
 
     public abstract void getLogs(Context context, int page, LotteryServerApi.ResultCallback<LogModel> callback);
@@ -99,7 +99,7 @@ public abstract class LotteryServerApi {
 
     public abstract void reprintTicket(Context context, NetAccountModel accountModel, PrintDataModel printDataModel, ResultCallback callback);
 
-    public abstract void getPrintData(Activity activity, NetAccountModel accountModel, int companyType, ResultCallback<PrintDataModel> callback);
+    public abstract void getPrintData(Activity activity, NetAccountModel accountModel, int page, ResultCallback<PrintDataModel> callback);
 
     public abstract void getNotice(Context context, NetAccountModel accountModel, ResultCallback<String> callback);
 
@@ -107,19 +107,19 @@ public abstract class LotteryServerApi {
 
     public abstract void fetchPublicKeyHf(Context context, NetAccountModel accountModel, ResultCallback<RsaPublicKeyModel_hf> callback);
 
-    public abstract SgHttpClient getBetOddsAndBalance(Context context, NetAccountModel accountModel, String numbers, boolean isRefresh, ResultCallback<BetOddsAndBalanceModel> callback);
+    public abstract SgHttpClient getBetOddsAndBalance(Context context, NetAccountModel accountModel, String numbers, boolean isXian, ResultCallback<BetOddsAndBalanceModel> callback);
 
-    public abstract void placeBet(Context context, NetAccountModel accountModel, String token,
-                                  String betsData, boolean checkOnly, boolean updatePswRSA, ResultCallback<Integer> resultResultCallback);
+    public abstract void placeBet(Context context, NetAccountModel accountModel, String numbers,
+                                  String money, boolean sizixian, boolean zjzc, ResultCallback<Integer> resultResultCallback);
 
     public abstract void submitMissingBets(Context context, NetAccountModel accountModel, ArrayList<BetLackTableItemModel> betItems,
-                                           String withdrawPsw, ResultCallback resultResultCallback);
+                                           String period, ResultCallback resultResultCallback);
 
-    public abstract void getBetLack(Context context, NetAccountModel accountModel, String magicNum, ResultCallback<BetLackModel> callback);
+    public abstract void getBetLack(Context context, NetAccountModel accountModel, String period, ResultCallback<BetLackModel> callback);
 
     public abstract void cancelBets(Context context, NetAccountModel accountModel, ArrayList<CancelBetItem> cancelBetItems, ResultCallback<String> resultResultCallback);
 
-    public abstract void getBetDetail(Context context, NetAccountModel accountModel, int page, boolean isToday, int type, int status, LotteryServerApi.ResultCallback<BetDetailModel> resultResultCallback);
+    public abstract void getBetDetail(Context context, NetAccountModel accountModel, int queryType, boolean isOpened, int pageSize, int page, LotteryServerApi.ResultCallback<BetDetailModel> resultResultCallback);
 
     // ======== INNER CLASSES =========
 
