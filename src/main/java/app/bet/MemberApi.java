@@ -221,7 +221,7 @@ public class MemberApi extends LotteryServerApi {
         MemberCallback memberCallback = new MemberCallback(context, callback) {
             @Override
             void onSuccess(JSONObject response) {
-                List<String> urls = ResponseParser2.parseStringList(response);
+                List<String> urls = MemberResponseParser.parseStringList(response);
                 if (!urls.isEmpty()) {
                     account.setCompanyAdress(urls.get(0));
                 }
@@ -238,7 +238,7 @@ public class MemberApi extends LotteryServerApi {
         get(account, "/member/GetCompanyUrl", new MemberCallback(context, callback) {
             @Override
             void onSuccess(JSONObject response) {
-                callback.onResult(ResponseParser2.parseStringList(response));
+                callback.onResult(MemberResponseParser.parseStringList(response));
             }
         });
     }
@@ -305,7 +305,7 @@ public class MemberApi extends LotteryServerApi {
             @Override
             void onSuccess(JSONObject response) {
                 ArrayList<NetAccountModel> accounts = new ArrayList<>();
-                for (IntegrationUrlModel model : ResponseParser2.parseIntegrationUrls(response)) {
+                for (IntegrationUrlModel model : MemberResponseParser.parseIntegrationUrls(response)) {
                     IntegrationUrlItemModel line = null;
                     for (IntegrationUrlItemModel item : model.getIntegrationUrlList()) {
                         if (line == null || item.getLineNo() < line.getLineNo()) {
@@ -399,7 +399,7 @@ public class MemberApi extends LotteryServerApi {
         post(account, "/Member/GetPeriodStatus", new RequestParams(), new MemberCallback(context, callback) {
             @Override
             void onSuccess(JSONObject response) {
-                callback.onResult(ResponseParser2.parsePeriodStatus(response));
+                callback.onResult(MemberResponseParser.parsePeriodStatus(response));
             }
         });
     }
@@ -412,7 +412,7 @@ public class MemberApi extends LotteryServerApi {
         return post(account, "/Member/GetBetOddsAndBalance", params("bet_no", numbers, "is_xian", isXian ? "1" : "0"), new MemberCallback(context, callback) {
             @Override
             void onSuccess(JSONObject response) {
-                callback.onResult(ResponseParser2.parseBetOddsAndBalance(response));
+                callback.onResult(MemberResponseParser.parseBetOddsAndBalance(response));
             }
         });
     }
@@ -495,7 +495,7 @@ public class MemberApi extends LotteryServerApi {
                 model.setPageCount(data.optInt("PageCount"));
                 model.setPageIndex(data.optInt("PageIndex"));
                 model.setPeriodOpen(MainActivity.getCompanyStatus(account) == 0);
-                model.setRows(ResponseParser2.parseDetails(data.optJSONArray("Rows")));
+                model.setRows(MemberResponseParser.parseDetails(data.optJSONArray("Rows")));
                 callback.onResult(model);
             }
         });
@@ -538,7 +538,7 @@ public class MemberApi extends LotteryServerApi {
         post(account, "/Member/GetKuaidaItems", new RequestParams(), new MemberCallback(context, callback) {
             @Override
             void onSuccess(JSONObject response) {
-                callback.onResult(ResponseParser2.parseKuaidaItems(response));
+                callback.onResult(MemberResponseParser.parseKuaidaItems(response));
             }
         });
     }
@@ -552,7 +552,7 @@ public class MemberApi extends LotteryServerApi {
         post(account, "/Member/GetPrintData", params("pageindex", String.valueOf(page)), new MemberCallback(activity, callback) {
             @Override
             void onSuccess(JSONObject response) {
-                PrintDataModel model = ResponseParser2.parsePrintData(account, response);
+                PrintDataModel model = MemberResponseParser.parsePrintData(account, response);
                 MainActivity.companyAmounts.put(account.getCompanyName(), model.getCreditRemain());
                 MainActivity.companyBalances.put(account.getCompanyName(), model.getCreditUsed());
                 if (activity instanceof MainActivity) {
@@ -614,7 +614,7 @@ public class MemberApi extends LotteryServerApi {
         post(account, "/Member/GetBetLack", params("period_no", period), new MemberCallback(context, callback) {
             @Override
             void onSuccess(JSONObject response) {
-                callback.onResult(ResponseParser2.parseBetLack(response));
+                callback.onResult(MemberResponseParser.parseBetLack(response));
             }
         });
     }
@@ -648,7 +648,7 @@ public class MemberApi extends LotteryServerApi {
         post(account, "/DrawNo/GetLotteryNumbers", new RequestParams(), new MemberCallback(context, callback) {
             @Override
             void onSuccess(JSONObject response) {
-                callback.onResult(ResponseParser2.parseLotteryNumbers(response.optJSONArray("Data")));
+                callback.onResult(MemberResponseParser.parseLotteryNumbers(response.optJSONArray("Data")));
             }
         });
     }
@@ -659,7 +659,7 @@ public class MemberApi extends LotteryServerApi {
         post(account, "/Member/GetBills", new RequestParams(), new MemberCallback(context, callback) {
             @Override
             void onSuccess(JSONObject response) {
-                callback.onResult(ResponseParser2.parseBills(response.optJSONArray("Data")));
+                callback.onResult(MemberResponseParser.parseBills(response.optJSONArray("Data")));
             }
         });
     }
@@ -680,7 +680,7 @@ public class MemberApi extends LotteryServerApi {
                 LogModel model = new LogModel();
                 model.setPageCount(data.optInt("PageCount"));
                 model.setCurrentPage(data.optInt("PageIndex"));
-                model.setLogItems(ResponseParser2.parseLogItems(data.optJSONArray("Rows")));
+                model.setLogItems(MemberResponseParser.parseLogItems(data.optJSONArray("Rows")));
                 callback.onResult(model);
             }
         });
@@ -695,7 +695,7 @@ public class MemberApi extends LotteryServerApi {
         post(MainActivity.selectedAccount, "/Member/GetInfo", new RequestParams(), new MemberCallback(context, callback) {
             @Override
             void onSuccess(JSONObject response) {
-                callback.onResult(ResponseParser2.parseInfo(context, response));
+                callback.onResult(MemberResponseParser.parseInfo(context, response));
             }
         });
     }

@@ -395,7 +395,7 @@ public class MemberApiTest {
         // details: "0" winnings show as "--", the lottery "-1" row is the totals row
         JSONArray rows = new JSONArray("[{\"lottery\":\"0\",\"bet_no\":\"12XX\",\"win_money\":\"0\",\"bet_id\":\"9\",\"bet_datetime\":\"05-17 14:03:22\"},"
                 + "{\"lottery\":\"-1\",\"bet_money\":\"30\",\"win_money\":\"5\"}]");
-        ArrayList<DetailModel> details = ResponseParser2.parseDetails(rows);
+        ArrayList<DetailModel> details = MemberResponseParser.parseDetails(rows);
         assertEquals("--", details.get(0).getWin());
         assertFalse(details.get(0).getIsCount());
         assertEquals("合计", details.get(1).getNumber());
@@ -403,13 +403,13 @@ public class MemberApiTest {
 
         // kuaida: only the last two bets
         JSONObject kuaida = new JSONObject("{\"Data\":{\"List\":[{\"bet_no\":\"1\"},{\"bet_no\":\"2\"},{\"bet_no\":\"3\"}]}}");
-        assertEquals("2", ResponseParser2.parseKuaidaItems(kuaida).get(0).getBetNo());
-        assertEquals(2, ResponseParser2.parseKuaidaItems(kuaida).size());
+        assertEquals("2", MemberResponseParser.parseKuaidaItems(kuaida).get(0).getBetNo());
+        assertEquals(2, MemberResponseParser.parseKuaidaItems(kuaida).size());
 
         // info: the odds limit and the odds maximum are two values
         JSONObject info = new JSONObject("{\"Data\":{\"Member\":[{\"store_name\":\"S\"}],"
                 + "\"Setting\":[{\"odds_max_limit1\":9950,\"odds_max1\":9900}]}}");
-        InfoItemModel item = ResponseParser2.parseInfo(context, info).getItemModels().get(0);
+        InfoItemModel item = MemberResponseParser.parseInfo(context, info).getItemModels().get(0);
         assertEquals(9950, item.getOddsMaxLimit1(), 0);
         assertEquals(9900, item.getOddsMax1(), 0);
 

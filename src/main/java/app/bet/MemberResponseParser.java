@@ -36,7 +36,7 @@ import app.media.NumberFormatUtil;
  * optJSONObject or optJSONArray result, or an array element, is used without a null check, an
  * absent or non-object value throws NullPointerException.
  */
-public class ResponseParser2
+public class MemberResponseParser
 {
 
     /**
