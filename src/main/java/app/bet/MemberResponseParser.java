@@ -47,18 +47,18 @@ public class MemberResponseParser
     {
         ArrayList<LotteryNumberModel> models = new ArrayList<>();
         // header row
-        LotteryNumberModel model_title = new LotteryNumberModel();
-        model_title.setViewType(1);
-        model_title.setDate("开奖时间");
-        model_title.setPeriod("期号");
-        model_title.setThousand("仟");
-        model_title.setHundred("佰");
-        model_title.setDecade("拾");
-        model_title.setUnit("个");
-        model_title.setBall5("球5");
-        model_title.setBall6("球6");
-        model_title.setBall7("球7");
-        models.add(model_title);
+        LotteryNumberModel title = new LotteryNumberModel();
+        title.setViewType(1);
+        title.setDate("开奖时间");
+        title.setPeriod("期号");
+        title.setThousand("仟");
+        title.setHundred("佰");
+        title.setDecade("拾");
+        title.setUnit("个");
+        title.setBall5("球5");
+        title.setBall6("球6");
+        title.setBall7("球7");
+        models.add(title);
         for (int i = 0; i < allData.length(); i++)
         {
             LotteryNumberModel model = new LotteryNumberModel();
@@ -235,7 +235,7 @@ public class MemberResponseParser
         {
             final JSONObject jsonObject = allData.optJSONObject(i);
             BillModel model = new BillModel();
-            int i_showfrontend = jsonObject.optInt("show_frontend");
+            int showFrontend = jsonObject.optInt("show_frontend");
             if (jsonObject.optString("draw_datetime").equals("-1"))
             {
                 model.setPeriod("合计");
@@ -258,9 +258,9 @@ public class MemberResponseParser
                 model.setAmount(jsonObject.optString("bet_money"));
                 // Rate, profit and win are shown only when show_frontend is 1. Any other value,
                 // including a missing key (0), shows "--".
-                model.setRate((i_showfrontend==1)?AppUtils.formatDecimal(jsonObject.optDouble("return_water")):"--");
-                model.setProfitloss((i_showfrontend==1)?""+AppUtils.formatDecimal(jsonObject.optDouble("profit_loss_money")):"--");
-                model.setWin((i_showfrontend==1)?jsonObject.optString("win_money"):"--");
+                model.setRate((showFrontend==1)?AppUtils.formatDecimal(jsonObject.optDouble("return_water")):"--");
+                model.setProfitloss((showFrontend==1)?""+AppUtils.formatDecimal(jsonObject.optDouble("profit_loss_money")):"--");
+                model.setWin((showFrontend==1)?jsonObject.optString("win_money"):"--");
             }
             models.add(model);
         }
@@ -274,12 +274,12 @@ public class MemberResponseParser
     public static List<String> parseStringList(JSONObject result)
     {
         final JSONArray data = result.optJSONArray("Data");
-        List<String> result_1 = new ArrayList<>();
+        List<String> list = new ArrayList<>();
         for (int i = 0; data != null && i < data.length(); i++)
         {
-            result_1.add(data.optString(i));
+            list.add(data.optString(i));
         }
-        return result_1;
+        return list;
     }
 
     /**
