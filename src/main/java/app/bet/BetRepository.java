@@ -90,42 +90,42 @@ public class BetRepository {
         if (!shouldSkip(account)) {
             // The loop runs backwards so that removing an item does not shift the ones still to
             // visit. Print data entries are emptied, not removed.
-            for (int i2 = this.printItems.size() - 1; i2 >= 0; i2--) {
-                if (this.printItems.get(i2).getNetAccountModel().getCompanyId() == account.getCompanyId()) {
-                    this.printItems.remove(i2);
+            for (int i = this.printItems.size() - 1; i >= 0; i--) {
+                if (this.printItems.get(i).getNetAccountModel().getCompanyId() == account.getCompanyId()) {
+                    this.printItems.remove(i);
                 }
             }
-            for (int i3 = this.printData.size() - 1; i3 >= 0; i3--) {
-                if (this.printData.get(i3).getNetAccountModel().getCompanyId() == account.getCompanyId()) {
-                    this.printData.get(i3).clearAll();
+            for (int i = this.printData.size() - 1; i >= 0; i--) {
+                if (this.printData.get(i).getNetAccountModel().getCompanyId() == account.getCompanyId()) {
+                    this.printData.get(i).clearAll();
                 }
             }
         }
         // The stored list is cleaned up even when the account was skipped above.
         SharedPreferences sharedPreferences = SSApplication.getInstance().getSharedPreferences("SevenStar", 0);
-        String s = sharedPreferences.getString("PrintCompanyId", "");
+        String storedIds = sharedPreferences.getString("PrintCompanyId", "");
         // An empty value must return here, because split would give one empty entry and
         // Integer.valueOf would throw on it. Every stored entry must parse as an integer.
-        if (s.isEmpty()) {
+        if (storedIds.isEmpty()) {
             return;
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        String[] strs = s.split(",");
-        String s2 = "";
-        for (int i4 = 0; i4 < strs.length; i4++) {
+        String[] ids = storedIds.split(",");
+        String keptIds = "";
+        for (int i = 0; i < ids.length; i++) {
             boolean removed = false;
-            if (account.getCompanyId() == Integer.valueOf(strs[i4])) {
+            if (account.getCompanyId() == Integer.valueOf(ids[i])) {
                 editor.remove("PrintCompanyId" + account.getCompanyId());
                 removed = true;
             }
             if (!removed) {
-                if (!s2.isEmpty()) {
-                    s2 = s2 + ",";
+                if (!keptIds.isEmpty()) {
+                    keptIds = keptIds + ",";
                 }
-                s2 = s2 + strs[i4];
+                keptIds = keptIds + ids[i];
             }
         }
-        editor.putString("PrintCompanyId", s2);
+        editor.putString("PrintCompanyId", keptIds);
         editor.commit();
     }
 
@@ -152,9 +152,9 @@ public class BetRepository {
      */
     public void sortPrintItems() {
         for (PrintTableItemModel item : this.printItems) {
-            for (int i1 = 0; i1 < this.details.size(); i1++) {
-                if (item.getBetId().equals(this.details.get(i1).getBetId()) && item.getNumber().equals(this.details.get(i1).getNumber())) {
-                    item.setSortId(i1);
+            for (int i = 0; i < this.details.size(); i++) {
+                if (item.getBetId().equals(this.details.get(i).getBetId()) && item.getNumber().equals(this.details.get(i).getNumber())) {
+                    item.setSortId(i);
                     break;
                 }
             }
@@ -178,8 +178,8 @@ public class BetRepository {
         }
     }
 
-    public void setCompanySerial(NetAccountModel account, String s) {
-        this.companySerials.put(account.getCompanyId(), s);
+    public void setCompanySerial(NetAccountModel account, String serial) {
+        this.companySerials.put(account.getCompanyId(), serial);
     }
 
     public void fetchBets(Activity activity, NetAccountModel account, int count, boolean firstPageOnly, LotteryServerApi.ResultCallback callback) {
@@ -196,13 +196,13 @@ public class BetRepository {
         if (firstPageOnly) {
             count = 40;
         }
-        ArrayList<DetailModel> arrayList = new ArrayList<>();
+        ArrayList<DetailModel> fetched = new ArrayList<>();
         // Ceiling division: 250 bets at 100 per page give 3 pages. A count of 0 gives no pages, so
         // no request is made and the callback never runs.
         int pageCount = count % pageSize == 0 ? (count / pageSize) : (count / pageSize) + 1;
         this.detailBatchDone = 0;
         for (int page = 1; page <= pageCount; page++) {
-            fetchBetDetails(activity, account, pageSize, page, pageCount, count, arrayList, firstPageOnly, currentTimeMillis, callback, 0);
+            fetchBetDetails(activity, account, pageSize, page, pageCount, count, fetched, firstPageOnly, currentTimeMillis, callback, 0);
         }
     }
 
@@ -220,11 +220,11 @@ public class BetRepository {
                 int start = 0;
                 // This uses the same forward scan: fetched rows and details are expected in the
                 // same order. Each fetched row replaces the first later detail with its bet id.
-                for (int i2 = 0; i2 < fetched.size(); i2++) {
-                    for (int i = start; i < BetRepository.this.details.size(); i++) {
-                        if (((DetailModel) fetched.get(i2)).getBetId().equals(BetRepository.this.details.get(i).getBetId())) {
-                            start = i + 1;
-                            BetRepository.this.details.set(i, (DetailModel) fetched.get(i2));
+                for (int i = 0; i < fetched.size(); i++) {
+                    for (int j = start; j < BetRepository.this.details.size(); j++) {
+                        if (((DetailModel) fetched.get(i)).getBetId().equals(BetRepository.this.details.get(j).getBetId())) {
+                            start = j + 1;
+                            BetRepository.this.details.set(j, (DetailModel) fetched.get(i));
                             break;
                         }
                     }
@@ -234,11 +234,11 @@ public class BetRepository {
         }, 0);
     }
 
-    public void applyCancels(Activity activity, NetAccountModel account, ArrayList<CancelBetItem> arrayList, LotteryServerApi.ResultCallback callback) {
+    public void applyCancels(Activity activity, NetAccountModel account, ArrayList<CancelBetItem> cancelItems, LotteryServerApi.ResultCallback callback) {
         if (shouldSkip(account)) {
             return;
         }
-        for (CancelBetItem cancelBetItem : arrayList) {
+        for (CancelBetItem cancelBetItem : cancelItems) {
             if (cancelBetItem.cancelBySerialNo) {
                 cancelBySerialNo(cancelBetItem.serialNo);
             } else {
@@ -258,9 +258,9 @@ public class BetRepository {
             this.detailPagesDone = 0;
             this.hasJanuary = false;
             this.hasDecember = false;
-            ArrayList<DetailModel> arrayList = new ArrayList<>();
+            ArrayList<DetailModel> list = new ArrayList<>();
             for (NetAccountModel account : MainActivity.getAccountsForCurrentLottery()) {
-                loadDetailPage(context, account, queryType, 1, arrayList, callback);
+                loadDetailPage(context, account, queryType, 1, list, callback);
             }
         }
     }
@@ -330,8 +330,8 @@ public class BetRepository {
                         BetRepository.this.detailPagesDone -= pageCount - 1;
                         // Pages 2 to pageCount are requested only from page 1's reply, once that
                         // account's page count is known.
-                        for (int i5 = 2; i5 <= pageCount; i5++) {
-                            BetRepository.this.loadDetailPage(context, account, queryType, i5, list, callback);
+                        for (int nextPage = 2; nextPage <= pageCount; nextPage++) {
+                            BetRepository.this.loadDetailPage(context, account, queryType, nextPage, list, callback);
                         }
                     }
                 }
@@ -415,12 +415,12 @@ public class BetRepository {
                 if (firstPageOnly || rowCount > model.getRows().size() - 1) {
                     rowCount = model.getRows().size();
                 }
-                for (int i4 = 0; i4 < rowCount; i4++) {
-                    if (!model.getRows().get(i4).getNumber().equals("合计")) {
-                        model.getRows().get(i4).setAccountModel(account);
-                        model.getRows().get(i4).setPeriodOpen(model.isPeriodOpen());
-                        model.getRows().get(i4).setPageIndex(pageIndex);
-                        list.add(model.getRows().get(i4));
+                for (int i = 0; i < rowCount; i++) {
+                    if (!model.getRows().get(i).getNumber().equals("合计")) {
+                        model.getRows().get(i).setAccountModel(account);
+                        model.getRows().get(i).setPeriodOpen(model.isPeriodOpen());
+                        model.getRows().get(i).setPageIndex(pageIndex);
+                        list.add(model.getRows().get(i));
                     }
                 }
                 int done = ++BetRepository.this.detailBatchDone;
@@ -443,8 +443,8 @@ public class BetRepository {
                         long lastId = Long.parseLong(last);
                         if (Long.parseLong(first) > lastId) {
                             // insert only the bets newer than the last known one
-                            for (int i3 = 0; i3 < list.size() && !list.get(i3).getBetId().equals(last); i3++) {
-                                BetRepository.this.details.add(i3, (DetailModel) list.get(i3));
+                            for (int i = 0; i < list.size() && !list.get(i).getBetId().equals(last); i++) {
+                                BetRepository.this.details.add(i, (DetailModel) list.get(i));
                             }
                             // The newest id becomes the marker, so the next batch inserts only
                             // bets above it.
@@ -463,8 +463,8 @@ public class BetRepository {
             }
 
             @Override
-            public void onFailure(int code, String s, Throwable th) {
-                super.onFailure(code, s, th);
+            public void onFailure(int code, String content, Throwable throwable) {
+                super.onFailure(code, content, throwable);
                 if (BetRepository.this.shouldSkip(account)) {
                     return;
                 }
@@ -498,17 +498,17 @@ public class BetRepository {
                 int start = 0;
                 // Matching expects the cancel items and the page rows in the same order. start
                 // moves past each match, so a row is never taken twice.
-                for (int i3 = 0; i3 < cancelItems.size(); i3++) {
+                for (int i = 0; i < cancelItems.size(); i++) {
                     // the search goes on after the previous match
-                    int i4 = start;
-                    while (i4 < rows.size()) {
-                        if (rows.get(i4).getNumber().equals("合计") || !cancelItems.get(i3).getBetId().equals(rows.get(i4).getBetId())) {
-                            i4 = i4 + 1;
+                    int j = start;
+                    while (j < rows.size()) {
+                        if (rows.get(j).getNumber().equals("合计") || !cancelItems.get(i).getBetId().equals(rows.get(j).getBetId())) {
+                            j = j + 1;
                         } else {
-                            start = i4 + 1;
-                            rows.get(i4).setAccountModel(account);
-                            list.add(rows.get(i4));
-                            remaining.remove(cancelItems.get(i3));
+                            start = j + 1;
+                            rows.get(j).setAccountModel(account);
+                            list.add(rows.get(j));
+                            remaining.remove(cancelItems.get(i));
                             break;
                         }
                     }
@@ -525,8 +525,8 @@ public class BetRepository {
             }
 
             @Override
-            public void onFailure(int code, String s, Throwable th) {
-                super.onFailure(code, s, th);
+            public void onFailure(int code, String content, Throwable throwable) {
+                super.onFailure(code, content, throwable);
                 if (BetRepository.this.shouldSkip(account)) {
                     return;
                 }
@@ -556,8 +556,8 @@ public class BetRepository {
                         it.remove();
                     }
                 }
-                PrintDataModel printDataModel2 = new PrintDataModel(model);
-                BetRepository.this.printData.add(printDataModel2);
+                PrintDataModel copy = new PrintDataModel(model);
+                BetRepository.this.printData.add(copy);
                 Collections.sort(BetRepository.this.printData, new Comparator<PrintDataModel>() {
                     @Override
                     public int compare(PrintDataModel first, PrintDataModel second) {
@@ -565,9 +565,9 @@ public class BetRepository {
                     }
                 });
                 BetRepository.this.printItems.clear();
-                for (PrintDataModel printDataModel3 : BetRepository.this.printData) {
-                    for (PrintTableItemModel printTableItemModel : printDataModel3.getItemModels()) {
-                        printTableItemModel.setNetAccountModel(printDataModel3.getNetAccountModel());
+                for (PrintDataModel companyData : BetRepository.this.printData) {
+                    for (PrintTableItemModel printTableItemModel : companyData.getItemModels()) {
+                        printTableItemModel.setNetAccountModel(companyData.getNetAccountModel());
                         BetRepository.this.printItems.add(printTableItemModel);
                     }
                 }
@@ -577,8 +577,8 @@ public class BetRepository {
             }
 
             @Override
-            public void onFailure(int code, String s, Throwable th) {
-                super.onFailure(code, s, th);
+            public void onFailure(int code, String content, Throwable throwable) {
+                super.onFailure(code, content, throwable);
                 if (BetRepository.this.shouldSkip(account)) {
                     return;
                 }
@@ -654,30 +654,30 @@ public class BetRepository {
             }
 
             @Override
-            public void onResult(String s) {
-                super.onResult(s);
+            public void onResult(String serial) {
+                super.onResult(serial);
                 if (BetRepository.this.shouldSkip(account)) {
                     BetRepository.this.serialLoading = true;
                     return;
                 }
                 // The literal text "null" means the server sent no serial. The value saved under
                 // the company name is used instead, or "" if there is none.
-                if (s.equals("null")) {
+                if (serial.equals("null")) {
                     SharedPreferences sharedPreferences = SSApplication.getInstance().getSharedPreferences("SevenStar_Store", 0);
-                    s = sharedPreferences.getString(account.getCompanyName(), "");
+                    serial = sharedPreferences.getString(account.getCompanyName(), "");
                 }
-                BetRepository.this.companySerials.put(account.getCompanyId(), s);
+                BetRepository.this.companySerials.put(account.getCompanyId(), serial);
             }
         });
     }
 
-    private static Boolean matchesSerialNo(String s, DetailModel detailModel) {
-        return Boolean.valueOf(s.equals(detailModel.serialNo));
+    private static Boolean matchesSerialNo(String serialNo, DetailModel detailModel) {
+        return Boolean.valueOf(serialNo.equals(detailModel.serialNo));
     }
 
-    private void cancelBySerialNo(final String s) {
-        // matchesSerialNo calls s.equals, so s must not be null.
-        for (DetailModel detailModel : (List<DetailModel>) CollectionsKt.filter(this.details, (Function1<DetailModel, Boolean>) model -> matchesSerialNo(s, model))) {
+    private void cancelBySerialNo(final String serialNo) {
+        // matchesSerialNo calls serialNo.equals, so serialNo must not be null.
+        for (DetailModel detailModel : (List<DetailModel>) CollectionsKt.filter(this.details, (Function1<DetailModel, Boolean>) model -> matchesSerialNo(serialNo, model))) {
             detailModel.cancel();
         }
     }
@@ -703,42 +703,42 @@ public class BetRepository {
 
     /**
      * This drops the company id from the stored list, together with its stored print number, only
-     * when that number is non-empty and differs from str2. Otherwise nothing is written.
+     * when that number is non-empty and differs from printNumber. Otherwise nothing is written.
      */
-    private void removePrintCompanyId(Context context, String str, String str2) {
+    private void removePrintCompanyId(Context context, String companyId, String printNumber) {
         Context appContext = SSApplication.getInstance();
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("SevenStar", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        int i = -1;
-        String[] split = sharedPreferences.getString("PrintCompanyId", "").split(",");
-        int i3 = 0;
+        int removedIndex = -1;
+        String[] ids = sharedPreferences.getString("PrintCompanyId", "").split(",");
+        int i = 0;
         while (true) {
-            if (i3 < split.length) {
+            if (i < ids.length) {
                 // Only the first occurrence of the id is considered.
-                if (str.equals(split[i3])) {
-                    String string = sharedPreferences.getString("PrintCompanyId" + str, "");
-                    if (!string.isEmpty() && !string.equals(str2)) {
-                        editor.remove("PrintCompanyId" + str);
-                        i = i3;
+                if (companyId.equals(ids[i])) {
+                    String storedNumber = sharedPreferences.getString("PrintCompanyId" + companyId, "");
+                    if (!storedNumber.isEmpty() && !storedNumber.equals(printNumber)) {
+                        editor.remove("PrintCompanyId" + companyId);
+                        removedIndex = i;
                     }
                     break;
                 }
-                i3++;
+                i++;
             } else {
                 break;
             }
         }
-        if (i != -1) {
-            String str3 = "";
-            for (int i4 = 0; i4 < split.length; i4++) {
-                if (i != i4) {
-                    if (!str3.isEmpty()) {
-                        str3 = str3 + ",";
+        if (removedIndex != -1) {
+            String keptIds = "";
+            for (int j = 0; j < ids.length; j++) {
+                if (removedIndex != j) {
+                    if (!keptIds.isEmpty()) {
+                        keptIds = keptIds + ",";
                     }
-                    str3 = str3 + split[i4];
+                    keptIds = keptIds + ids[j];
                 }
             }
-            editor.putString("PrintCompanyId", str3);
+            editor.putString("PrintCompanyId", keptIds);
             editor.commit();
         }
     }
