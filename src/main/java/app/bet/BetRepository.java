@@ -13,14 +13,11 @@ import com.brasaren.newfiveseven.integration.model.PrintDataModel;
 import com.brasaren.newfiveseven.integration.model.PrintTableItemModel;
 import com.brasaren.newfiveseven.integration.ui.activity.MainActivity;
 
-import kotlin.jvm.functions.Function1;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
@@ -222,9 +219,9 @@ public class BetRepository {
                 // same order. Each fetched row replaces the first later detail with its bet id.
                 for (int i = 0; i < fetched.size(); i++) {
                     for (int j = start; j < BetRepository.this.details.size(); j++) {
-                        if (((DetailModel) fetched.get(i)).getBetId().equals(BetRepository.this.details.get(j).getBetId())) {
+                        if (fetched.get(i).getBetId().equals(BetRepository.this.details.get(j).getBetId())) {
                             start = j + 1;
-                            BetRepository.this.details.set(j, (DetailModel) fetched.get(i));
+                            BetRepository.this.details.set(j, fetched.get(i));
                             break;
                         }
                     }
@@ -344,13 +341,11 @@ public class BetRepository {
                     BetRepository.this.detailLoading = true;
                     return;
                 }
-                BetRepository repo = BetRepository.this;
-                int i1 = repo.detailPagesDone;
-                repo.detailPagesDone = i1 + 1;
+                int done = ++BetRepository.this.detailPagesDone;
                 // Each account's page-1 reply subtracts its extra pages, so the count reaches the
                 // account total only after every page has finished. With two accounts of 3 and 1
                 // pages the count ends at -2 + 4 = 2.
-                if (i1 + 1 == MainActivity.getAccountsForCurrentLottery().size()) {
+                if (done == MainActivity.getAccountsForCurrentLottery().size()) {
                     // bets spanning a year change: January dates are moved behind December
                     if (BetRepository.this.hasJanuary && BetRepository.this.hasDecember) {
                         for (DetailModel detailModel : list) {
@@ -435,7 +430,7 @@ public class BetRepository {
                     });
                     // With no remembered id the marker is "-1", so any non-negative first id
                     // counts as newer.
-                    String last = BetRepository.this.lastBetIds.get(account.getCompanyId()) != null ? (String) BetRepository.this.lastBetIds.get(account.getCompanyId()) : "-1";
+                    String last = BetRepository.this.lastBetIds.get(account.getCompanyId()) != null ? BetRepository.this.lastBetIds.get(account.getCompanyId()) : "-1";
                     String first = list.isEmpty() ? "-1" : list.get(0).getBetId();
                     // Bet ids are compared as numbers. A non-numeric id throws here and skips the
                     // insert, but details are still re-sorted and print data is still fetched.
@@ -444,7 +439,7 @@ public class BetRepository {
                         if (Long.parseLong(first) > lastId) {
                             // insert only the bets newer than the last known one
                             for (int i = 0; i < list.size() && !list.get(i).getBetId().equals(last); i++) {
-                                BetRepository.this.details.add(i, (DetailModel) list.get(i));
+                                BetRepository.this.details.add(i, list.get(i));
                             }
                             // The newest id becomes the marker, so the next batch inserts only
                             // bets above it.
@@ -468,11 +463,10 @@ public class BetRepository {
                 if (BetRepository.this.shouldSkip(account)) {
                     return;
                 }
-                int attempt = retry;
                 // Up to five retries follow the first failure, so a page gets at most six
                 // requests. Retries reuse the same stamp and shared list.
-                if (attempt < 5) {
-                    BetRepository.this.fetchBetDetails(activity, account, pageSize, page, pageCount, total, list, firstPageOnly, stamp, callback, attempt + 1);
+                if (retry < 5) {
+                    BetRepository.this.fetchBetDetails(activity, account, pageSize, page, pageCount, total, list, firstPageOnly, stamp, callback, retry + 1);
                 }
             }
         });
@@ -530,9 +524,8 @@ public class BetRepository {
                 if (BetRepository.this.shouldSkip(account)) {
                     return;
                 }
-                int attempt = retry;
-                if (attempt < 5) {
-                    BetRepository.this.fetchCancelledDetails(activity, account, pageSize, page, cancelItems, list, callback, attempt + 1);
+                if (retry < 5) {
+                    BetRepository.this.fetchCancelledDetails(activity, account, pageSize, page, cancelItems, list, callback, retry + 1);
                 }
             }
         });
@@ -582,9 +575,8 @@ public class BetRepository {
                 if (BetRepository.this.shouldSkip(account)) {
                     return;
                 }
-                int attempt = retry;
-                if (attempt < 5) {
-                    BetRepository.this.fetchPrintData(activity, account, callback, attempt + 1);
+                if (retry < 5) {
+                    BetRepository.this.fetchPrintData(activity, account, callback, retry + 1);
                 }
             }
         });
@@ -616,12 +608,10 @@ public class BetRepository {
                     BetRepository.this.printLoading = true;
                     return;
                 }
-                BetRepository repo = BetRepository.this;
-                int i1 = repo.printDone;
-                repo.printDone = i1 + 1;
+                int done = ++BetRepository.this.printDone;
                 // There is one finish per account. When the last one arrives, print data is
                 // ordered by company id and callback is signalled.
-                if (i1 + 1 == MainActivity.getAccountsForCurrentLottery().size()) {
+                if (done == MainActivity.getAccountsForCurrentLottery().size()) {
                     Collections.sort(BetRepository.this.printData, new Comparator<PrintDataModel>() {
                         @Override
                         public int compare(PrintDataModel first, PrintDataModel second) {
@@ -644,10 +634,8 @@ public class BetRepository {
                     BetRepository.this.serialLoading = true;
                     return;
                 }
-                BetRepository repo = BetRepository.this;
-                int i1 = repo.serialDone;
-                repo.serialDone = i1 + 1;
-                if (i1 + 1 == MainActivity.getAccountsForCurrentLottery().size()) {
+                int done = ++BetRepository.this.serialDone;
+                if (done == MainActivity.getAccountsForCurrentLottery().size()) {
                     BetRepository.this.serialLoading = true;
                     callback.onStart();
                 }
@@ -677,7 +665,7 @@ public class BetRepository {
 
     private void cancelBySerialNo(final String serialNo) {
         // matchesSerialNo calls serialNo.equals, so serialNo must not be null.
-        for (DetailModel detailModel : (List<DetailModel>) CollectionsKt.filter(this.details, (Function1<DetailModel, Boolean>) model -> matchesSerialNo(serialNo, model))) {
+        for (DetailModel detailModel : CollectionsKt.filter(this.details, model -> matchesSerialNo(serialNo, model))) {
             detailModel.cancel();
         }
     }
@@ -706,8 +694,7 @@ public class BetRepository {
      * when that number is non-empty and differs from printNumber. Otherwise nothing is written.
      */
     private void removePrintCompanyId(Context context, String companyId, String printNumber) {
-        Context appContext = SSApplication.getInstance();
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences("SevenStar", 0);
+        SharedPreferences sharedPreferences = SSApplication.getInstance().getSharedPreferences("SevenStar", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         int removedIndex = -1;
         String[] ids = sharedPreferences.getString("PrintCompanyId", "").split(",");
