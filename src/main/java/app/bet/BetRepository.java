@@ -99,7 +99,7 @@ public class BetRepository {
             }
         }
         // The stored list is cleaned up even when the account was skipped above.
-        SharedPreferences sharedPreferences = SSApplication.getInstance().getSharedPreferences("SevenStar", 0);
+        SharedPreferences sharedPreferences = SSApplication.getInstance().getSharedPreferences("SevenStar", Context.MODE_PRIVATE);
         String storedIds = sharedPreferences.getString("PrintCompanyId", "");
         // An empty value must return here, because split would give one empty entry and
         // Integer.valueOf would throw on it. Every stored entry must parse as an integer.
@@ -651,7 +651,7 @@ public class BetRepository {
                 // The literal text "null" means the server sent no serial. The value saved under
                 // the company name is used instead, or "" if there is none.
                 if (serial.equals("null")) {
-                    SharedPreferences sharedPreferences = SSApplication.getInstance().getSharedPreferences("SevenStar_Store", 0);
+                    SharedPreferences sharedPreferences = SSApplication.getInstance().getSharedPreferences("SevenStar_Store", Context.MODE_PRIVATE);
                     serial = sharedPreferences.getString(account.getCompanyName(), "");
                 }
                 BetRepository.this.companySerials.put(account.getCompanyId(), serial);
@@ -694,7 +694,7 @@ public class BetRepository {
      * when that number is non-empty and differs from printNumber. Otherwise nothing is written.
      */
     private void removePrintCompanyId(Context context, String companyId, String printNumber) {
-        SharedPreferences sharedPreferences = SSApplication.getInstance().getSharedPreferences("SevenStar", 0);
+        SharedPreferences sharedPreferences = SSApplication.getInstance().getSharedPreferences("SevenStar", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         int removedIndex = -1;
         String[] ids = sharedPreferences.getString("PrintCompanyId", "").split(",");
