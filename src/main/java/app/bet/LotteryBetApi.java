@@ -128,10 +128,10 @@ public class LotteryBetApi extends LotteryServerApi {
             return;
         }
         // sizixian must be non-null; only "1" counts as true.
-        boolean fs=sizixian.equals("1");
+        boolean isSizixian=sizixian.equals("1");
         // Only the first number is checked for class and stake limits; the other numbers in the
         // batch are not checked one by one here.
-        checkBetAmount(context,account,numberArray[0],money,fs, new BetSubmitCallback(this,classType,numbers,money,sizixian,selectlogs,numberArray,account,context,callback));
+        checkBetAmount(context,account,numberArray[0],money,isSizixian, new BetSubmitCallback(this,classType,numbers,money,sizixian,selectlogs,numberArray,account,context,callback));
     }
 
     /**
@@ -329,9 +329,9 @@ public class LotteryBetApi extends LotteryServerApi {
 
                 // money already parsed in checkBetAmount, because both parsers accept the same
                 // floating-point syntax.
-                double dm=Double.parseDouble(money);
+                double stake=Double.parseDouble(money);
                 // e.g. 24 arrangements at 5 check 120 against the company credit.
-                if(dm*count > MainActivity.getCompanyAmount(account))
+                if(stake*count > MainActivity.getCompanyAmount(account))
                 {
                     callback.onError("会员信用余额不足!");
                     return;
@@ -819,9 +819,9 @@ public class LotteryBetApi extends LotteryServerApi {
                     }
 
                     @Override
-                    public void onResult(BetLackModel successbetLackModel1) {
-                        super.onResult(successbetLackModel1);
-                        callback.onResult(successbetLackModel1);
+                    public void onResult(BetLackModel fullBetLackModel) {
+                        super.onResult(fullBetLackModel);
+                        callback.onResult(fullBetLackModel);
                     }
 
 
@@ -1059,9 +1059,9 @@ public class LotteryBetApi extends LotteryServerApi {
                         billModel.setWin(billjson.optString("am"));
                         // "hs" is read as a number and formatted; the other bill fields are copied
                         // as text.
-                        double yk = billjson.optDouble("hs");
-                        String zyk = AppUtils.formatDecimal(yk);
-                        billModel.setRate(zyk);
+                        double rate = billjson.optDouble("hs");
+                        String rateText = AppUtils.formatDecimal(rate);
+                        billModel.setRate(rateText);
                         billModel.setProfitloss(billjson.optString("zyk"));
                         billList.add(billModel);
                     }
