@@ -42,9 +42,9 @@ class BetSubmitCallback extends LotteryServerApi.ResultCallback {
     }
 
     @Override
-    public void onHttpError(int i, String res, Throwable throwable) {
-        super.onHttpError(i, res, throwable);
-        callback.onHttpError(i, res, throwable);
+    public void onHttpError(int statusCode, String res, Throwable throwable) {
+        super.onHttpError(statusCode, res, throwable);
+        callback.onHttpError(statusCode, res, throwable);
     }
 
     @Override
@@ -62,7 +62,7 @@ class BetSubmitCallback extends LotteryServerApi.ResultCallback {
         // sizixian becomes "1" only for type code "6", which comes from class type "41".
         String sizixianValue = typeCode.equals("6") ? "1" : "0";
 
-        SgHttpClient loadHelper = new SgHttpClient();
+        SgHttpClient client = new SgHttpClient();
         RequestParams params = new RequestParams();
         params.put("versionName", "4.2");
         params.put("post_number_money", this.numbers);
@@ -85,7 +85,7 @@ class BetSubmitCallback extends LotteryServerApi.ResultCallback {
             params.put("period_no", MainActivity.getCompanyPeriodNumber(this.account));
         }
 
-        loadHelper.postWithSigner(UrlManager.joinUrl(this.account.getCompanyAdress(), "/appindex.php?action=soonselectnumber"), this.account, params, new BetSubmitJsonCallback(this, this.context));
+        client.postWithSigner(UrlManager.joinUrl(this.account.getCompanyAdress(), "/appindex.php?action=soonselectnumber"), this.account, params, new BetSubmitJsonCallback(this, this.context));
     }
 
 

@@ -20,10 +20,10 @@ class BetSubmitJsonCallback extends JsonCallback {
     }
 
     @Override
-    public void onHttpError(int i, String res, Throwable throwable)
+    public void onHttpError(int statusCode, String res, Throwable throwable)
     {
-        super.onHttpError(i, res, throwable);
-        submitCallback.callback.onHttpError(i, res, throwable);
+        super.onHttpError(statusCode, res, throwable);
+        submitCallback.callback.onHttpError(statusCode, res, throwable);
     }
 
     @Override
