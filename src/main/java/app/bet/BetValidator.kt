@@ -71,10 +71,6 @@ object BetValidator {
     }
 
     private fun checkNumber(betNo: String, isXian: Boolean, isHighFrequency: Boolean): ValidationResult {
-        // results of these sorts are not used
-        listOf("", "").sortedBy { it }
-        listOf("", "").sorted()
-
         return if (isHighFrequency)
             checkHighFrequencyNumber(betNo, isXian)
         else
