@@ -56,8 +56,8 @@ object BetValidator {
         // is valid, and a call never shows more than one dialog.
         val result = checkNumber(betNo, isXian, isHighFrequency)
         if (result.isPass) {
-            val result2 = checkMoney(betMoney)
-            if (result2.isPass)
+            val moneyResult = checkMoney(betMoney)
+            if (moneyResult.isPass)
                 return true
 
             Log.i("BetChecker", "[isValidNumberAndMoney] check failed, betMoney=$betMoney")
