@@ -1,21 +1,21 @@
 package com.brasaren.newfiveseven.integration.model
 
-import io.reactivex.functions.Consumer as ValueCallback
-import com.squareup.moshi.Json as JsonName
+import io.reactivex.functions.Consumer
+import com.squareup.moshi.Json
 
 data class BaseResponse<T>(
-    @JsonName(name = "Status")
+    @Json(name = "Status")
     val status: Int,
-    @JsonName(name = "Data")
+    @Json(name = "Data")
     val data: T?,
-    @JsonName(name = "Message")
+    @Json(name = "Message")
     val message: String?
 ) {
     /**
      * Calls action when status differs from successStatus, or when it matches but data is null;
      * otherwise it stays silent.
      */
-    fun failed(successStatus: Int, action: ValueCallback<String>) = this
+    fun failed(successStatus: Int, action: Consumer<String>) = this
         .run {
             if (successStatus != status) {
                 this
@@ -34,7 +34,7 @@ data class BaseResponse<T>(
     /**
      * Calls action only with non-null data and a matching status.
      */
-    fun runIf(successStatus: Int, action: ValueCallback<T>) {
+    fun runIf(successStatus: Int, action: Consumer<T>) {
         if (successStatus == status) {
             data?.run(action::accept)
         }

@@ -5,16 +5,16 @@ import android.app.Activity
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity
 import app.account.ui.DownloadApkDialog
 import app.account.ui.VersionDialog
-import com.squareup.moshi.Json as JsonName
+import com.squareup.moshi.Json
 
 data class UpdateVersionModel(
-    @JsonName(name = "Version")
+    @Json(name = "Version")
     val version: String,
-    @JsonName(name = "Force")
+    @Json(name = "Force")
     val force: String,
-    @JsonName(name = "Url")
+    @Json(name = "Url")
     val url: String,
-    @JsonName(name = "Message")
+    @Json(name = "Message")
     val message: String
 ) {
 
