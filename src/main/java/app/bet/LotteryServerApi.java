@@ -237,10 +237,10 @@ public abstract class LotteryServerApi {
 
                     try {
                         dataObj = jsonObject.optJSONObject("Data");
-                    } catch (Throwable t2) {
+                    } catch (Throwable ignored) {
                         // ignore
                     }
-                } catch (Throwable t1) {
+                } catch (Throwable ignored) {
                     // ignore
                 }
 
