@@ -100,8 +100,8 @@ public class LotteryBetApi extends LotteryServerApi {
      * passes, BetSubmitCallback posts the whole batch.
      */
     @Override
-    public void submitBet(Context context, NetAccountModel account, String numbers, String money, String pwd,String sizixian,
-                                    String classType, String selectlogs, String oldPwd, ResultCallback<Integer> callback) {
+    public void submitBet(Context context, NetAccountModel account, String numbers, String money, String operation,String sizixian,
+                                    String classType, String selectlogs, String condition, ResultCallback<Integer> callback) {
 
         // Every early exit in this method calls onError and then onFinish, so the caller always
         // gets a finish.
@@ -128,10 +128,10 @@ public class LotteryBetApi extends LotteryServerApi {
             return;
         }
         // sizixian must be non-null; only "1" counts as true.
-        boolean fs=sizixian.equals("1");
+        boolean isSizixian=sizixian.equals("1");
         // Only the first number is checked for class and stake limits; the other numbers in the
         // batch are not checked one by one here.
-        checkBetAmount(context,account,numberArray[0],money,fs, new BetSubmitCallback(this,classType,numbers,money,sizixian,selectlogs,numberArray,account,context,callback));
+        checkBetAmount(context,account,numberArray[0],money,isSizixian, new BetSubmitCallback(this,classType,numbers,money,sizixian,selectlogs,numberArray,account,context,callback));
     }
 
     /**
@@ -201,7 +201,7 @@ public class LotteryBetApi extends LotteryServerApi {
      * not onResult.
      */
     @Override
-    public void sendSms(Context context, String oldPassword, String pass1,String pass2, ResultCallback callback) {
+    public void changePassword(Context context, String oldPassword, String pass1,String pass2, ResultCallback callback) {
         RequestParams params=new RequestParams();
         params.put("oldpassword",oldPassword);
         params.put("newpassword",pass1);
@@ -329,9 +329,9 @@ public class LotteryBetApi extends LotteryServerApi {
 
                 // money already parsed in checkBetAmount, because both parsers accept the same
                 // floating-point syntax.
-                double dm=Double.parseDouble(money);
+                double stake=Double.parseDouble(money);
                 // e.g. 24 arrangements at 5 check 120 against the company credit.
-                if(dm*count > MainActivity.getCompanyAmount(account))
+                if(stake*count > MainActivity.getCompanyAmount(account))
                 {
                     callback.onError("会员信用余额不足!");
                     return;
@@ -674,7 +674,7 @@ public class LotteryBetApi extends LotteryServerApi {
     }
 
     @Override
-    public void getBalance(Context context, NetAccountModel account, final ResultCallback callback) {
+    public void logout(Context context, NetAccountModel account, final ResultCallback callback) {
 
         // Calls the logout action, and any JSON reply ends in onStart regardless of its status.
         new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=logout"), account, new JsonCallback(context) {
@@ -819,9 +819,9 @@ public class LotteryBetApi extends LotteryServerApi {
                     }
 
                     @Override
-                    public void onResult(BetLackModel successbetLackModel1) {
-                        super.onResult(successbetLackModel1);
-                        callback.onResult(successbetLackModel1);
+                    public void onResult(BetLackModel fullBetLackModel) {
+                        super.onResult(fullBetLackModel);
+                        callback.onResult(fullBetLackModel);
                     }
 
 
@@ -980,11 +980,11 @@ public class LotteryBetApi extends LotteryServerApi {
      * empty or missing "w" under status 200 gives no callback.
      */
     @Override
-    public SgHttpClient getBetOddsAndBalance(Context context, NetAccountModel account, String selectedNumber, boolean fushi, final ResultCallback<BetOddsAndBalanceModel> callback) {
+    public SgHttpClient getBetOddsAndBalance(Context context, NetAccountModel account, String selectedNumber, boolean isXian, final ResultCallback<BetOddsAndBalanceModel> callback) {
         RequestParams params = new RequestParams();
         params.put("action", "chacknumbermoney");
         params.put("post_number", selectedNumber);
-        params.put("sizixian", fushi ? "1" : "0");
+        params.put("sizixian", isXian ? "1" : "0");
         SgHttpClient client = new SgHttpClient();
         client.getWithSigner(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php"), account, params, new JsonCallback(context) {
             @Override
@@ -1059,9 +1059,9 @@ public class LotteryBetApi extends LotteryServerApi {
                         billModel.setWin(billjson.optString("am"));
                         // "hs" is read as a number and formatted; the other bill fields are copied
                         // as text.
-                        double yk = billjson.optDouble("hs");
-                        String zyk = AppUtils.formatDecimal(yk);
-                        billModel.setRate(zyk);
+                        double rate = billjson.optDouble("hs");
+                        String rateText = AppUtils.formatDecimal(rate);
+                        billModel.setRate(rateText);
                         billModel.setProfitloss(billjson.optString("zyk"));
                         billList.add(billModel);
                     }
@@ -1198,10 +1198,10 @@ public class LotteryBetApi extends LotteryServerApi {
     }
 
     @Override
-    public void getBetDetail(Context context, final NetAccountModel account, int selectedDate, boolean isOpened, int offset, int pageIndex, final ResultCallback<BetDetailModel> callback) {
+    public void getBetDetail(Context context, final NetAccountModel account, int queryType, boolean isOpened, int pageSize, int pageIndex, final ResultCallback<BetDetailModel> callback) {
         RequestParams params = new RequestParams();
-        // Only selectedDate 1 asks for "award". isOpened and offset are not sent.
-        params.put("doaction", selectedDate == 1 ? "award" : null);
+        // Only queryType 1 asks for "award". isOpened and pageSize are not sent.
+        params.put("doaction", queryType == 1 ? "award" : null);
         params.put("page", String.valueOf(pageIndex));
         // The period filter comes from the static MainActivity.pendingFilter.
         params.put("s_issueno",MainActivity.pendingFilter);
