@@ -168,74 +168,74 @@ public class BetFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        topPanel = (FrameLayout) view.findViewById(R.id.top_panel);
-        bottomPanel = (FrameLayout) view.findViewById(R.id.bottom_panel);
-        topLayout = (LinearLayout) view.findViewById(R.id.top_layout);
-        bottomLayout = (LinearLayout) view.findViewById(R.id.bottom_layout);
+        topPanel = view.findViewById(R.id.top_panel);
+        bottomPanel = view.findViewById(R.id.bottom_panel);
+        topLayout = view.findViewById(R.id.top_layout);
+        bottomLayout = view.findViewById(R.id.bottom_layout);
 
-        numberInput = (EditText) view.findViewById(R.id.number_edit_text);
-        amountInput = (EditText) view.findViewById(R.id.amount_edit_text);
-        cellTextOne = (TextView) view.findViewById(R.id.cell_text_1);
-        cellTextTwo = (TextView) view.findViewById(R.id.cell_text_2);
-        cellTextThree = (TextView) view.findViewById(R.id.cell_text_3);
-        cellTextFour = (TextView) view.findViewById(R.id.cell_text_4);
-        cellTextFive = (TextView) view.findViewById(R.id.cell_text_5);
-        cellTextSix = (TextView) view.findViewById(R.id.cell_text_6);
-        cellTextSeven = (TextView) view.findViewById(R.id.cell_text_7);
-        cellTextEight = (TextView) view.findViewById(R.id.cell_text_8);
-        cellTextNine = (TextView) view.findViewById(R.id.cell_text_9);
-        cellTextTen = (TextView) view.findViewById(R.id.cell_text_10);
-        dotButtonText = (TextView) view.findViewById(R.id.cell_text_11);
-        confirmText = (TextView) view.findViewById(R.id.cell_text_12);
-        cashMarkText = (TextView) view.findViewById(R.id.label_store_name);
-        printDateText = (TextView) view.findViewById(R.id.text_lack_hint);
-        printAccountText = (TextView)view.findViewById(R.id.print_date);
-        printNumberText = (TextView) view.findViewById(R.id.print_name);
-        printTotalText = (TextView) view.findViewById(R.id.print_total);
-        periodText = (TextView) view.findViewById(R.id.print_period_all);
-        lotteryNameText = (TextView) view.findViewById(R.id.text_cent_odds_hint);
-        storeNameText = (TextView) view.findViewById(R.id.lottery_title);
-        lackTotalText = (TextView) view.findViewById(R.id.lack_period_total);
-        oddsText = (TextView) view.findViewById(R.id.text_my_odds);
-        balanceText = (TextView) view.findViewById(R.id.text_balance_hint);
-        centOddsLabel = (TextView)view.findViewById(R.id.text_cent_odds);
-        centOddsValue = (TextView) view.findViewById(R.id.text_my_cent_odds);
+        numberInput = view.findViewById(R.id.number_edit_text);
+        amountInput = view.findViewById(R.id.amount_edit_text);
+        cellTextOne = view.findViewById(R.id.cell_text_1);
+        cellTextTwo = view.findViewById(R.id.cell_text_2);
+        cellTextThree = view.findViewById(R.id.cell_text_3);
+        cellTextFour = view.findViewById(R.id.cell_text_4);
+        cellTextFive = view.findViewById(R.id.cell_text_5);
+        cellTextSix = view.findViewById(R.id.cell_text_6);
+        cellTextSeven = view.findViewById(R.id.cell_text_7);
+        cellTextEight = view.findViewById(R.id.cell_text_8);
+        cellTextNine = view.findViewById(R.id.cell_text_9);
+        cellTextTen = view.findViewById(R.id.cell_text_10);
+        dotButtonText = view.findViewById(R.id.cell_text_11);
+        confirmText = view.findViewById(R.id.cell_text_12);
+        cashMarkText = view.findViewById(R.id.label_store_name);
+        printDateText = view.findViewById(R.id.text_lack_hint);
+        printAccountText = view.findViewById(R.id.print_date);
+        printNumberText = view.findViewById(R.id.print_name);
+        printTotalText = view.findViewById(R.id.print_total);
+        periodText = view.findViewById(R.id.print_period_all);
+        lotteryNameText = view.findViewById(R.id.text_cent_odds_hint);
+        storeNameText = view.findViewById(R.id.lottery_title);
+        lackTotalText = view.findViewById(R.id.lack_period_total);
+        oddsText = view.findViewById(R.id.text_my_odds);
+        balanceText = view.findViewById(R.id.text_balance_hint);
+        centOddsLabel = view.findViewById(R.id.text_cent_odds);
+        centOddsValue = view.findViewById(R.id.text_my_cent_odds);
 
-        companyBadgeOne = (TextView) view.findViewById(R.id.top_badge1_company_period_bet);
-        betNumberOne = (TextView) view.findViewById(R.id.text_bet_number1);
-        oddsOne = (TextView) view.findViewById(R.id.text_odds1);
-        amountOne = (TextView) view.findViewById(R.id.text_bet_amount1);
-        cancelMarkOne = (TextView) view.findViewById(R.id.text_mark_cancel1);
-        companyBadgeTwo = (TextView) view.findViewById(R.id.top_badge2_company_period_bet);
-        betNumberTwo = (TextView) view.findViewById(R.id.text_bet_number2);
-        oddsTwo = (TextView) view.findViewById(R.id.text_odds2);
-        amountTwo = (TextView) view.findViewById(R.id.text_bet_amount2);
-        cancelMarkTwo = (TextView) view.findViewById(R.id.text_mark_cancel2);
-        cashMarkOne = (TextView) view.findViewById(R.id.text_mark_package1);
-        cashMarkTwo = (TextView) view.findViewById(R.id.text_mark_package2);
-
-
-        fullCheck = (CheckBox) view.findViewById(R.id.btn_full);
-        halfCheck = (CheckBox) view.findViewById(R.id.btn_half);
-        threeDigitCheck = (CheckBox) view.findViewById(R.id.btn_three_number);
-        fiveDigitCheck = (CheckBox) view.findViewById(R.id.btn_five_number);
-        selectAllCheck = (CheckBox) view.findViewById(R.id.btn_select);
-        cancelCheckOne = (CheckBox) view.findViewById(R.id.btn_select_cancel_one);
-        cancelCheckTwo = (CheckBox) view.findViewById(R.id.btn_select_cancel_two);
+        companyBadgeOne = view.findViewById(R.id.top_badge1_company_period_bet);
+        betNumberOne = view.findViewById(R.id.text_bet_number1);
+        oddsOne = view.findViewById(R.id.text_odds1);
+        amountOne = view.findViewById(R.id.text_bet_amount1);
+        cancelMarkOne = view.findViewById(R.id.text_mark_cancel1);
+        companyBadgeTwo = view.findViewById(R.id.top_badge2_company_period_bet);
+        betNumberTwo = view.findViewById(R.id.text_bet_number2);
+        oddsTwo = view.findViewById(R.id.text_odds2);
+        amountTwo = view.findViewById(R.id.text_bet_amount2);
+        cancelMarkTwo = view.findViewById(R.id.text_mark_cancel2);
+        cashMarkOne = view.findViewById(R.id.text_mark_package1);
+        cashMarkTwo = view.findViewById(R.id.text_mark_package2);
 
 
-        printListView = (ListView) view.findViewById(R.id.listview_one);
-        lackListView = (ListView) view.findViewById(R.id.listview_two);
+        fullCheck = view.findViewById(R.id.btn_full);
+        halfCheck = view.findViewById(R.id.btn_half);
+        threeDigitCheck = view.findViewById(R.id.btn_three_number);
+        fiveDigitCheck = view.findViewById(R.id.btn_five_number);
+        selectAllCheck = view.findViewById(R.id.btn_select);
+        cancelCheckOne = view.findViewById(R.id.btn_select_cancel_one);
+        cancelCheckTwo = view.findViewById(R.id.btn_select_cancel_two);
 
-        lackButton = (Button) view.findViewById(R.id.btn_lack_submit);
-        enlargeButton = (Button) view.findViewById(R.id.btn_lack_enlarge);
-        printButton = (Button) view.findViewById(R.id.btn_bet_print);
+
+        printListView = view.findViewById(R.id.listview_one);
+        lackListView = view.findViewById(R.id.listview_two);
+
+        lackButton = view.findViewById(R.id.btn_lack_submit);
+        enlargeButton = view.findViewById(R.id.btn_lack_enlarge);
+        printButton = view.findViewById(R.id.btn_bet_print);
         screenshotView = view.findViewById(R.id.btn_screenshot_view);
-        clearButton = (Button) view.findViewById(R.id.btn_bet_clear);
-        screenshotButton = (Button) view.findViewById(R.id.btn_scfn);
-        screenshotButtonTwo = (Button) view.findViewById(R.id.btn_scfn_two);
-        cancelButton = (Button) view.findViewById(R.id.btn_bet_cancel);
-        printViewButton = (Button) view.findViewById(R.id.btn_bet_print_view);
+        clearButton = view.findViewById(R.id.btn_bet_clear);
+        screenshotButton = view.findViewById(R.id.btn_scfn);
+        screenshotButtonTwo = view.findViewById(R.id.btn_scfn_two);
+        cancelButton = view.findViewById(R.id.btn_bet_cancel);
+        printViewButton = view.findViewById(R.id.btn_bet_print_view);
 
         // TYPE_NULL keeps the soft keyboard from opening. The fields are filled only from the
         // keypad cells.
@@ -2496,11 +2496,11 @@ public class BetFragment extends BaseFragment {
             TextView numberText, oddsText, betMoneyText, cashTag, companyText;
 
             public PrintItemViewHolder(View view) {
-                numberText = (TextView) view.findViewById(R.id.text_number);
-                oddsText = (TextView) view.findViewById(R.id.text_odds);
-                betMoneyText = (TextView) view.findViewById(R.id.text_bet_money);
-                cashTag = (TextView) view.findViewById(R.id.text_cash_tag);
-                companyText = (TextView) view.findViewById(R.id.top_badge);
+                numberText = view.findViewById(R.id.text_number);
+                oddsText = view.findViewById(R.id.text_odds);
+                betMoneyText = view.findViewById(R.id.text_bet_money);
+                cashTag = view.findViewById(R.id.text_cash_tag);
+                companyText = view.findViewById(R.id.top_badge);
             }
         }
     }
@@ -2617,12 +2617,12 @@ public class BetFragment extends BaseFragment {
             LinearLayout rowLayout;
 
             public BetLackViewHolder(View view) {
-                numberText = (TextView) view.findViewById(R.id.text_number);
-                moneyText = (TextView) view.findViewById(R.id.text_bet_money);
-                cashTag = (TextView) view.findViewById(R.id.text_cash_tag);
-                checkBox = (CheckBox) view.findViewById(R.id.select_box);
-                rowLayout = (LinearLayout) view.findViewById(R.id.lack_table_row_layout);
-                companyText = (TextView) view.findViewById(R.id.top_badge);
+                numberText = view.findViewById(R.id.text_number);
+                moneyText = view.findViewById(R.id.text_bet_money);
+                cashTag = view.findViewById(R.id.text_cash_tag);
+                checkBox = view.findViewById(R.id.select_box);
+                rowLayout = view.findViewById(R.id.lack_table_row_layout);
+                companyText = view.findViewById(R.id.top_badge);
             }
         }
     }

@@ -397,15 +397,15 @@ public class CancelBetFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        currentPeriodContainer = (ViewGroup) view.findViewById(R.id.cancel_period_container);
-        periodContainer = (ViewGroup) view.findViewById(R.id.period_container);
+        currentPeriodContainer = view.findViewById(R.id.cancel_period_container);
+        periodContainer = view.findViewById(R.id.period_container);
         periodHeader = view.findViewById(R.id.period_header);
-        cancelByBetButton = (Button) view.findViewById(R.id.button_cancel);
-        cancelBySerialButton = (Button) view.findViewById(R.id.cancel_by_serial);
-        checkAll = (CheckBox) view.findViewById(R.id.check_all_cheat_details);
+        cancelByBetButton = view.findViewById(R.id.button_cancel);
+        cancelBySerialButton = view.findViewById(R.id.cancel_by_serial);
+        checkAll = view.findViewById(R.id.check_all_cheat_details);
         recyclerView = (RecyclerView) view
                 .findViewById(R.id.bet_details_recyclerView);
-        modeButton = (Button) view.findViewById(R.id.detail_mode);
+        modeButton = view.findViewById(R.id.detail_mode);
         nextPageButton = (Button) view
                 .findViewById(R.id.btn_cheat_detail_nextpage);
         prevPageButton = (Button) view
@@ -414,8 +414,8 @@ public class CancelBetFragment extends BaseFragment {
                 .findViewById(R.id.btn_cheat_detail_firstpage);
         lastPageButton = (Button) view
                 .findViewById(R.id.btn_cheat_detail_lastpage);
-        pageText = (TextView) view.findViewById(R.id.page_text);
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
+        pageText = view.findViewById(R.id.page_text);
+        emptyText = view.findViewById(R.id.empty_text);
         periodTitle = view.findViewById(R.id.period_title);
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 getActivity());

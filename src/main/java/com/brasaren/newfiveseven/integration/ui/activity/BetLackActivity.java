@@ -502,12 +502,12 @@ public class BetLackActivity extends BaseActivity {
             TextView companyText;
 
             public BetLackViewHolder(View view) {
-                this.numberText = (TextView) view.findViewById(R.id.numberText);
-                this.moneyText = (TextView) view.findViewById(R.id.moneyText);
-                this.typeText = (TextView) view.findViewById(R.id.typeText);
-                this.checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-                this.rowLayout = (LinearLayout) view.findViewById(R.id.rowLayout);
-                this.companyText = (TextView) view.findViewById(R.id.companyText);
+                this.numberText = view.findViewById(R.id.numberText);
+                this.moneyText = view.findViewById(R.id.moneyText);
+                this.typeText = view.findViewById(R.id.typeText);
+                this.checkBox = view.findViewById(R.id.checkBox);
+                this.rowLayout = view.findViewById(R.id.rowLayout);
+                this.companyText = view.findViewById(R.id.companyText);
             }
         }
 
@@ -584,11 +584,11 @@ public class BetLackActivity extends BaseActivity {
 
 
             public DelBetLackViewHolder(View view) {
-                this.numberText = (TextView) view.findViewById(R.id.numberText);
-                this.moneyText = (TextView) view.findViewById(R.id.moneyText);
-                this.typeText = (TextView) view.findViewById(R.id.typeText);
-                this.rowLayout = (LinearLayout) view.findViewById(R.id.delRowLayout);
-                this.companyText = (TextView) view.findViewById(R.id.companyText);
+                this.numberText = view.findViewById(R.id.numberText);
+                this.moneyText = view.findViewById(R.id.moneyText);
+                this.typeText = view.findViewById(R.id.typeText);
+                this.rowLayout = view.findViewById(R.id.delRowLayout);
+                this.companyText = view.findViewById(R.id.companyText);
             }
         }
 

@@ -154,12 +154,12 @@ public class BetNumberListActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        numberList = (RecyclerView) findViewById(R.id.number_list);
-        amountInput = (EditText) findViewById(R.id.amount_input);
-        confirmButton = (Button) findViewById(R.id.confirm_bet_btn);
-        countText = (TextView) findViewById(R.id.count_text);
-        totalText = (TextView) findViewById(R.id.total_amount_text);
-        emptyHint = (TextView) findViewById(R.id.no_number_hit);
+        numberList = findViewById(R.id.number_list);
+        amountInput = findViewById(R.id.amount_input);
+        confirmButton = findViewById(R.id.confirm_bet_btn);
+        countText = findViewById(R.id.count_text);
+        totalText = findViewById(R.id.total_amount_text);
+        emptyHint = findViewById(R.id.no_number_hit);
 
         ((TextView) findViewById(R.id.base_tap_title2)).setText("生成号码");
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {

@@ -76,11 +76,11 @@ public class BluetoothDeviceListActivity extends BaseActivity {
     }
 
     public void bindViews() {
-        this.scanButton = (Button) findViewById(R.id.btn_scan);
-        this.printButton = (Button) findViewById(R.id.btn_print);
-        this.refreshButton = (Button) findViewById(R.id.btn_refresh);
-        this.pairedDeviceList = (ListView) findViewById(R.id.ls_pair);
-        this.foundDeviceList = (ListView) findViewById(R.id.ls_unpair);
+        this.scanButton = findViewById(R.id.btn_scan);
+        this.printButton = findViewById(R.id.btn_print);
+        this.refreshButton = findViewById(R.id.btn_refresh);
+        this.pairedDeviceList = findViewById(R.id.ls_pair);
+        this.foundDeviceList = findViewById(R.id.ls_unpair);
     }
 
     public void setupListeners() {

@@ -194,15 +194,15 @@ public class CompanySettingActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        this.companyNameEdit = (EditText) findViewById(R.id.et_company_name);
-        this.addressEdit = (EditText) findViewById(R.id.et_address);
-        this.accountEdit = (EditText) findViewById(R.id.et_account);
-        this.passwordEdit = (EditText) findViewById(R.id.et_password);
-        this.cancelButton = (Button) findViewById(R.id.btn_cancel);
-        this.confirmButton = (Button) findViewById(R.id.btn_confirm);
-        this.lotteryLabel = (TextView) findViewById(R.id.lottery);
-        this.lotterySpinner = (Spinner) findViewById(R.id.lottery_spinner);
-        this.loadingLayout = (LinearLayout) findViewById(R.id.loading);
+        this.companyNameEdit = findViewById(R.id.et_company_name);
+        this.addressEdit = findViewById(R.id.et_address);
+        this.accountEdit = findViewById(R.id.et_account);
+        this.passwordEdit = findViewById(R.id.et_password);
+        this.cancelButton = findViewById(R.id.btn_cancel);
+        this.confirmButton = findViewById(R.id.btn_confirm);
+        this.lotteryLabel = findViewById(R.id.lottery);
+        this.lotterySpinner = findViewById(R.id.lottery_spinner);
+        this.loadingLayout = findViewById(R.id.loading);
     }
 
     private void readIntentExtras() {

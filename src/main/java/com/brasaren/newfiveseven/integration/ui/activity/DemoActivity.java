@@ -34,7 +34,7 @@ public class DemoActivity extends BaseActivity {
     }
 
     public void setupWebView() {
-        this.webContainer = (FrameLayout) findViewById(R.id.webview_container);
+        this.webContainer = findViewById(R.id.webview_container);
         // Built in code and added to the container, so onDestroy must remove it again.
         this.webView = new WebView(this);
         WebSettings settings = this.webView.getSettings();

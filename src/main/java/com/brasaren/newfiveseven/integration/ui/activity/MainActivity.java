@@ -132,18 +132,18 @@ public class MainActivity extends BaseActivity
 
     private void initViews()
     {
-        loadingPanel = (LinearLayout) findViewById(R.id.loadingPanel);
-        viewPager = (SlidingControlViewpager) findViewById(R.id.container);
-        indicatorView = (ShapeIndicatorView) findViewById(R.id.indicator);
-        menuButton = (Button) findViewById(R.id.menuButton);
-        mainTabLayout = (TabLayout) findViewById(R.id.mainTabLayout);
-        countdownText = (TextView) findViewById(R.id.tipTextView);
-        periodNumberText = (TextView) findViewById(R.id.timerTextView);
-        titleText = (TextView) findViewById(R.id.perioidTitleTextView);
-        statusHintText = (TextView) findViewById(R.id.pribodTextView);
-        amountText = (TextView) findViewById(R.id.amountTextView);
-        statusText = (TextView) findViewById(R.id.statusTextView);
-        lotterySpinner = (Spinner) findViewById(R.id.cpselTypeButton);
+        loadingPanel = findViewById(R.id.loadingPanel);
+        viewPager = findViewById(R.id.container);
+        indicatorView = findViewById(R.id.indicator);
+        menuButton = findViewById(R.id.menuButton);
+        mainTabLayout = findViewById(R.id.mainTabLayout);
+        countdownText = findViewById(R.id.tipTextView);
+        periodNumberText = findViewById(R.id.timerTextView);
+        titleText = findViewById(R.id.perioidTitleTextView);
+        statusHintText = findViewById(R.id.pribodTextView);
+        amountText = findViewById(R.id.amountTextView);
+        statusText = findViewById(R.id.statusTextView);
+        lotterySpinner = findViewById(R.id.cpselTypeButton);
         menuButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -152,10 +152,10 @@ public class MainActivity extends BaseActivity
                 toggleMenuPopup();
             }
         });
-        loadingText = (TextView) findViewById(R.id.loadingText);
-        companyTabLayout = (TabLayout) findViewById(R.id.tablayout);
-        headerLayout = (RelativeLayout) findViewById(R.id.header);
-        pageContainer = (FrameLayout) findViewById(R.id.parent_container);
+        loadingText = findViewById(R.id.loadingText);
+        companyTabLayout = findViewById(R.id.tablayout);
+        headerLayout = findViewById(R.id.header);
+        pageContainer = findViewById(R.id.parent_container);
     }
 
     /**
@@ -1201,8 +1201,8 @@ public class MainActivity extends BaseActivity
         TabLayout.Tab tab = companyTabLayout.newTab();
         View customView = getLayoutInflater().inflate(R.layout.custom_tab_item_layout, null);
         tab.setCustomView(customView);
-        TextView companyNameView = (TextView) customView.findViewById(R.id.tabTextCompanyName);
-        TextView accountNameView = (TextView) customView.findViewById(R.id.tabTextAccountNum);
+        TextView companyNameView = customView.findViewById(R.id.tabTextCompanyName);
+        TextView accountNameView = customView.findViewById(R.id.tabTextAccountNum);
         companyNameView.setText(companyName);
         accountNameView.setText(accountName);
         companyTabLayout.addTab(tab);

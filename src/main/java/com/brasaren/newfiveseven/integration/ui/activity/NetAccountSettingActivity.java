@@ -253,7 +253,7 @@ public class NetAccountSettingActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setBuiltInZoomControls(true);
         settings.setSupportZoom(true);

@@ -242,24 +242,24 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        countSpinner = (Spinner) findViewById(R.id.spinner);
+        countSpinner = findViewById(R.id.spinner);
         footerView = findViewById(R.id.bottom_bet_info_view);
-        listView = (ListView) findViewById(R.id.listview);
-        lotteryNameView = (TextView) findViewById(R.id.id_printtitle);
-        storeNameView = (TextView) findViewById(R.id.id_managername);
-        timeView = (TextView) findViewById(R.id.id_printtiemstamp);
-        nameView = (TextView) findViewById(R.id.id_printtasdname);
-        numberView = (TextView) findViewById(R.id.id_printtaccountname);
-        pageLabelView = (TextView) findViewById(R.id.id_printtpagenum);
-        pageSummaryView = (TextView) findViewById(R.id.dangqianyeyongzhu);
-        periodNoView = (TextView) findViewById(R.id.id_printtqishutext);
-        previousPageButton = (TextView) findViewById(R.id.id_frontpage);
-        nextPageButton = (TextView) findViewById(R.id.id_backpage);
-        recordsCountView = (TextView) findViewById(R.id.id_printrtotalnumtext);
-        betMoneyView = (TextView) findViewById(R.id.id_printrtotalzhushutext);
-        pageIndicatorView = (TextView) findViewById(R.id.bet_info_account_name);
-        backButton = (Button) findViewById(R.id.bet_info_back_btn);
-        clearButton = (Button) findViewById(R.id.bet_info_clear_btn);
+        listView = findViewById(R.id.listview);
+        lotteryNameView = findViewById(R.id.id_printtitle);
+        storeNameView = findViewById(R.id.id_managername);
+        timeView = findViewById(R.id.id_printtiemstamp);
+        nameView = findViewById(R.id.id_printtasdname);
+        numberView = findViewById(R.id.id_printtaccountname);
+        pageLabelView = findViewById(R.id.id_printtpagenum);
+        pageSummaryView = findViewById(R.id.dangqianyeyongzhu);
+        periodNoView = findViewById(R.id.id_printtqishutext);
+        previousPageButton = findViewById(R.id.id_frontpage);
+        nextPageButton = findViewById(R.id.id_backpage);
+        recordsCountView = findViewById(R.id.id_printrtotalnumtext);
+        betMoneyView = findViewById(R.id.id_printrtotalzhushutext);
+        pageIndicatorView = findViewById(R.id.bet_info_account_name);
+        backButton = findViewById(R.id.bet_info_back_btn);
+        clearButton = findViewById(R.id.bet_info_clear_btn);
 
         backButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);

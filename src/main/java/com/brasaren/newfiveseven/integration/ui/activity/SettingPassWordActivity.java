@@ -35,9 +35,9 @@ public class SettingPassWordActivity extends BaseActivity {
     }
 
     private void initViews() {
-        oldPasswordInput = (EditText) findViewById(R.id.pass1);
-        newPasswordInput = (EditText) findViewById(R.id.passnew);
-        confirmPasswordInput = (EditText) findViewById(R.id.pass2);
+        oldPasswordInput = findViewById(R.id.pass1);
+        newPasswordInput = findViewById(R.id.passnew);
+        confirmPasswordInput = findViewById(R.id.pass2);
         findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

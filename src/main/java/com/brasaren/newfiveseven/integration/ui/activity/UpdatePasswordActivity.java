@@ -89,11 +89,11 @@ public class UpdatePasswordActivity extends BaseActivity {
      */
     private void initViews() {
 
-        oldPasswordInput = (FloatingEditText) findViewById(R.id.pass1);
-        newPasswordInput = (FloatingEditText) findViewById(R.id.passnew);
-        confirmPasswordInput = (FloatingEditText) findViewById(R.id.pass_confirm);
-        cancelButton = (Button) findViewById(R.id.back_btn);
-        confirmButton = (Button) findViewById(R.id.countBtn);
+        oldPasswordInput = findViewById(R.id.pass1);
+        newPasswordInput = findViewById(R.id.passnew);
+        confirmPasswordInput = findViewById(R.id.pass_confirm);
+        cancelButton = findViewById(R.id.back_btn);
+        confirmButton = findViewById(R.id.countBtn);
     }
 
     /**
