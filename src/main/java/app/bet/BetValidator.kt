@@ -3,7 +3,7 @@ package app.bet
 import android.content.Context
 import android.util.Log
 import com.brasaren.newfiveseven.R
-import app.account.ui.MessageDialog2
+import app.account.ui.PromptDialog
 
 object BetValidator {
 
@@ -14,7 +14,7 @@ object BetValidator {
             return true
 
         Log.i("BetChecker", "[isValidMoney] check failed, betMoney=$betMoney")
-        MessageDialog2.showMessage(this, R.string.message_wrong_money)
+        PromptDialog.showMessage(this, R.string.message_wrong_money)
         return false
     }
 
@@ -46,7 +46,7 @@ object BetValidator {
             return true
 
         Log.i("BetChecker", "[isValidNumber] check number failed, betNo=$betNo isXian=$isXian isHighFrequency=$isHighFrequency errorMessage=${result.errorMessage}")
-        MessageDialog2.showMessage(this, R.string.message_wrong_number)
+        PromptDialog.showMessage(this, R.string.message_wrong_number)
         return false
     }
 
@@ -61,10 +61,10 @@ object BetValidator {
                 return true
 
             Log.i("BetChecker", "[isValidNumberAndMoney] check failed, betMoney=$betMoney")
-            MessageDialog2.showMessage(this, R.string.message_wrong_money)
+            PromptDialog.showMessage(this, R.string.message_wrong_money)
         } else {
             Log.i("BetChecker", "[isValidNumberAndMoney] check number failed, betNo=${betNo} isXian=${isXian} isHighFrequency=${isHighFrequency} errorMessage=${result.errorMessage}")
-            MessageDialog2.showMessage(this, R.string.message_wrong_number)
+            PromptDialog.showMessage(this, R.string.message_wrong_number)
         }
 
         return false

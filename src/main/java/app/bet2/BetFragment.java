@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.account.ui.MessageDialog;
-import app.account.ui.MessageDialog2;
+import app.account.ui.PromptDialog;
 import app.bet.BetRepository;
 import app.bet.BetValidator;
 import app.bet.LotteryServerApi;
@@ -128,7 +128,7 @@ public class BetFragment extends BaseFragment {
     private boolean pageReady;
     private int pageIndex;
 
-    private MessageDialog2 loadingDialog;
+    private PromptDialog loadingDialog;
 
     /**
      * 初始化数据
@@ -140,7 +140,7 @@ public class BetFragment extends BaseFragment {
         lackItems = new ArrayList<>();
         // Expects the arguments set by newInstance.
         pageIndex = getArguments().getInt("PageIndex", 0);
-        loadingDialog = new MessageDialog2(getActivity());
+        loadingDialog = new PromptDialog(getActivity());
     }
 
     /**
@@ -421,7 +421,7 @@ public class BetFragment extends BaseFragment {
             // shows the locked message.
             if (!MainActivity.overviewMode && MainActivity.periodStatus != 0) {
                 if (getActivity() != null) {
-                    final MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+                    final PromptDialog messageDialog = new PromptDialog(getActivity());
                     messageDialog.show();
                     messageDialog.setMessage(getActivity().getString(R.string.hint_betting_locked));
                 }
@@ -651,7 +651,7 @@ public class BetFragment extends BaseFragment {
                     );
                 } else {
                     if (getActivity() != null) {
-                        final MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+                        final PromptDialog messageDialog = new PromptDialog(getActivity());
                         messageDialog.show();
                         messageDialog.setMessage(getActivity().getString(R.string.hint_select_nothing));
                     }
@@ -719,7 +719,7 @@ public class BetFragment extends BaseFragment {
                     });
                 } else {
                     if (getActivity() != null) {
-                        final MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+                        final PromptDialog messageDialog = new PromptDialog(getActivity());
                         messageDialog.show();
                         messageDialog.setMessage(getActivity().getString(R.string.hint_select_nothing));
                     }
@@ -821,7 +821,7 @@ public class BetFragment extends BaseFragment {
                 super.onResult(result);
 
                 if (getActivity() != null) {
-                    final MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+                    final PromptDialog messageDialog = new PromptDialog(getActivity());
                     // A cancel counts as fully successful only when the reply text contains both
                     // keywords. Any other reply is shown as a per-company message, and the local
                     // records are refreshed from the server instead.
@@ -866,7 +866,7 @@ public class BetFragment extends BaseFragment {
                 super.onError(message);
 
                 if (getActivity() != null) {
-                    final MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+                    final PromptDialog messageDialog = new PromptDialog(getActivity());
                     messageDialog.show();
                     messageDialog.setMessage(account.getCompanyName() + ": " + message);
                 }
@@ -941,7 +941,7 @@ public class BetFragment extends BaseFragment {
                 super.onError(message);
                 if (!isAll) {
                     if (getActivity() != null) {
-                        final MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+                        final PromptDialog messageDialog = new PromptDialog(getActivity());
                         messageDialog.show();
                         messageDialog.setMessage(message);
                     }
@@ -989,7 +989,7 @@ public class BetFragment extends BaseFragment {
                 type = "该号码已没有可下金额！";
             }
             if (getActivity() != null) {
-                final MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+                final PromptDialog messageDialog = new PromptDialog(getActivity());
                 messageDialog.show();
                 // Clears the number and returns focus to it once the user closes the message.
                 messageDialog.setDismissListener(new DialogInterface.OnDismissListener() {
@@ -1096,7 +1096,7 @@ public class BetFragment extends BaseFragment {
 
         if (accounts.isEmpty()) {
             if (getActivity() != null) {
-                final MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+                final PromptDialog messageDialog = new PromptDialog(getActivity());
                 messageDialog.show();
                 messageDialog.setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -1378,7 +1378,7 @@ public class BetFragment extends BaseFragment {
             public void onError(String message) {
                 super.onError(message);
                 if (getActivity() != null) {
-                    final MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+                    final PromptDialog messageDialog = new PromptDialog(getActivity());
                     messageDialog.show();
                     messageDialog.setMessage(message);
                 }
@@ -1894,7 +1894,7 @@ public class BetFragment extends BaseFragment {
                     public void onError(String message) {
                         super.onError(message);
                         if (getActivity() != null) {
-                            final MessageDialog2 messageDialog = new MessageDialog2(getActivity());
+                            final PromptDialog messageDialog = new PromptDialog(getActivity());
                             messageDialog.show();
                             messageDialog.setMessage(message);
                         }

@@ -32,7 +32,7 @@ import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
 
 import app.bet.BetRepository;
 import app.bet.LotteryServerApi;
-import app.account.ui.MessageDialog2;
+import app.account.ui.PromptDialog;
 import app.toast.AnalyticsLogger;
 import app.loader.InfoLoader;
 
@@ -346,7 +346,7 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
                 super.onError(message);
                 if (getActivity() != null)
                 {
-                    MessageDialog2 dialog = new MessageDialog2(getActivity());
+                    PromptDialog dialog = new PromptDialog(getActivity());
                     dialog.show();
                     dialog.setMessage(message);
                 }
@@ -368,7 +368,7 @@ public class BetSettingsFragment extends BaseFragment implements AdapterView.OnI
                 super.onStart();
                 if (getActivity() != null)
                 {
-                    MessageDialog2 dialog = new MessageDialog2(getActivity());
+                    PromptDialog dialog = new PromptDialog(getActivity());
                     dialog.show();
                     dialog.setMessage(getString(R.string.bet_commit_success));
                 }

@@ -30,7 +30,7 @@ import app.bet.MemberApi;
 
 import app.account.ui.InputDialog;
 import app.account.ui.MessageDialog;
-import app.account.ui.MessageDialog2;
+import app.account.ui.PromptDialog;
 
 import app.toast.AnalyticsLogger;
 
@@ -133,7 +133,7 @@ public class CancelBetFragment extends BaseFragment {
     private int successCount;
     private int groupCount;
 
-    private MessageDialog2 loadingDialog;
+    private PromptDialog loadingDialog;
     private View periodHeader;
     private ViewGroup currentPeriodContainer;
     private ViewGroup periodContainer;
@@ -205,7 +205,7 @@ public class CancelBetFragment extends BaseFragment {
                     public void onResult(String result) {
                         super.onResult(result);
                         if (getActivity() != null) {
-                            final MessageDialog2 dialog = new MessageDialog2(
+                            final PromptDialog dialog = new PromptDialog(
                                     getActivity());
                             // Full success only when the reply contains both marker words. Then
                             // the local cache is updated through applyCancels and no dialog is
@@ -270,7 +270,7 @@ public class CancelBetFragment extends BaseFragment {
                     public void onError(String message) {
                         super.onError(message);
                         if (getActivity() != null) {
-                            final MessageDialog2 dialog = new MessageDialog2(
+                            final PromptDialog dialog = new PromptDialog(
                                     getActivity());
                             dialog.show();
                             dialog.setMessage(account.getCompanyName() + ": "
@@ -635,7 +635,7 @@ public class CancelBetFragment extends BaseFragment {
 
     private void showNoSelectionMessage() {
         if (getActivity() != null) {
-            final MessageDialog2 dialog = new MessageDialog2(getActivity());
+            final PromptDialog dialog = new PromptDialog(getActivity());
             dialog.show();
             dialog.setMessage(getString(R.string.cancel_bet_select_detail_tip));
         }
@@ -721,7 +721,7 @@ public class CancelBetFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_bet_cancel, container, false);
 
         initViews(view);
-        loadingDialog = new MessageDialog2(getActivity());
+        loadingDialog = new PromptDialog(getActivity());
         refreshPage(mode, pageIndex, true);
         return view;
     }

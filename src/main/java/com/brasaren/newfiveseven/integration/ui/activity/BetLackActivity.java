@@ -24,7 +24,7 @@ import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
 
 import app.account.ui.MessageDialog;
-import app.account.ui.MessageDialog2;
+import app.account.ui.PromptDialog;
 import app.bet.LotteryServerApi;
 import app.media.DecimalMath;
 import app.toast.AnalyticsLogger;
@@ -120,7 +120,7 @@ public class BetLackActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    MessageDialog2 dialog = new MessageDialog2(BetLackActivity.this);
+                    PromptDialog dialog = new PromptDialog(BetLackActivity.this);
                     dialog.show();
                     dialog.setMessage(getString(R.string.betlack_no_selected));
                 }

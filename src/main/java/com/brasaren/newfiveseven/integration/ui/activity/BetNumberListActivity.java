@@ -27,7 +27,7 @@ import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 import com.brasaren.newfiveseven.integration.model.PrintDataModel;
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
 
-import app.account.ui.MessageDialog2;
+import app.account.ui.PromptDialog;
 import app.bet.BetRepository;
 import app.bet.BetValidator;
 import app.bet.LotteryServerApi;
@@ -230,7 +230,7 @@ public class BetNumberListActivity extends BaseActivity {
                 // shows the drawing-period message on every press.
                 if (!MainActivity.overviewMode && event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (MainActivity.periodStatus != 0) {
-                        MessageDialog2 mesDialog = new MessageDialog2(BetNumberListActivity.this);
+                        PromptDialog mesDialog = new PromptDialog(BetNumberListActivity.this);
                         mesDialog.show();
                         mesDialog.setMessage(getString(R.string.drawing_period));
                     }
@@ -726,7 +726,7 @@ public class BetNumberListActivity extends BaseActivity {
                         // Every call in this class passes false, so reprint errors are always
                         // shown in a dialog.
                         if (!silent) {
-                            MessageDialog2 mesDialog = new MessageDialog2(BetNumberListActivity.this);
+                            PromptDialog mesDialog = new PromptDialog(BetNumberListActivity.this);
                             mesDialog.show();
                             mesDialog.setMessage(message);
                         }

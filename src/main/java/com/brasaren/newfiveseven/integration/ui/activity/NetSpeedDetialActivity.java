@@ -21,7 +21,7 @@ import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
 
 import adapter.NetSpeedAdapter;
 
-import app.account.ui.MessageDialog2;
+import app.account.ui.PromptDialog;
 import app.bet.LotteryServerApi;
 import app.bet.NetSpeedNotifier;
 import app.bet.UrlManager;
@@ -58,7 +58,7 @@ public class NetSpeedDetialActivity extends BaseActivity {
     private Spinner companySpinner;
     private RecyclerView speedList;
     private NetSpeedAdapter speedAdapter;
-    private MessageDialog2 loadingDialog;
+    private PromptDialog loadingDialog;
     private Timer timeoutTimer;
 
     private ArrayList<NetAccountModel> accountList = new ArrayList<>();
@@ -307,7 +307,7 @@ public class NetSpeedDetialActivity extends BaseActivity {
         speedList.setAdapter(speedAdapter);
         fetchPublicIp();
         setupCompanySpinner();
-        loadingDialog = new MessageDialog2(this);
+        loadingDialog = new PromptDialog(this);
         lastTestTime = System.currentTimeMillis();
         new TimeoutTask().startTimeout(lastTestTime);
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.account.ui.InputDialog;
-import app.account.ui.MessageDialog2;
+import app.account.ui.PromptDialog;
 import app.bet.BetRepository;
 import app.bet.LotteryServerApi;
 import app.bet.LotteryServerApi.ResultCallback;
@@ -539,7 +539,7 @@ public class PrintViewActivity extends BaseActivity {
     }
 
     private void confirmExit() {
-        MessageDialog2 dialog = new MessageDialog2(this);
+        PromptDialog dialog = new PromptDialog(this);
         dialog.show();
         dialog.setMessage("\u79bb\u5f00\u6253\u5370\u9875\u4f1a\u6e05\u9664\u6253\u5370\u8d44\u6599\uff0c\u662f\u5426\u7ee7\u7eed\u79bb\u5f00\uff1f");
         dialog.setNegativeText("\u5426");
@@ -715,7 +715,7 @@ public class PrintViewActivity extends BaseActivity {
                 super.onError(errorMessage);
                 // silent only suppresses the error dialog; every caller here passes false.
                 if (!silent) {
-                    MessageDialog2 dialog = new MessageDialog2(PrintViewActivity.this);
+                    PromptDialog dialog = new PromptDialog(PrintViewActivity.this);
                     dialog.show();
                     dialog.setMessage(errorMessage);
                 }

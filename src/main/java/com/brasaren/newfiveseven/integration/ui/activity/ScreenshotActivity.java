@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.bet.BetRepository;
 import app.bet.LotteryServerApi;
-import app.account.ui.MessageDialog2;
+import app.account.ui.PromptDialog;
 import app.toast.AnalyticsLogger;
 import app.toast.ToastHelper;
 import app.media.AppUtils;
@@ -82,7 +82,7 @@ public class ScreenshotActivity extends BaseActivity implements View.OnClickList
             public void onError(String errorMessage) {
                 super.onError(errorMessage);
                 if (!silent) {
-                    MessageDialog2 dialog = new MessageDialog2(ScreenshotActivity.this);
+                    PromptDialog dialog = new PromptDialog(ScreenshotActivity.this);
                     if (!isFinishing() && !dialog.isShowing()) {
                         dialog.show();
                         dialog.setMessage(errorMessage);

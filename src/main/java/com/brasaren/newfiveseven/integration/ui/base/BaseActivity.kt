@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import app.account.ui.MessageDialog
-import app.account.ui.MessageDialog2
+import app.account.ui.PromptDialog
 import app.bet.UrlManager
 import app.dialog.BusyFragment
 import app.log.DebugLog
@@ -40,7 +40,7 @@ open class BaseActivity :AppCompatActivity(){
 
     private var progressDialog: ProgressDialog? = null
 
-    private var alertDialog: MessageDialog2? = null
+    private var alertDialog: PromptDialog? = null
 
     private var storagePermissionCallback: (() -> Unit)? = null
 
@@ -532,7 +532,7 @@ open class BaseActivity :AppCompatActivity(){
     fun showLogoutDialog(message: String?) {
             // A dialog still showing (an earlier logout or message) is not stacked on.
             if (!isFinishing && alertDialog?.isShowing != true) {
-                alertDialog = MessageDialog2(this)
+                alertDialog = PromptDialog(this)
                 alertDialog!!.show()
                 alertDialog!!.setMessage(message)
                 alertDialog!!.setPositiveListener {
@@ -551,7 +551,7 @@ open class BaseActivity :AppCompatActivity(){
     fun showMessageDialog(message: String?) {
             // An earlier dialog still showing is dismissed, so onDestroy never loses track of it.
             alertDialog?.dismiss()
-            alertDialog = MessageDialog2(this)
+            alertDialog = PromptDialog(this)
             if (!isFinishing &&  alertDialog!= null ) {
                 alertDialog!!.show()
                 alertDialog!!.setMessage(message)

@@ -14,11 +14,11 @@ import com.brasaren.newfiveseven.integration.R;
  * Views are bound in onCreate, which runs on the first show(). Until then the button and message
  * fields are null.
  */
-public class MessageDialog2 extends Dialog {
+public class PromptDialog extends Dialog {
 
     private Button negativeButton, positiveButton;
     private TextView messageView;
-    public MessageDialog2(Context context) {
+    public PromptDialog(Context context) {
         super(context);
     }
 
@@ -41,8 +41,8 @@ public class MessageDialog2 extends Dialog {
         });
     }
 
-    public static MessageDialog2 showMessage(Context context, int stringId) {
-        MessageDialog2 dialog = new MessageDialog2(context);
+    public static PromptDialog showMessage(Context context, int stringId) {
+        PromptDialog dialog = new PromptDialog(context);
         // show() has to come before setMessage, otherwise messageView is still null and the text
         // is silently dropped.
         dialog.show();
