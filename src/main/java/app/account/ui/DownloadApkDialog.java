@@ -19,7 +19,7 @@ import com.brasaren.newfiveseven.integration.ui.activity.DemoActivity;
 
 import app.bet.UrlManager;
 import app.log.DebugLog;
-import app.media.DownloadManager2;
+import app.media.ApkDownloadManager;
 import app.media.DownloadUtil;
 import app.toast.AnalyticsLogger;
 
@@ -59,7 +59,7 @@ public class DownloadApkDialog extends BaseDialog {
         progressText.setText("0%");
 
         // Every start enqueues a new download, and the id is kept for cancel and install.
-        downloadId = DownloadManager2.enqueue(versionModel.getDownloadUrl(), 0);
+        downloadId = ApkDownloadManager.enqueue(versionModel.getDownloadUrl(), 0);
 
         // The resulting handle goes into disposables, so dismissing the dialog disposes it.
         Disposable c = DownloadUtil.registerDownloadObservable(downloadId, this::updateProgress)
@@ -124,7 +124,7 @@ public class DownloadApkDialog extends BaseDialog {
             return;
         }
 
-        DownloadManager2.INSTANCE.installApk(downloadResult.getDownloadUri());
+        ApkDownloadManager.INSTANCE.installApk(downloadResult.getDownloadUri());
     }
 
     private void onBrowserClick(View v) {

@@ -15,7 +15,7 @@ import app.bet.UrlManager;
 
 import app.toast.AnalyticsLogger;
 
-import app.media.DownloadManager2;
+import app.media.ApkDownloadManager;
 
 /**
  * Shows the index URL in a WebView built in code, with a back button that closes the screen.
@@ -30,7 +30,7 @@ public class DemoActivity extends BaseActivity {
      */
     private void showDownloadStartedDialog(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         new AlertDialog.Builder(this).setTitle("已开始下载").setMessage("请至状态列讯息通知确认下载状态").setPositiveButton(R.string.cancel, null).show();
-        DownloadManager2.startDownload(url, 1);
+        ApkDownloadManager.startDownload(url, 1);
     }
 
     public void setupWebView() {

@@ -9,8 +9,8 @@ import com.brasaren.newfiveseven.integration.global.SSApplication;
  * Downloads of the app's APK through the system DownloadManager (DownloadUtil), and its install.
  * visibility is the notification visibility of DownloadManager.Request.
  */
-public class DownloadManager2 {
-    public static final DownloadManager2 INSTANCE = new DownloadManager2();
+public class ApkDownloadManager {
+    public static final ApkDownloadManager INSTANCE = new ApkDownloadManager();
 
     private static final String APK_MIME_TYPE = "application/vnd.android.package-archive";
 
