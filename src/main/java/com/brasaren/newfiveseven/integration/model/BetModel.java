@@ -2,7 +2,7 @@ package com.brasaren.newfiveseven.integration.model;
 
 import android.text.TextUtils;
 
-import app.cookie.CookieCodec;
+import app.cookie.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -3119,7 +3119,7 @@ public class BetModel {
         } else {
             List<String> duiShuList = getDuiShuList();
             // An entry needs both digits of its pair; a single digit is no pair.
-            List<String> duiShuReal = CollectionsKt.filter(duiShuList, (Function1<String, Boolean>) s -> CookieCodec.isNotEmpty(s) && s.length() > 1);
+            List<String> duiShuReal = CollectionsKt.filter(duiShuList, (Function1<String, Boolean>) s -> StringUtil.isNotEmpty(s) && s.length() > 1);
             boolean isAllEmpty = isAllDuiShuEmpty();
             if (isDuiShuQu) {//选择对数
                 ArrayList<String> temp = new ArrayList<>();
@@ -3135,7 +3135,7 @@ public class BetModel {
                     } else {
                         // Each entry of two or more characters is read at charAt(0) and charAt(1).
                         for (String duiShuNum : duiShuReal) {
-                            if (CookieCodec.isDuiShu(s, duiShuNum.charAt(0), duiShuNum.charAt(1))) {
+                            if (StringUtil.isDuiShu(s, duiShuNum.charAt(0), duiShuNum.charAt(1))) {
                                 if (!temp.contains(s)) {
                                     temp.add(s);
                                 }
@@ -3158,7 +3158,7 @@ public class BetModel {
                         }
                     } else {
                         for (String duiShuNum : duiShuReal) {
-                            if (CookieCodec.isDuiShu(s, duiShuNum.charAt(0), duiShuNum.charAt(1))) {
+                            if (StringUtil.isDuiShu(s, duiShuNum.charAt(0), duiShuNum.charAt(1))) {
                                 arr.remove(s);
                             }
                         }
@@ -3194,7 +3194,7 @@ public class BetModel {
 
     private boolean isAllDuiShuEmpty() {
         List<String> duiShuList = getDuiShuList();
-        return CollectionsKt.all(duiShuList, (Function1<String, Boolean>) s -> CookieCodec.isEmpty(s));
+        return CollectionsKt.all(duiShuList, (Function1<String, Boolean>) s -> StringUtil.isEmpty(s));
     }
 
     /**

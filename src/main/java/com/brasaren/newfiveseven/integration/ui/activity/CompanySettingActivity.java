@@ -21,7 +21,7 @@ import com.brasaren.newfiveseven.integration.R;
 import com.brasaren.newfiveseven.integration.model.NetAccountModel;
 import com.brasaren.newfiveseven.integration.ui.base.BaseActivity;
 
-import app.cookie.CookieCodec;
+import app.cookie.StringUtil;
 
 import app.bet.LotteryServerApi;
 
@@ -297,7 +297,7 @@ public class CompanySettingActivity extends BaseActivity {
      */
     private static CharSequence filterAddressInput(CharSequence charSequence, int start, int end, Spanned dest, int dstart, int dend) {
         if (charSequence != null) {
-            String filteredStr = CookieCodec.normalize(charSequence.toString());
+            String filteredStr = StringUtil.normalize(charSequence.toString());
             if (!filteredStr.equals(charSequence.toString())) {
                 return filteredStr;
             }

@@ -3,7 +3,7 @@ package app.cookie;
 /**
  * String helpers for typed input: address normalization and the 对数 (digit pair) test.
  */
-public class CookieCodec {
+public class StringUtil {
 
     public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
