@@ -1467,7 +1467,7 @@ public class LotteryBetApi extends LotteryServerApi {
                         try {
                             // Amounts that do not parse are left out of the total, but countBet
                             // below still counts their rows.
-                            money = DecimalMath.add2(money,Double.parseDouble(printTableItemModel.getBetmoney()));
+                            money = DecimalMath.add(money,Double.parseDouble(printTableItemModel.getBetmoney()));
                         } catch (NumberFormatException ignored) {
                         }
                     }

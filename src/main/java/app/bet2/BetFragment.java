@@ -1247,7 +1247,7 @@ public class BetFragment extends BaseFragment {
                     currentLackModel.getDetails().add(item);
                     try {
                         // Money that does not parse as a number adds nothing to the total.
-                        total = DecimalMath.add2(total, Double.parseDouble(item.getBetLackMoney()));
+                        total = DecimalMath.add(total, Double.parseDouble(item.getBetLackMoney()));
                     } catch (NumberFormatException ignored) {
                     }
                 }
@@ -1422,7 +1422,7 @@ public class BetFragment extends BaseFragment {
             }
 
             try {
-                countMoney = DecimalMath.add2(countMoney, Double.parseDouble(pdModel.getCountMoney()));
+                countMoney = DecimalMath.add(countMoney, Double.parseDouble(pdModel.getCountMoney()));
             } catch (NumberFormatException ignored) {
             }
         }

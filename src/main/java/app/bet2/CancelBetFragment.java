@@ -668,9 +668,9 @@ public class CancelBetFragment extends BaseFragment {
             // not, the amount is still counted.
             if (!"1".equals(allDetails.get(i).getIsCancel())) {
                 try {
-                    totalAmount = DecimalMath.add2(totalAmount, Double
+                    totalAmount = DecimalMath.add(totalAmount, Double
                             .parseDouble(allDetails.get(i).getAmount()));
-                    totalWin = DecimalMath.add2(totalWin, Double
+                    totalWin = DecimalMath.add(totalWin, Double
                             .parseDouble(allDetails.get(i).getWin()));
                 } catch (NumberFormatException e) {
                 }

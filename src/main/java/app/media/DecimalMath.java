@@ -14,7 +14,7 @@ public class DecimalMath {
      * @param v2 加数
      * @return 两个参数的和
      */
-    public static double add2(double v1, double v2) {
+    public static double add(double v1, double v2) {
         BigDecimal b1 = BigDecimal.valueOf(v1);
         BigDecimal b2 = BigDecimal.valueOf(v2);
         return b1.add(b2).doubleValue();
@@ -28,7 +28,7 @@ public class DecimalMath {
      * @param v2 除数
      * @return 两个参数的商
      */
-    public static double divide2(double v1, double v2) {
+    public static double divide(double v1, double v2) {
         // Ten fraction digits: 1 / 3 gives 0.3333333333.
         return divideWithScale(v1,v2,10);
     }
@@ -62,7 +62,7 @@ public class DecimalMath {
      * @param v2 乘数
      * @return 两个参数的积
      */
-    public static double multiply2(double v1, double v2) {
+    public static double multiply(double v1, double v2) {
         BigDecimal b1 = BigDecimal.valueOf(v1);
         BigDecimal b2 = BigDecimal.valueOf(v2);
         return b1.multiply(b2).doubleValue();
@@ -75,7 +75,7 @@ public class DecimalMath {
      * @param v2 减数
      * @return 两个参数的差
      */
-    public static double subtract2(double v1, double v2) {
+    public static double subtract(double v1, double v2) {
         BigDecimal b1 = BigDecimal.valueOf(v1);
         BigDecimal b2 = BigDecimal.valueOf(v2);
         return b1.subtract(b2).doubleValue();

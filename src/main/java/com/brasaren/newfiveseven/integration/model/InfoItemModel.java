@@ -338,12 +338,12 @@ public class InfoItemModel {
         // Entry count is 1 plus the whole number of odds steps. If oddsDiff / returnWaterDiff1 is
         // 5, there are 6 entries covering both ends. A quotient of 5.7 is truncated by the int
         // cast, which also gives 6 and drops the partial step.
-        double oddsDiff = DecimalMath.subtract2(oddsMax1, oddsMin1);
+        double oddsDiff = DecimalMath.subtract(oddsMax1, oddsMin1);
         int arayLen = 1;
         // A zero or negative step or range leaves a single entry and skips the division by a zero
         // step.
         if(returnWaterDiff1>0&&oddsDiff>0){
-            double d = DecimalMath.divide2(oddsDiff, returnWaterDiff1);
+            double d = DecimalMath.divide(oddsDiff, returnWaterDiff1);
             arayLen = arayLen + (int)d;
         }
 

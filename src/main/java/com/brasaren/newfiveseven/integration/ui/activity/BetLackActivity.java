@@ -279,7 +279,7 @@ public class BetLackActivity extends BaseActivity {
                         // A money value that does not parse is left out of the total, but its row
                         // still stays in the list and in the count.
                         try {
-                            totalMoney = DecimalMath.add2(totalMoney, Double.parseDouble(itemModel.getBetLackMoney()));
+                            totalMoney = DecimalMath.add(totalMoney, Double.parseDouble(itemModel.getBetLackMoney()));
                         } catch (NumberFormatException e) {
 
                         }
@@ -291,7 +291,7 @@ public class BetLackActivity extends BaseActivity {
                     for (BetLackTableItemModel itemModel : delDetails) {
                         betLackModel.getDelDetails().add(itemModel);
                         try {
-                            delMoney = DecimalMath.add2(delMoney,
+                            delMoney = DecimalMath.add(delMoney,
                                     Double.parseDouble(itemModel.getBetLackMoney()));
                         } catch (NumberFormatException e) {
 

@@ -230,7 +230,7 @@ public class PrintViewActivity extends BaseActivity {
                 try {
                     // An amount that does not parse is left out of the total, but the item still
                     // counts as a record.
-                    total = DecimalMath.add2(total, Double.parseDouble(item.getBetmoney()));
+                    total = DecimalMath.add(total, Double.parseDouble(item.getBetmoney()));
                 } catch (NumberFormatException e) {
                 }
             }
@@ -290,7 +290,7 @@ public class PrintViewActivity extends BaseActivity {
         for (int i = startIndex; i < endIndex; i++) {
             currentData.getItemModels().add(allItems.get(i));
             try {
-                total = DecimalMath.add2(total, Double.parseDouble(allItems.get(i).getBetmoney()));
+                total = DecimalMath.add(total, Double.parseDouble(allItems.get(i).getBetmoney()));
             } catch (NumberFormatException e) {
             }
         }
@@ -336,7 +336,7 @@ public class PrintViewActivity extends BaseActivity {
             double total = 0;
             for (PrintTableItemModel item : model.getItemModels()) {
                 try {
-                    total = DecimalMath.add2(total, Double.parseDouble(item.getBetmoney()));
+                    total = DecimalMath.add(total, Double.parseDouble(item.getBetmoney()));
                 } catch (NumberFormatException e) {
                 }
             }
