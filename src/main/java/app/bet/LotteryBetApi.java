@@ -397,7 +397,7 @@ public class LotteryBetApi extends LotteryServerApi {
         // Later matches overwrite earlier ones, so if several patterns match, the last code in
         // this list wins.
         final String[] classCodeList = {"102", "101", "100", "99", "98", "97", "106", "105", "104", "103"};
-        new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonorder"), account, new JsonCallback(context) {
+        new SgHttpClient().get(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonorder"), account, new JsonCallback(context) {
             @Override
             public void onJsonResult(int statusCode, JSONObject response) {
                 super.onJsonResult(statusCode, response);
@@ -556,7 +556,7 @@ public class LotteryBetApi extends LotteryServerApi {
     @Override
     public void reprintTicket(Context context, NetAccountModel account, PrintDataModel printDataModel,ResultCallback callback) {
 
-        new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonprintstat"), account, new JsonCallback(context) {
+        new SgHttpClient().get(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonprintstat"), account, new JsonCallback(context) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -677,7 +677,7 @@ public class LotteryBetApi extends LotteryServerApi {
     public void logout(Context context, NetAccountModel account, final ResultCallback callback) {
 
         // Calls the logout action, and any JSON reply ends in onStart regardless of its status.
-        new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=logout"), account, new JsonCallback(context) {
+        new SgHttpClient().get(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=logout"), account, new JsonCallback(context) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -1037,7 +1037,7 @@ public class LotteryBetApi extends LotteryServerApi {
     @Override
     public void getBills(Context context, NetAccountModel account, final ResultCallback<ArrayList<BillModel>> callback) {
 
-        new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=bill"), account, new JsonCallback(context) {
+        new SgHttpClient().get(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=bill"), account, new JsonCallback(context) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -1133,7 +1133,7 @@ public class LotteryBetApi extends LotteryServerApi {
     @Override
     public void getKuaidaItems(Context context, NetAccountModel account, final ResultCallback<ArrayList<KuaidaItemModel>> callback) {
 
-        new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonorder"), account, new JsonCallback(context) {
+        new SgHttpClient().get(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonorder"), account, new JsonCallback(context) {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -1329,7 +1329,7 @@ public class LotteryBetApi extends LotteryServerApi {
     }
     @Override
     public void getPeriodStatus(Context context, NetAccountModel account, final ResultCallback<PeriodStatusModel> callback) {
-        new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appnews.php?action=news"), account, new JsonCallback(context) {
+        new SgHttpClient().get(UrlManager.joinUrl(account.getCompanyAdress(), "/appnews.php?action=news"), account, new JsonCallback(context) {
             @Override
             public void onJsonResult(int statusCode, JSONObject response) {
                 super.onJsonResult(statusCode, response);
@@ -1348,7 +1348,7 @@ public class LotteryBetApi extends LotteryServerApi {
                 // The period number comes from a second request, so onResult fires only after
                 // both. If the first request fails, no callback fires.
                 SgHttpClient http=new SgHttpClient();
-                http.get3(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonorder"), account, new JsonCallback(context) {
+                http.get(UrlManager.joinUrl(account.getCompanyAdress(), "/appindex.php?action=soonorder"), account, new JsonCallback(context) {
 
                     @Override
                     public void onFinish() {
@@ -1493,7 +1493,7 @@ public class LotteryBetApi extends LotteryServerApi {
 
     @Override
     public void getInfo(final Context context, final ResultCallback<InfoModel> callback) {
-        new SgHttpClient().get3(UrlManager.joinUrl(MainActivity.selectedAccount.getCompanyAdress(), "/appindex.php?action=member"), MainActivity.selectedAccount, new JsonCallback(context) {
+        new SgHttpClient().get(UrlManager.joinUrl(MainActivity.selectedAccount.getCompanyAdress(), "/appindex.php?action=member"), MainActivity.selectedAccount, new JsonCallback(context) {
 
 
             @Override

@@ -169,7 +169,7 @@ public class MemberApi extends LotteryServerApi {
     static SgHttpClient get(NetAccountModel account, String path, MemberCallback callback) {
         SgHttpClient client = new SgHttpClient();
         callback.account = account;
-        callback.resend = () -> client.get3(UrlManager.joinUrl(account.getCompanyAdress(), path), account, callback);
+        callback.resend = () -> client.get(UrlManager.joinUrl(account.getCompanyAdress(), path), account, callback);
         callback.resend.run();
         return client;
     }
@@ -188,7 +188,7 @@ public class MemberApi extends LotteryServerApi {
      */
     @Override
     public Observable<UpdateVersionModel> checkUpdate(NetAccountModel account) {
-        return Observable.create(emitter -> new SgHttpClient().get3(UrlManager.joinUrl(account.getCompanyAdress(), "/Member/CheckUpdate"), account, new JsonCallback(SSApplication.getInstance()) {
+        return Observable.create(emitter -> new SgHttpClient().get(UrlManager.joinUrl(account.getCompanyAdress(), "/Member/CheckUpdate"), account, new JsonCallback(SSApplication.getInstance()) {
             @Override
             public void onJsonResult(int statusCode, JSONObject response) {
                 BaseResponse<UpdateVersionModel> result;
@@ -348,7 +348,7 @@ public class MemberApi extends LotteryServerApi {
     public SgHttpClient testUrlSpeed(Context context, NetAccountModel account, UrlSpeedModel urlSpeed, long stamp, ResultCallback<UrlSpeedModel> callback) {
         SgHttpClient client = new SgHttpClient();
         urlSpeed.setStartTime(System.currentTimeMillis());
-        client.get2(urlSpeed.getUrl(), new ResponseHandler() {
+        client.get(urlSpeed.getUrl(), new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 urlSpeed.setResponse(content);

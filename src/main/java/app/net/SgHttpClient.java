@@ -48,11 +48,11 @@ public class SgHttpClient {
         return baseUrl;
     }
 
-    public void get3(String url, NetAccountModel account, BaseCallback callback) {
+    public void get(String url, NetAccountModel account, BaseCallback callback) {
         send(() -> newRequest(url, account, null), account, callback, mainThreadCallbacks);
     }
 
-    public void get2(String url, ResponseHandler handler) {
+    public void get(String url, ResponseHandler handler) {
         send(() -> newRequest(url, null, null), null, handler, mainThreadCallbacks);
     }
 

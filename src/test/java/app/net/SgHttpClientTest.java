@@ -42,7 +42,7 @@ public class SgHttpClientTest {
             NetAccountModel account = new NetAccountModel();
             account.setCookie("a=1; sid=1");
             AtomicReference<Integer> status = new AtomicReference<>();
-            new SgHttpClient().get3("http://localhost:" + server.getAddress().getPort() + "/Member/MobileLogin", account, new JsonCallback(null) {
+            new SgHttpClient().get("http://localhost:" + server.getAddress().getPort() + "/Member/MobileLogin", account, new JsonCallback(null) {
                 @Override
                 public void onResponse(int code, org.json.JSONObject response) {
                     status.set(code);
@@ -70,7 +70,7 @@ public class SgHttpClientTest {
         server.start();
         try {
             AtomicReference<Integer> status = new AtomicReference<>();
-            new SgHttpClient().get3("http://localhost:" + server.getAddress().getPort() + "/x?token=abc&page=2", new NetAccountModel(), new JsonCallback(null) {
+            new SgHttpClient().get("http://localhost:" + server.getAddress().getPort() + "/x?token=abc&page=2", new NetAccountModel(), new JsonCallback(null) {
                 @Override
                 public void onHttpError(int code, String content, Throwable e) {
                     status.set(code);

@@ -151,7 +151,7 @@ public class NetSpeedDetialActivity extends BaseActivity {
         UrlManager.getInstance();
         String ipUrl = "https://api.ipify.org/?format=json";
 
-        sgHttpClient.get2(ipUrl, new ResponseHandler() {
+        sgHttpClient.get(ipUrl, new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 super.onSuccess(statusCode, content);

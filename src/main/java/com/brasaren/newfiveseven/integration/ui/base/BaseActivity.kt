@@ -364,7 +364,7 @@ open class BaseActivity :AppCompatActivity(){
         val bettingUrl =
             UrlManager.joinUrl(MainActivity.selectedAccount.companyAdress, "/Member/GetSnapshotPdf")
         downloadCallback.fileName = fileName
-        client.get3(bettingUrl, MainActivity.selectedAccount, downloadCallback)
+        client.get(bettingUrl, MainActivity.selectedAccount, downloadCallback)
         // The handle is kept in busyIndicator so that onFinish can close it.
         busyIndicator = showBusyWithResId(R.string.downloading)
     }
