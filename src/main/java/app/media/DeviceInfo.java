@@ -35,16 +35,8 @@ public class DeviceInfo {
         return INSTANCE;
     }
 
-    public static DeviceInfo current() {
-        return INSTANCE;
-    }
-
     public NetworkMonitor getMonitor() {
         return monitor;
-    }
-
-    public DeviceInfo network() {
-        return this;
     }
 
     /**

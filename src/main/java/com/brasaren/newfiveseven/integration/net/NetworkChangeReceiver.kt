@@ -19,7 +19,7 @@ class NetworkChangeReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Refresh the network details once connectivity is back
         if (isNetworkConnected(context)) {
-            DeviceInfo.current().network().refresh()
+            DeviceInfo.getInstance().refresh()
         }
     }
 }
