@@ -3,6 +3,7 @@ package com.brasaren.newfiveseven.integration.global;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,7 +111,7 @@ public class SSApplication extends MultiDexApplication {
             DeviceInfo.getInstance().getMonitor().start();
             NetworkChangeReceiver mReceiver = new NetworkChangeReceiver();
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(mReceiver, intentFilter);
         } else {
             networkMonitor.start(this);
